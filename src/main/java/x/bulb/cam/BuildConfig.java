@@ -1,0 +1,5 @@
+package x.bulb.cam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
