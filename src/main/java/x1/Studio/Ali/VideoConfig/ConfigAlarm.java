@@ -555,7 +555,7 @@ public class ConfigAlarm extends Activity {
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup on older platform versions.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.helpupdate_Root),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root),
 				-2, x, y);
 	}
 

@@ -436,7 +436,7 @@ public class ConfigMailAlarm extends Activity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),-2,x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),-2,x, y);
 	}
 
 	private class OnItemPicClickListenerImpl implements AdapterView.OnItemClickListener {
@@ -474,7 +474,7 @@ public class ConfigMailAlarm extends Activity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),-2,x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),-2,x, y);
 	}
 
 	private class OnItemSecClickListenerImpl implements AdapterView.OnItemClickListener {
@@ -528,7 +528,7 @@ public class ConfigMailAlarm extends Activity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.view0),-2,x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.view0),-2,x, y);
 	}
 
 	private class OnItemAlarmClickListenerImpl implements AdapterView.OnItemClickListener {

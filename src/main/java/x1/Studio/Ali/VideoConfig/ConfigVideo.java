@@ -520,7 +520,7 @@ public class ConfigVideo extends Activity
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The third argument is passed through as the popup's gravity.
-		mPopupWindow.showAtLocation(findViewById(R.id.quality_text), -2, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.quality_text), -2, x, y);
 	}
 
 	private class OnItemQualityClickListenerImpl implements OnItemClickListener
@@ -626,7 +626,7 @@ public class ConfigVideo extends Activity
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView), -1, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView), -1, x, y);
 	}
 
 	private class OnItemEncClickListenerImpl implements OnItemClickListener
@@ -691,7 +691,7 @@ public class ConfigVideo extends Activity
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView), -2, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView), -2, x, y);
 	}
 
 	private class OnItemRateClickListenerImpl implements OnItemClickListener

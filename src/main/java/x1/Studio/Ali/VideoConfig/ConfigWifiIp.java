@@ -614,7 +614,7 @@ public class ConfigWifiIp extends Activity {
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.setFocusable(true); 
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		    mPopupWindow.showAtLocation(this.findViewById(R.id.helpupdate_Root), -1,x, y);
+		    mPopupWindow.showAtLocation((View) this.findViewById(R.id.helpupdate_Root), -1,x, y);
 		}
 	}
 	private class OnItemSsidClickListenerImpl implements OnItemClickListener{

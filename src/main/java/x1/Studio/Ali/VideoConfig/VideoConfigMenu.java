@@ -168,6 +168,7 @@ public class VideoConfigMenu extends Activity{
 	    { R.string.str_video_system,R.drawable.info},
 	    {R.string.str_Config_Light,R.drawable.light},
 	    {R.string.str_Config_Home,R.drawable.home},
+	    {R.string.str_Config_Cloud,R.drawable.cloud},
 	  };
 		
 		
@@ -252,7 +253,8 @@ public class VideoConfigMenu extends Activity{
 	    { R.string.str_device_config,R.drawable.plan},
 	    { R.string.str_access_set,R.drawable.info},
 	    { R.string.str_video_system,R.drawable.info},
-	    {R.string.str_Config_Light,R.drawable.light}
+	    {R.string.str_Config_Light,R.drawable.light},
+	    {R.string.str_Config_Cloud,R.drawable.cloud}
 	  };
 		
 		
@@ -312,7 +314,7 @@ public class VideoConfigMenu extends Activity{
 
 	
 	/**
-	 * Click handler for the online menu. Positions 0 to 7 map to rows 0 to 7 of baseAdapter's
+	 * Click handler for the online menu. Positions 0 to 8 map to rows 0 to 8 of baseAdapter's
 	 * menuList.
 	 */
 	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener{
@@ -413,6 +415,15 @@ public class VideoConfigMenu extends Activity{
 				                intent.setClass(VideoConfigMenu.this, ConfigLight.class);
 				                VideoConfigMenu.this.startActivity(intent);	
 			    	            break;
+
+			     case 8:
+			    	            mBundle.putString("devid", devid);
+			    	            mBundle.putInt("hkid", hkid);
+			    	            mBundle.putString("sysInfo", sysInfo);
+			    				intent.putExtras(mBundle);
+			    				intent.setClass(VideoConfigMenu.this, ConfigCloud.class);
+			    				VideoConfigMenu.this.startActivity(intent);
+			    	            break;
 			 
 			    default:
 			    	            break;
@@ -425,7 +436,7 @@ public class VideoConfigMenu extends Activity{
     }
 	
 	/**
-	 * Click handler for the LAN menu. Positions 0 to 10 map to rows 0 to 10 of LanBaseAdapter's
+	 * Click handler for the LAN menu. Positions 0 to 11 map to rows 0 to 11 of LanBaseAdapter's
 	 * menuList. It makes no service calls, so it works without a binding.
 	 */
 	private class OnItemLanClickListenerImpl implements AdapterView.OnItemClickListener{
@@ -522,6 +533,13 @@ public class VideoConfigMenu extends Activity{
 			    		mBundle.putInt("hkid", hkid);
 	                    intent.putExtras(mBundle);
 	                    intent.setClass(VideoConfigMenu.this, ConfigHome.class);
+	                    VideoConfigMenu.this.startActivity(intent);
+			       		break;
+	        case 11:
+			    		mBundle.putString("devid", devid);
+			    		mBundle.putInt("hkid", hkid);
+	                    intent.putExtras(mBundle);
+	                    intent.setClass(VideoConfigMenu.this, ConfigCloud.class);
 	                    VideoConfigMenu.this.startActivity(intent);
 			       		break;
 			default:
