@@ -166,8 +166,8 @@ public class FileView extends Activity
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
 								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(), 
-										x.Studio.Kernel.Global.GetFormatSize(Temp.length()),
-										x.Studio.Kernel.Global.GetFormatTime(Temp.lastModified()),"S"));
+										Global.GetFormatSize(Temp.length()),
+										Global.GetFormatTime(Temp.lastModified()),"S"));
 							}
 						}
 					}
@@ -189,8 +189,8 @@ public class FileView extends Activity
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
 								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(),
-										x.Studio.Kernel.Global.GetFormatSize(Temp.length()), 
-										x.Studio.Kernel.Global.GetFormatTime(Temp.lastModified()),"R"));
+										Global.GetFormatSize(Temp.length()), 
+										Global.GetFormatTime(Temp.lastModified()),"R"));
 							}
 						}
 					}

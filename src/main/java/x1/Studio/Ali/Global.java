@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public class Global 
@@ -54,6 +56,25 @@ public class Global
 			}
 		}
 	}
+	/// <summary>
+	/// 文件大小的可读形式, 如 "1.2MB"
+	/// </summary>
+	public static String GetFormatSize(long size)
+	{
+		if (size < 1024) return size + "B";
+		if (size < 1024 * 1024) return String.format(Locale.US, "%.1fKB", size / 1024.0);
+		if (size < 1024L * 1024 * 1024) return String.format(Locale.US, "%.1fMB", size / 1048576.0);
+		return String.format(Locale.US, "%.1fGB", size / 1073741824.0);
+	}
+
+	/// <summary>
+	/// 时间(毫秒)的可读形式, 如 "2024-05-01 12:30:00"
+	/// </summary>
+	public static String GetFormatTime(long time)
+	{
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+	}
+
 	public static String getLocal(Context context)
 	{
 		String result = "";

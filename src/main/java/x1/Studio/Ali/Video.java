@@ -2161,7 +2161,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					String date = new SimpleDateFormat("yyyy-MM-dd")
 							.format(new Date());
 					String Path = Global.GetRecordVideoFilePath() + date + "/";
-					x.Studio.Kernel.Global.CheckDir(Path);
+					Global.CheckDir(Path);
 
 					// The file name is DevId.HH.mm.ss.png, placed in a folder for the day under
 					// the record path.
@@ -3009,7 +3009,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						.format(new Date());
 
 				String filePath = Global.GetRecordVideoFilePath() + date;
-				x.Studio.Kernel.Global.CheckDir(filePath);
+				Global.CheckDir(filePath);
 
 				String fileName = DevId
 						+ "."

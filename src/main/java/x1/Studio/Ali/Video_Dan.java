@@ -2165,7 +2165,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				String date = new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date());
 				String filePath = Global.GetRecordVideoFilePath() + date;
-				x.Studio.Kernel.Global.CheckDir(filePath);
+				Global.CheckDir(filePath);
 				// The file is named <DevId>.<HH.mm.ss>.avi inside a folder named by the date.
 				String fileName = DevId + "."
 						+ new SimpleDateFormat("HH.mm.ss").format(new Date())
@@ -2334,7 +2334,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 							.format(new Date());
 					// 建立文件夹
 					String Path = Global.GetRecordVideoFilePath() + Date + "/";
-					x.Studio.Kernel.Global.CheckDir(Path);
+					Global.CheckDir(Path);
 
 					// The snapshot path is <record dir>/<yyyy-MM-dd>/<DevId>.<HH.mm.ss>.png, so
 					// two captures in the same second write to the same file.

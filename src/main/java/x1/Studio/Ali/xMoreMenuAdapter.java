@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import x.Studio.UI.List.ItemHolder;
+import x1.oem.UI.ItemHolder;
 import x.bulb.cam.R;
 
 /**

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import x.Studio.UI.List.ItemHolder;
+import x1.oem.UI.ItemHolder;
 import x.bulb.cam.R;
 
 import x1.Studio.Core.IServiceCall;

@@ -1,0 +1,6 @@
+package x1.Studio.Core.Plugin;
+
+/** Kind of plugin: the QR code scanner. */
+public enum Type {
+	Scan
+}
