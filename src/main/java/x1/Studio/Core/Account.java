@@ -404,6 +404,9 @@ public class Account {
                     db.beginTransaction();
 
                     ContentValues values = new ContentValues();
+                    values.put("K", 0);
+                    db.update(TableName, values, null, null);
+                    values.clear();
                     values.put("Id", UserInfo.UserId);
                     values.put("Name", UserInfo.getUserName());
                     values.put("Value", UserInfo.getPassWord());

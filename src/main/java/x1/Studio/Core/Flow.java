@@ -135,10 +135,10 @@ public class Flow {
                 while (cursor.moveToNext()) {
                     FlowInfo flowInfo = new FlowInfo();
                     int I = 0;
-                    // Column order is Total, then Month, as in TableColumn. Date is selected but
-                    // not read here.
+                    // Column order is Total, Month, Date, as in TableColumn.
                     flowInfo.setTotal(cursor.getInt(I++));
                     flowInfo.setMonth(cursor.getInt(I++));
+                    flowInfo.setDate(cursor.getInt(I++));
                     V.add(flowInfo);
                 }
                 cursor.close();
