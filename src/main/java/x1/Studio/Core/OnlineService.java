@@ -796,8 +796,8 @@ public class OnlineService extends Service implements IServiceCall {
             }
 
 
-            // A null from native code is returned as null. An exception returns "".
-            if (_V == null) _V = null;
+            // A null from native code, like an exception, returns "".
+            if (_V == null) _V = "";
             return _V;
         }
 
