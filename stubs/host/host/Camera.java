@@ -6,6 +6,7 @@ package host;
 import org.jcodec.common.model.Picture;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,7 +21,7 @@ final class Camera {
     volatile String pwd;
     final boolean online;
     final Map<String, Map<String, String>> settings = new HashMap<>();
-    final Map<String, Long> sd = new LinkedHashMap<>();
+    final Map<String, Long> sd = Collections.synchronizedMap(new LinkedHashMap<>());
     final List<Integer> doors = new ArrayList<>();
     final Set<Integer> learned = new LinkedHashSet<>();
     boolean learning, armed;

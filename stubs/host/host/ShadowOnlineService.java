@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -61,9 +63,10 @@ public class ShadowOnlineService {
     protected int GetItem(int index) {
         World.Account a = w().account();
         w().post(() -> {
-            if (a == null || a.order.isEmpty()) svc.CallbackFunForGetItem(new byte[0], 0);
-            else for (int k = a.order.size() - 1; k >= 0; k--) {
-                String id = a.order.get(k);
+            List<String> ids = a == null ? new ArrayList<>() : new ArrayList<>(a.order);
+            if (ids.isEmpty()) svc.CallbackFunForGetItem(new byte[0], 0);
+            else for (int k = ids.size() - 1; k >= 0; k--) {
+                String id = ids.get(k);
                 Camera c = w().cameras.get(id);
                 String rec = "DevFlag%equal%" + c.type + "%comma%formid%equal%" + (c.index + 1) + "%comma%devid%equal%" + id
                         + "%comma%alias%equal%" + a.devices.get(id).alias + "%comma%type%equal%2%comma%Count%equal%1%comma%audio%equal%"
@@ -455,9 +458,9 @@ public class ShadowOnlineService {
                 if (s.cam == c) w().close(s.id);
         if (type == 202) c.reset();
         if (type == 110 && buf != null) {
-            int code = c.door(buf, ch);
+            int code = c.door(buf, ch), state = c.doorState();
             if (buf.equals("208")) w().post(() -> svc.CallbackFunForLanDate("307", "", code, 0, 0, ""));
-            if (buf.equals("209")) w().post(() -> svc.CallbackFunForLanDate("308", "", c.doorState(), 0, 0, ""));
+            if (buf.equals("209")) w().post(() -> svc.CallbackFunForLanDate("308", "", state, 0, 0, ""));
         }
         return 0;
     }
@@ -523,7 +526,8 @@ public class ShadowOnlineService {
     protected int DoLocalMonGetAlarmEmail(int hkid, int lParam) {
         Camera c = w().lan(hkid);
         if (c == null) return -1;
-        w().post(() -> svc.CallbackFunForLanDate("305", "", 0, 0, 0, c.info("mail")));
+        String mail = c.info("mail");
+        w().post(() -> svc.CallbackFunForLanDate("305", "", 0, 0, 0, mail));
         return 0;
     }
 

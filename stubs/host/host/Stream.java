@@ -11,6 +11,8 @@ import org.jcodec.common.VideoEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.nio.ByteBuffer;
 
 import x1.Studio.Core.OnlineService;
@@ -36,6 +38,11 @@ final class Stream extends Thread {
     /** Starts sending, unless the phone closed the call meanwhile. */
     void begin() {
         if (open && kind != TALK) start();
+    }
+
+    /** Open, and the phone that placed it still runs (a test that ended drops its calls). */
+    private boolean live() {
+        return open && svc.getApplication() == RuntimeEnvironment.getApplication();
     }
 
     void close() {
@@ -65,7 +72,7 @@ final class Stream extends Thread {
         Picture pic = Picture.create(w, h, ColorSpace.YUV420J);
         ByteBuffer buf = ByteBuffer.allocate(encoder.estimateBufferSize(pic));
         long start = System.nanoTime();
-        for (long n = 0; open && n < frames; n++) {
+        for (long n = 0; live() && n < frames; n++) {
             int time = (int) (n * 1000 / rate);
             cam.draw(pic, clock + time);
             buf.clear();
@@ -86,7 +93,7 @@ final class Stream extends Thread {
         short[] samples = new short[320];
         byte[] packet = new byte[640];
         long start = System.nanoTime();
-        for (long n = 0; open; n++) {
+        for (long n = 0; live(); n++) {
             for (int i = 0; i < samples.length; i++)
                 samples[i] = (short) (6000 * Math.sin(2 * Math.PI * (440 + 110 * cam.index) * (n * 320 + i) / 8000));
             int len = encoder.encode(samples, 640, packet, 640);
