@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -339,20 +340,21 @@ public class ShadowOnlineService {
         return devid == null ? null : w().cameras.get(devid);
     }
 
+    /** Does it to the camera: 0, or -1 when there is no such camera. */
+    private static int on(Camera c, Consumer<Camera> it) {
+        if (c == null) return -1;
+        it.accept(c);
+        return 0;
+    }
+
     @Implementation
     protected int SetPTZ(String devid, int dir, int ch) {
-        return move(cam(devid), dir);
+        return on(cam(devid), c -> c.move(dir));
     }
 
     @Implementation
     protected int LanSetPTZ(int hkid, int dir, int ch) {
-        return move(w().lan(hkid), dir);
-    }
-
-    private static int move(Camera c, int dir) {
-        if (c == null) return -1;
-        c.move(dir);
-        return 0;
+        return on(w().lan(hkid), c -> c.move(dir));
     }
 
     @Implementation
@@ -367,59 +369,35 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int AutoControl(String devid, int type, int ch) {
-        return cruise(cam(devid), type);
+        return on(cam(devid), c -> c.cruise(type));
     }
 
     @Implementation
     protected int LanAutoControl(int hkid, int type, int ch) {
-        return cruise(w().lan(hkid), type);
-    }
-
-    private static int cruise(Camera c, int type) {
-        if (c == null) return -1;
-        c.cruise(type);
-        return 0;
+        return on(w().lan(hkid), c -> c.cruise(type));
     }
 
     @Implementation
     protected int Preset(String devid, int opt, int preset) {
-        return preset(cam(devid), opt, preset);
+        return on(cam(devid), c -> c.preset(opt, preset));
     }
 
     @Implementation
     protected int LanPreset(int hkid, int opt, int preset) {
-        return preset(w().lan(hkid), opt, preset);
-    }
-
-    private static int preset(Camera c, int opt, int n) {
-        if (c == null) return -1;
-        c.preset(opt, n);
-        return 0;
+        return on(w().lan(hkid), c -> c.preset(opt, preset));
     }
 
     @Implementation
     protected int DoWanVideoReversal(String devid, short type, int lParam) {
-        return flip(cam(devid), type);
+        return on(cam(devid), c -> c.flip(type));
     }
 
     @Implementation
     protected int DoLocalVideoReversal(int hkid, short type, int lParam) {
-        return flip(w().lan(hkid), type);
-    }
-
-    private static int flip(Camera c, int type) {
-        if (c == null) return -1;
-        c.flip(type);
-        return 0;
+        return on(w().lan(hkid), c -> c.flip(type));
     }
 
     // settings -------------------------------------------------------------------------------------
-
-    private static int merge(Camera c, String type, String pairs) {
-        if (c == null) return -1;
-        c.merge(type, pairs);
-        return 0;
-    }
 
     @Implementation
     protected String GetLanSysInfo(int type, String devid) {
@@ -467,12 +445,12 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int DoMonUpdateResolution(String devid, int res, int stream, int rate) {
-        return merge(cam(devid), "203", "stream=" + stream + ";rate=" + rate);
+        return on(cam(devid), c -> c.merge("203", "stream=" + stream + ";rate=" + rate));
     }
 
     @Implementation
     protected int DoLocalMonUpdateResolution(String devid, int hkid, int res, int stream, int rate) {
-        return merge(cam(devid), "203", "stream=" + stream + ";rate=" + rate);
+        return on(cam(devid), c -> c.merge("203", "stream=" + stream + ";rate=" + rate));
     }
 
     @Implementation
@@ -489,27 +467,27 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int DoMonSetLightTime(String devid, String start, String end, int level) {
-        return merge(cam(devid), "209", "lighttime=" + level + ";starttime=" + start + ";endtime=" + end);
+        return on(cam(devid), c -> c.merge("209", "lighttime=" + level + ";starttime=" + start + ";endtime=" + end));
     }
 
     @Implementation
     protected int DoLanMonSetLightTime(int flag, String devid, int hkid, String start, String end, int level) {
-        return merge(cam(devid), "209", "lighttime=" + level + ";starttime=" + start + ";endtime=" + end);
+        return on(cam(devid), c -> c.merge("209", "lighttime=" + level + ";starttime=" + start + ";endtime=" + end));
     }
 
     @Implementation
     protected int DoMonAlarmSensitivity(String devid, int value, int lParam) {
-        return merge(cam(devid), "205", "sens=" + value);
+        return on(cam(devid), c -> c.merge("205", "sens=" + value));
     }
 
     @Implementation
     protected int DoLocalAlarmSensitivity(String devid, int hkid, int value, int lParam) {
-        return merge(cam(devid), "205", "sens=" + value);
+        return on(cam(devid), c -> c.merge("205", "sens=" + value));
     }
 
     /** flag=1 only sends a test mail with these settings; there is no mail server here. */
     private static int mail(Camera c, String info) {
-        return World.pairs(info).getOrDefault("flag", "0").equals("1") ? (c == null ? -1 : 0) : merge(c, "mail", info);
+        return World.pairs(info).getOrDefault("flag", "0").equals("1") ? (c == null ? -1 : 0) : on(c, x -> x.merge("mail", info));
     }
 
     @Implementation
@@ -564,12 +542,12 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int SetLanSdParam(int hkid, String param) {
-        return merge(w().lan(hkid), "202", param);
+        return on(w().lan(hkid), c -> c.merge("202", param));
     }
 
     @Implementation
     protected int sccSetLANInfo(String devid, int hkid, int opt, String buf, int type, int ch) {
-        return merge(cam(devid) != null ? cam(devid) : w().lan(hkid), "208", buf);
+        return on(cam(devid) != null ? cam(devid) : w().lan(hkid), c -> c.merge("208", buf));
     }
 
     // SD card ----------------------------------------------------------------------------------------
@@ -594,23 +572,17 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int DoMonDeletePhoto(String devid, int del, String file) {
-        return sdDelete(cam(devid), del, file);
+        return on(cam(devid), c -> c.sdDelete(del, file));
     }
 
     @Implementation
     protected int DoLocalMonDeletePhoto(int hkid, int del, String file) {
-        return sdDelete(w().lan(hkid), del, file);
+        return on(w().lan(hkid), c -> c.sdDelete(del, file));
     }
 
     @Implementation
     protected int DoLocalMonFormatSD(int hkid, int lParam) {
-        return sdDelete(w().lan(hkid), 1, "");
-    }
-
-    private static int sdDelete(Camera c, int all, String file) {
-        if (c == null) return -1;
-        c.sdDelete(all, file);
-        return 0;
+        return on(w().lan(hkid), c -> c.sdDelete(1, ""));
     }
 
     @Implementation
@@ -640,35 +612,17 @@ public class ShadowOnlineService {
         return (int) Math.max(0, Math.min(255, v));
     }
 
-    /** Reads the 24/32-bit BMP at path and writes it into data as w x h planar YUV 4:2:0. */
+    /** Puts the background picture at path (already w x h planar YUV 4:2:0, the display's format) into data. */
     @Implementation
     protected int sccRgb2YUV(String path, byte[] data, int w, int h) {
         try {
             byte[] b = Files.readAllBytes(new File(path).toPath());
-            int off = le(b, 10, 4), bw = le(b, 18, 4), bh = le(b, 22, 4), bpp = le(b, 28, 2) / 8;
-            int rows = Math.abs(bh), stride = (bw * bpp + 3) & ~3;
-            if (b[0] != 'B' || b[1] != 'M' || bpp < 3 || data.length < w * h * 3 / 2) return -1;
-            for (int r = 0; r < h; r++)
-                for (int c = 0; c < w; c++) {
-                    int sr = r * rows / h, p = off + (bh > 0 ? rows - 1 - sr : sr) * stride + c * bw / w * bpp;
-                    int B = b[p] & 0xFF, G = b[p + 1] & 0xFF, R = b[p + 2] & 0xFF;
-                    data[r * w + c] = (byte) clamp(0.299 * R + 0.587 * G + 0.114 * B);
-                    if (r % 2 == 0 && c % 2 == 0) {
-                        int i = (r / 2) * (w / 2) + c / 2;
-                        data[w * h + i] = (byte) clamp(128 - 0.169 * R - 0.331 * G + 0.5 * B);
-                        data[w * h * 5 / 4 + i] = (byte) clamp(128 + 0.5 * R - 0.419 * G - 0.081 * B);
-                    }
-                }
+            if (b.length != w * h * 3 / 2 || data.length < b.length) return -1;
+            System.arraycopy(b, 0, data, 0, b.length);
             return 0;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return -1;
         }
-    }
-
-    private static int le(byte[] b, int at, int n) {
-        int v = 0;
-        for (int i = n - 1; i >= 0; i--) v = v << 8 | (b[at + i] & 0xFF);
-        return n == 2 ? (short) v : v;
     }
 
     /** Opens the named file; the frames and packets handed in are written into it as they come. */
