@@ -183,9 +183,8 @@ public class ConfigMailAlarm extends Activity {
 		int set=Service.SetLocalMailAlarm(HKID, checkInput(flag));
 		System.out.println(set);
 		if (set!=-1) {
-			// No show() is called here, unlike the test button's toast. The activity then closes
-			// one second later.
-			xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success);
+			// The activity closes one second later.
+			xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success).show();
 			Handler sCountHandler = new Handler();
 			sCountHandler.postDelayed(new Runnable() {
 				public void run() {
@@ -193,15 +192,14 @@ public class ConfigMailAlarm extends Activity {
 				}
 			}, 1000);
 		} else {
-			xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure);
+			xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure).show();
 		}
 	}
 	
 	/**
 	 * Builds the settings string in a fixed key order, for example
 	 * "sdmove=0;sderror=1;ioin=0;...;flag=0;entype=1;". Flag "0" is sent by the save button and
-	 * "1" by the test button. entype stays null until a security option is picked, and is then
-	 * sent as the text "null".
+	 * "1" by the test button. entype is the camera's until a security option is picked.
 	 */
 	private String checkInput(String flag) {
 		String sdmove;
@@ -364,7 +362,8 @@ public class ConfigMailAlarm extends Activity {
 		pwdEdit.setText(mailData.get("pwd").toString());
 		picEdit.setText(mailData.get("count").toString());
 		// "entype" must parse to 0, 1 or 2 to index the three security labels.
-		securityEdit.setText(security[Integer.parseInt(mailData.get("entype").toString())]);
+		entype = mailData.get("entype").toString();
+		securityEdit.setText(security[Integer.parseInt(entype)]);
 		if(mailData.get("ioin").toString().equals("1")){
 			ioalarmCb.setChecked(true);
 		}
