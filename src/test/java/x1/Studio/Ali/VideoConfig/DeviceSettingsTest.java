@@ -248,4 +248,73 @@ public class DeviceSettingsTest {
         assertEquals(str(R.string.str_config_success), toast());
         assertTrue(camera(208, "CAM001").contains(";ftpserver=ftp.localhost;port=21;ftpuser=cam;ftppswd=secret;"));
     }
+
+    @Test
+    public void renameReachesTheAccountsList() {
+        service.Login("alice", "alice123", str(R.string.Host));
+        Phone.settle();
+        Intent it = new Intent(app, ConfigOptions.class).putExtra("devid", "CAM002").putExtra("devName", "Garden");
+        ConfigOptions a = Phone.start(ConfigOptions.class, it);
+        assertEquals("CAM002", text(a, R.id.devIdView));
+        assertEquals("Garden", text(a, R.id.devNameEdit));
+        type(a, R.id.devNameEdit, "Back yard");
+        click(a, R.id.btn_updataDevName);
+        assertTrue(a.isFinishing());
+        assertEquals("Back yard", service.GetOnlineTerminalCache().get(1).getGroup().getName());
+    }
+
+    /** The dialog the screen shows next, waiting for the camera's answer (learning polls every 3 s). */
+    private static AlertDialog dialogWith(int id) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+            Phone.settle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing() && d.findViewById(id) != null) return (AlertDialog) d;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void doorContactsLearnRenameTestDelete() {
+        ConfigMenci a = open(ConfigMenci.class, "CAM002", 1, null);
+        assertEquals(str(R.string.DoorContactConfig_alarm), text(a, R.id.oad_btn));
+        ListView list = a.findViewById(R.id.menci_list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        click(a, R.id.codeing_btn);
+        AlertDialog d = dialogWith(R.id.etname);
+        ((EditText) d.findViewById(R.id.etname)).setText("Porch");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Porch", ((TextView) row.findViewById(R.id.menci_name)).getText().toString());
+
+        row.findViewById(R.id.menci_edit_icon).performClick();
+        d = dialogWith(R.id.etname);
+        assertEquals("Porch", ((EditText) d.findViewById(R.id.etname)).getText().toString());
+        ((EditText) d.findViewById(R.id.etname)).setText("Back door");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("Back door", ((TextView) row.findViewById(R.id.menci_name)).getText().toString());
+        assertEquals("[Back door 31245]", codes());
+
+        list.performItemClick(row, 0, 0);
+        click(a, R.id.test_btn);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("[]", codes());
+    }
+
+    private String codes() {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (x1.Studio.Core.StudyCodeInfo c : new x1.Studio.Core.StudyCode(app).GetCodeList("CAM002"))
+            l.add(c.getAlias() + " " + c.getCodeValue());
+        return l.toString();
+    }
 }
