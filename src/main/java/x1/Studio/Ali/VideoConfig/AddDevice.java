@@ -327,7 +327,7 @@ public class AddDevice extends Activity
 		  mPopupWindow.setFocusable(true);
 		  // A background drawable is set so that outside touches dismiss the popup.
 		  mPopupWindow.setBackgroundDrawable (new BitmapDrawable());
-		  mPopupWindow.showAtLocation(findViewById(R.id.linearLayout1),
+		  mPopupWindow.showAtLocation((View) findViewById(R.id.linearLayout1),
 		  -2, x, y);
 		 
 	}
