@@ -36,7 +36,7 @@ import java.util.Map;
 
 import x.bulb.cam.R;
 
-import x1.Studio.Ali.RecordVideo;
+import x1.Studio.Ali.Video_Dan;
 import x1.Studio.Core.ISdFileCallback;
 import x1.Studio.Core.IServiceCall;
 import x1.Studio.Core.OnlineService;
@@ -223,7 +223,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		{
 			Terminal t = new Terminal();
 			t.setDevId(devid);
-			bundle.putSerializable("owner@example.com", t);
+			bundle.putSerializable("user@mail.example", t);
 			bundle.putBoolean("isReplay", true);
 			bundle.putBoolean("NetType", isOnline);
 			bundle.putString("filename", fileName);
@@ -234,13 +234,13 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 			TerminalLan t = new TerminalLan();
 			t.HKID = hkid;
 			t.Id = devid;
-			bundle.putSerializable("owner@example.com", t);
+			bundle.putSerializable("user@mail.example", t);
 			bundle.putBoolean("isReplay", true);
 			bundle.putBoolean("NetType", isOnline);
 			bundle.putString("filename", fileName);
 			intent.putExtras(bundle);
 		}
-		intent.setClass(this,RecordVideo.class);
+		intent.setClass(this,Video_Dan.class);
 		startActivity(intent);
 	}
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount)
