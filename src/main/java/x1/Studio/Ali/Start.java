@@ -168,7 +168,7 @@ public class Start extends InstrumentedActivity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);// 定义全屏参数
 		setContentView(R.layout.c_n); // 设置布局管理器
 		// Defaults to true, so a launch without this extra plays the fade-in animation.
-		IsFirst = this.getIntent().getBooleanExtra("isfirst", true);
+		IsFirst = this.getIntent().getBooleanExtra(DataTransportKEY, true);
 		if (PluginManager == null)
 			PluginManager = new Manager(this.getApplicationContext(), Type.Scan);
 		MainView = findViewById(R.id.mainView);
