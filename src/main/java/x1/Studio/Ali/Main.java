@@ -450,7 +450,7 @@ public class Main extends Activity
 		for (File file : Tool.sortFileList(new File(Global.GetAlarmFilePath()).listFiles()))
 		{
 			if (file.isFile())
-				result.add(new EventInfo(file.getName(), format.format(new Date(file.lastModified())), file.getPath()));
+				result.add(new EventInfo(file.getPath(), file.getName(), format.format(new Date(file.lastModified()))));
 		}
 		return result;
 	}
