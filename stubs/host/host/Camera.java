@@ -17,9 +17,10 @@ import java.util.Set;
 
 final class Camera {
     final String id, type, audio, wifi;
-    final int index, hkid;
+    final int index;
+    volatile int hkid;
     volatile String pwd;
-    final boolean online;
+    volatile boolean online;
     final Map<String, Map<String, String>> settings = new HashMap<>();
     final Map<String, Long> sd = Collections.synchronizedMap(new LinkedHashMap<>());
     final List<Integer> doors = new ArrayList<>();

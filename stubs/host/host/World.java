@@ -58,6 +58,8 @@ final class World {
     final Map<String, Stream> calls = new ConcurrentHashMap<>();
     final List<String> testHosts = new CopyOnWriteArrayList<>();
     volatile String user;
+    /** The phone's OnlineService, which the library calls back. */
+    volatile x1.Studio.Core.OnlineService svc;
     private final AtomicInteger ids = new AtomicInteger(), pending = new AtomicInteger();
     private final ExecutorService sdk = Executors.newSingleThreadExecutor(r -> new Thread(r, "sdk"));
 

@@ -36,6 +36,7 @@ import x1.Studio.Core.Account;
 import x1.Studio.Core.EventInfo;
 import x1.Studio.Core.IDeviceListServiceCallback;
 import x1.Studio.Core.ILanServiceCallback;
+import x1.Studio.Core.IOnlineServiceCallback;
 import x1.Studio.Core.IServiceCall;
 import x1.Studio.Core.NetType;
 import x1.Studio.Core.OnlineService;
@@ -77,6 +78,7 @@ public class Main extends Activity
 			Service = (IServiceCall) service;
 			Service.registerCallback(DeviceListCallback);
 			Service.registerCallback(LanCallback);
+			Service.registerCallback(OnlineCallback);
 			ShowPage();
 		}
 		
@@ -149,6 +151,32 @@ public class Main extends Activity
 		}
 		
 		public void GetMenCiStatus(int parameter, int number, String data) throws RemoteException
+		{
+		}
+	};
+	
+	// After a re-login (NetConnect) the first list goes to the sign-in listeners, and only one of
+	// them hears the login and server answers, so Main answers those as NetConnect and Splash do.
+	private IOnlineServiceCallback OnlineCallback = new IOnlineServiceCallback.Stub()
+	{
+		public void LoginCallBack(int value) throws RemoteException
+		{
+			if (value == 0)
+				Service.RegionOnlineServer();
+		}
+		
+		public void RegionMonServerCallBack(int value) throws RemoteException
+		{
+			if (value == 1)
+				Service.GetDeviceList();
+		}
+		
+		public void GetDeviceListCallBack() throws RemoteException
+		{
+			Reload();
+		}
+		
+		public void GetPushInfo(String value) throws RemoteException
 		{
 		}
 	};
@@ -335,6 +363,7 @@ public class Main extends Activity
 		{
 			Service.unregisterCallback(DeviceListCallback);
 			Service.unregisterCallback(LanCallback);
+			Service.unregisterCallback(OnlineCallback);
 		}
 		getApplicationContext().unbindService(SerConnection);
 		super.onDestroy();
@@ -557,7 +586,6 @@ public class Main extends Activity
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, Start.class);
 		intent.putExtra(Start.DataTransportKEY, false);
-		intent.putExtra("isfirst", false);
 		startActivity(intent);
 		finish();
 	}
