@@ -28,8 +28,7 @@ public class NetConnect extends Activity {
 		userName = intent.getStringExtra("Name");
 		passWord = intent.getStringExtra("Word");
 		System.out.println(userName + "..");
-		// The bind uses an implicit action intent, unlike ForgotPwd, which binds by class.
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()), SerConnection, BIND_AUTO_CREATE);
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), SerConnection, BIND_AUTO_CREATE);
 		
 	}
 	
