@@ -3326,7 +3326,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			}
 			fos.write(rebyte);
 			fos.close();
-			ServiceCall.SetPlayBg(pathName, rebyte, 320, 240);
+			if (ServiceCall != null)
+				ServiceCall.SetPlayBg(pathName, rebyte, 320, 240);
 			for (int i = 1; i < _displayNum; i++) {
 				setDefaultView(null, i, rebyte);
 			}
