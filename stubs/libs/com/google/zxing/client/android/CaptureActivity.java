@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
@@ -39,7 +43,16 @@ public class CaptureActivity extends Activity
 
 	private static String decode(String path)
 	{
-		Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+		Bitmap picture = null;
+		if (path != null)
+			try (InputStream in = new FileInputStream(path))
+			{
+				picture = BitmapFactory.decodeStream(in);
+			}
+			catch (IOException e)
+			{
+				return null;
+			}
 		if (picture == null)
 			return null;
 		int w = picture.getWidth(), h = picture.getHeight();
