@@ -317,20 +317,20 @@ public class DeviceSettingsTest {
         Phone.settle();
         assertEquals(17, l.getAdapter().getCount());
 
-        // long press on the first file, then confirm
-        View first = l.getAdapter().getView(0, null, l);
-        l.getOnItemLongClickListener().onItemLongClick(l, first, 0, 0);
+        // long press on the second file, then confirm
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 1);
+        assertEquals("Delete 2024-01-02 08:10", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(16, l.getAdapter().getCount());
-        assertEquals("2024-01-02 08:10", rows(l, R.id.filename).get(0));
+        assertEquals("[2024-01-02 08:00, 2024-01-02 08:20]", rows(l, R.id.filename).subList(0, 2).toString());
         assertTrue(camera(202, "CAM001").contains(";use=700;"));
 
         // a file opens in the player for replay
-        l.performItemClick(null, 0, 0);
+        l.performItemClick(null, 1, 1);
         Intent replay = shadowOf(a).getNextStartedActivity();
         assertEquals(Video_Dan.class.getName(), replay.getComponent().getClassName());
         assertTrue(replay.getBooleanExtra("isReplay", false));
-        assertEquals("20240102081000a.hkv", replay.getStringExtra("filename"));
+        assertEquals("20240102082000a.hkv", replay.getStringExtra("filename"));
 
         shadowOf(a).clickMenuItem(2);
         answer(DialogInterface.BUTTON_POSITIVE);
