@@ -7,41 +7,93 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import host.Phone;
 import mediatek.android.IoTManager.IoTManagerNative;
 import voice.encoder.VoicePlayer;
 import x.bulb.cam.R;
+import x1.Studio.Ali.VideoConfig.AddDevice;
 import x1.Studio.Ali.VideoConfig.ConfigSmartLink;
+import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.QuickSettingWifiNew;
+import x1.Studio.Core.IOnlineServiceCallback;
+import x1.Studio.Core.IServiceCall;
+import x1.Studio.Core.OnlineService;
+import x1.Studio.Core.TerminalGroup;
 
 /** The jobs of Main's info page: add a device, Wi-Fi setup by smart link and by sound wave, account password. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private IServiceCall service;
+	private final ArrayList<Integer> logins = new ArrayList<Integer>();
+
 	@Before
 	public void boot() {
 		Phone.boot();
+		app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				service = (IServiceCall) binder;
+			}
+
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		Phone.settle();
+		service.registerCallback(new IOnlineServiceCallback.Stub() {
+			public void LoginCallBack(int result) {
+				logins.add(result);
+			}
+
+			public void RegionMonServerCallBack(int flag) {
+			}
+
+			public void GetDeviceListCallBack() {
+			}
+
+			public void GetPushInfo(String info) {
+			}
+		});
 		IoTManagerNative.sent.clear();
 		VoicePlayer.played.clear();
 		// The phone is on the WPA2 network HomeNet.
@@ -55,9 +107,27 @@ public class InfoPageTest {
 		shadowOf(wifi).setConnectionInfo(info);
 	}
 
-	/** Opens the screen of the info page's row. */
-	private <T extends Activity> T open(Class<T> screen) {
-		return Phone.start(screen, null);
+	/** Signs in as Splash does: login, the monitoring server, the device list. */
+	private int signIn(String user, String pwd) {
+		logins.clear();
+		service.Login(user, pwd, app.getString(R.string.Host));
+		Phone.settle();
+		if (logins.equals(Arrays.asList(0))) {
+			service.RegionOnlineServer();
+			Phone.settle();
+			service.GetDeviceList();
+			Phone.settle();
+		}
+		return logins.get(0);
+	}
+
+	/** Opens the screen of the info page's row (0 add device, 1 smart link, 2 sound wave, 3 account password) as alice. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(int row) {
+		if (logins.isEmpty())
+			signIn("alice", "alice123");
+		Class<?>[] rows = { AddDevice.class, ConfigSmartLink.class, QuickSettingWifiNew.class, ConfigUpdataPwd.class };
+		return Phone.start((Class<T>) rows[row], new Intent());
 	}
 
 	private static void tap(Activity a, String text) {
@@ -87,9 +157,35 @@ public class InfoPageTest {
 		return sb.toString();
 	}
 
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Phone.settle();
+	}
+
+	/** The text of the last toast, plain or xToast's own view. */
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		View v = t.getView();
+		return v != null ? ((TextView) v.findViewById(R.id.tvMsg)).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The account's cloud devices. */
+	private String devices() {
+		service.GetDeviceList();
+		Phone.settle();
+		ArrayList<String> names = new ArrayList<String>();
+		for (TerminalGroup g : service.GetOnlineTerminalCache())
+			names.add(g.getGroup().getDevId() + " " + g.getGroup().getName());
+		return names.toString();
+	}
+
 	@Test
 	public void smartLinkSendsTheTypedNetworkButNoNameless() {
-		ConfigSmartLink a = open(ConfigSmartLink.class);
+		ConfigSmartLink a = open(1);
 		EditText ssid = a.findViewById(R.id.smart_ssid_text);
 		assertEquals("HomeNet", ssid.getText().toString());
 		ssid.setText("");
@@ -97,7 +193,7 @@ public class InfoPageTest {
 		assertTrue(IoTManagerNative.sent.isEmpty());
 		a.finish();
 
-		a = open(ConfigSmartLink.class);
+		a = open(1);
 		((EditText) a.findViewById(R.id.smart_wifi_pwd)).setText("wifi-pass");
 		tap(a, "Start");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sound_sending_layout).getVisibility());
@@ -112,7 +208,7 @@ public class InfoPageTest {
 
 	@Test
 	public void soundWaveWalksItsStepsAndSendsTheNetwork() throws Exception {
-		QuickSettingWifiNew a = open(QuickSettingWifiNew.class);
+		QuickSettingWifiNew a = open(2);
 		tap(a, "Close");
 		tap(a, "Next");
 		assertEquals("HomeNet", ((TextView) a.findViewById(R.id.ssid_text)).getText().toString());
@@ -128,5 +224,86 @@ public class InfoPageTest {
 		assertEquals("Waiting for the device to connect… 60 s", ((TextView) a.findViewById(R.id.count_tv)).getText().toString());
 		later(61);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aCloudCameraIsAddedByIdAndAccessPassword() {
+		AddDevice a = open(0);
+		click(a, R.id.btn_addDev);
+		assertEquals("Required fields cannot be empty", toast());
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.name_edit, "Hall");
+		type(a, R.id.visitPwd_edit, "9999");
+		click(a, R.id.btn_addDev);
+		assertEquals("Wrong access password", toast());
+		type(a, R.id.devid_edit, "CAM999");
+		click(a, R.id.btn_addDev);
+		assertEquals("Device does not exist", toast());
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.visitPwd_edit, "3333");
+		click(a, R.id.btn_addDev);
+		assertEquals("Device added", toast());
+		AlertDialog more = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		more.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Phone.settle();
+		assertTrue(a.isFinishing());
+		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices());
+	}
+
+	@Test
+	public void aManagerAddsACameraAndSetsItsAccessPassword() {
+		AddDevice a = open(0);
+		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.manager_layout).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.pwd_layout).getVisibility());
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.name_edit, "Hall");
+		type(a, R.id.managePwd_edit, "1234");
+		type(a, R.id.setVisitPwd_edit, "5555");
+		click(a, R.id.btn_addDev);
+		assertEquals(app.getString(R.string.str_add_fail), toast());
+		assertTrue(a.isFinishing());
+
+		a = open(0);
+		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.name_edit, "Hall");
+		type(a, R.id.managePwd_edit, "3333");
+		type(a, R.id.setVisitPwd_edit, "5555");
+		click(a, R.id.btn_addDev);
+		assertTrue(a.isFinishing());
+		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices());
+	}
+
+	@Test
+	public void theAccountPasswordChanges() {
+		ConfigUpdataPwd a = open(3);
+		type(a, R.id.pwd_edit, "alice456");
+		click(a, R.id.btn_updatapwd);
+		later(1);
+		assertTrue(a.isFinishing());
+		assertEquals(1, signIn("alice", "alice123"));
+		assertEquals(0, signIn("alice", "alice456"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCameraIsAddedByScanningItsCode() throws Exception {
+		// The picture the phone's camera sees: the camera's code.
+		BitMatrix qr = new QRCodeWriter().encode("p2p://dev/?u=CAM003&a=3333", BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 200; x++)
+				picture.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+		File code = File.createTempFile("code", ".png");
+		ImageIO.write(picture, "png", code);
+		System.setProperty(CaptureActivity.PICTURE, code.getPath());
+		AddDevice a = open(0);
+		click(a, R.id.scan_add_btn);
+		Phone.result(a);
+		assertEquals("CAM003", ((EditText) a.findViewById(R.id.devid_edit)).getText().toString());
+		assertEquals("3333", ((EditText) a.findViewById(R.id.visitPwd_edit)).getText().toString());
+		click(a, R.id.btn_addDev);
+		assertEquals("Device added", toast());
 	}
 }
