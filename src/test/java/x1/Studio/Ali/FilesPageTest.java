@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import host.Phone;
@@ -46,7 +44,6 @@ public class FilesPageTest {
 	@Before
 	public void boot() throws IOException {
 		Phone.boot();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// FileView's scan runs at once, so that its list is there when the looper has run.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// What the players saved on one day: two snapshots (the older first) and a recording.
