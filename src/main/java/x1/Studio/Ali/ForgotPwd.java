@@ -77,7 +77,7 @@ public class ForgotPwd extends Activity {
 				}
 			}
 			// Stops the service for every client, not just this screen.
-			getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+			getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 		 }
 	}
 	

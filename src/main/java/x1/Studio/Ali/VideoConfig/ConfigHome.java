@@ -92,9 +92,7 @@ public class ConfigHome extends Activity {
 						e.printStackTrace();
 					}
 				}
-				// The intent carries only an action equal to the class name. It names no
-				// component.
-				getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+				getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 			}
 		}
 	}

@@ -202,7 +202,7 @@ public class ConfigLight extends Activity {
 					getApplicationContext().unbindService(serviceConnection);
 				}catch(Exception e){e.printStackTrace();}
 			}
-			getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+			getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 		}
 	}
 	

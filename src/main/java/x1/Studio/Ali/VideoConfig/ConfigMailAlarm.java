@@ -401,7 +401,7 @@ public class ConfigMailAlarm extends Activity {
 						e.printStackTrace();
 					}
 				}
-				getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+				getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 			}
 		}
 	}

@@ -171,9 +171,7 @@ public class ConfigMenci extends Activity {
 				}
 
 			}
-			// An implicit Intent built from the class name is used here, not the explicit
-			// component used when binding.
-			getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+			getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 		}
 	}
 

@@ -104,8 +104,7 @@ public class SetAccessPwd extends Activity {
 							e.printStackTrace();
 						}
 					}
-					// Stops the service by action name built from the class name.
-					getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+					getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
 				}
 	}
 	/**
