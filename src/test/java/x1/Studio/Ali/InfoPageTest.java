@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,11 +44,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import host.Phone;
 import mediatek.android.IoTManager.IoTManagerNative;
 import voice.encoder.VoicePlayer;
@@ -56,48 +52,24 @@ import x1.Studio.Ali.VideoConfig.AddDevice;
 import x1.Studio.Ali.VideoConfig.ConfigSmartLink;
 import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.QuickSettingWifiNew;
-import x1.Studio.Core.IOnlineServiceCallback;
-import x1.Studio.Core.IServiceCall;
-import x1.Studio.Core.OnlineService;
+import x1.Studio.Core.Account;
 import x1.Studio.Core.TerminalGroup;
+import x1.Studio.Core.Tool;
 
-/** The jobs of Main's info page: add a device, Wi-Fi setup by smart link and by sound wave, account password. */
+/** The jobs of Main's info page, from the start: add a device, Wi-Fi setup by smart link and by sound wave, account password. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private IServiceCall service;
-	private final ArrayList<Integer> logins = new ArrayList<Integer>();
 
 	@Before
 	public void boot() {
+		Tool.IsLogin = false;
+		Tool.IsLanInit = false;
 		Phone.boot();
-		app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder binder) {
-				service = (IServiceCall) binder;
-			}
-
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		Phone.settle();
-		service.registerCallback(new IOnlineServiceCallback.Stub() {
-			public void LoginCallBack(int result) {
-				logins.add(result);
-			}
-
-			public void RegionMonServerCallBack(int flag) {
-			}
-
-			public void GetDeviceListCallBack() {
-			}
-
-			public void GetPushInfo(String info) {
-			}
-		});
 		IoTManagerNative.sent.clear();
 		VoicePlayer.played.clear();
 		// The phone is on the WPA2 network HomeNet.
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		ScanResult home = new ScanResult();
 		home.SSID = "HomeNet";
 		home.capabilities = "[WPA2-PSK-CCMP][ESS]";
@@ -107,29 +79,41 @@ public class InfoPageTest {
 		shadowOf(wifi).setConnectionInfo(info);
 	}
 
-	/** Signs in as Splash does: login, the monitoring server, the device list. */
-	private int signIn(String user, String pwd) {
-		logins.clear();
-		service.Login(user, pwd, app.getString(R.string.Host));
-		Phone.settle();
-		if (logins.equals(Arrays.asList(0))) {
-			service.RegionOnlineServer();
-			Phone.settle();
-			service.GetDeviceList();
-			Phone.settle();
-		}
-		return logins.get(0);
+	/** Cold start with alice saved as the default account, on to Main's info page. */
+	private Main signIn() {
+		new Account("alice", "alice123").Save(app, true, true);
+		Main main = (Main) Phone.follow(Phone.start(Splash.class, null));
+		click(main, R.id.btn_Info);
+		return main;
 	}
 
-	/** Opens the screen of the info page's row (0 add device, 1 smart link, 2 sound wave, 3 account password) as alice. */
+	/** Opens the info page's row: 0 add device, 1 smart link, 2 sound wave, 3 account password, 4 log out. */
 	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(int row) {
-		if (logins.isEmpty())
-			signIn("alice", "alice123");
-		Class<?>[] rows = { AddDevice.class, ConfigSmartLink.class, QuickSettingWifiNew.class, ConfigUpdataPwd.class };
-		return Phone.start((Class<T>) rows[row], new Intent());
+	private static <T extends Activity> T open(Main main, int row) {
+		ListView list = main.findViewById(R.id.m_list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return (T) Phone.follow(main);
 	}
 
+	/** The cloud list of Main's first page. */
+	private static String devices(Main main) {
+		click(main, R.id.btn_Internet);
+		ArrayList<String> names = new ArrayList<String>();
+		for (TerminalGroup g : ((xDeviceListAdapter) ((ListView) main.findViewById(R.id.m_list)).getAdapter()).DataSource)
+			names.add(g.getGroup().getDevId() + " " + g.getGroup().getName());
+		return names.toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Phone.settle();
+	}
+
+	/** Clicks the shown button with this text (the wizard's pages have no ids for them). */
 	private static void tap(Activity a, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -150,22 +134,6 @@ public class InfoPageTest {
 		}
 	}
 
-	private static String hex(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : s.getBytes())
-			sb.append(String.format("%02x", b));
-		return sb.toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Phone.settle();
-	}
-
 	/** The text of the last toast, plain or xToast's own view. */
 	private static String toast() {
 		Toast t = ShadowToast.getLatestToast();
@@ -173,62 +141,17 @@ public class InfoPageTest {
 		return v != null ? ((TextView) v.findViewById(R.id.tvMsg)).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The account's cloud devices. */
-	private String devices() {
-		service.GetDeviceList();
-		Phone.settle();
-		ArrayList<String> names = new ArrayList<String>();
-		for (TerminalGroup g : service.GetOnlineTerminalCache())
-			names.add(g.getGroup().getDevId() + " " + g.getGroup().getName());
-		return names.toString();
-	}
-
-	@Test
-	public void smartLinkSendsTheTypedNetworkButNoNameless() {
-		ConfigSmartLink a = open(1);
-		EditText ssid = a.findViewById(R.id.smart_ssid_text);
-		assertEquals("HomeNet", ssid.getText().toString());
-		ssid.setText("");
-		tap(a, "Start");
-		assertTrue(IoTManagerNative.sent.isEmpty());
-		a.finish();
-
-		a = open(1);
-		((EditText) a.findViewById(R.id.smart_wifi_pwd)).setText("wifi-pass");
-		tap(a, "Start");
-		assertEquals(View.VISIBLE, a.findViewById(R.id.sound_sending_layout).getVisibility());
-		assertEquals("[ssid=HomeNet;pwd=wifi-pass;target=FF:FF:FF:FF:FF:FF;auth=7]", IoTManagerNative.sent.toString());
-		later(30);
-		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("Matching completed", shadowOf(done).getMessage().toString());
-		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void soundWaveWalksItsStepsAndSendsTheNetwork() throws Exception {
-		QuickSettingWifiNew a = open(2);
-		tap(a, "Close");
-		tap(a, "Next");
-		assertEquals("HomeNet", ((TextView) a.findViewById(R.id.ssid_text)).getText().toString());
-		((EditText) a.findViewById(R.id.wifi_pwd)).setText("wifi-pass");
-		tap(a, "Next");
-		tap(a, "Next");
-		tap(a, "Send");
-		for (int i = 0; i < 100 && IoTManagerNative.sent.isEmpty(); i++)
-			Thread.sleep(20);
-		assertEquals("[" + hex("HomeNet") + "|" + hex("wifi-pass") + " x1]", VoicePlayer.played.toString());
-		assertEquals("[ssid=HomeNet;pwd=wifi-pass;target=FF:FF:FF:FF:FF:FF;auth=7]", IoTManagerNative.sent.toString());
-		tap(a, "Next");
-		assertEquals("Waiting for the device to connect… 60 s", ((TextView) a.findViewById(R.id.count_tv)).getText().toString());
-		later(61);
-		assertTrue(a.isFinishing());
+	private static String hex(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : s.getBytes())
+			sb.append(String.format("%02x", b));
+		return sb.toString();
 	}
 
 	@Test
 	public void aCloudCameraIsAddedByIdAndAccessPassword() {
-		AddDevice a = open(0);
+		Main main = signIn();
+		AddDevice a = open(main, 0);
 		click(a, R.id.btn_addDev);
 		assertEquals("Required fields cannot be empty", toast());
 		type(a, R.id.devid_edit, "CAM003");
@@ -247,43 +170,7 @@ public class InfoPageTest {
 		more.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Phone.settle();
 		assertTrue(a.isFinishing());
-		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices());
-	}
-
-	@Test
-	public void aManagerAddsACameraAndSetsItsAccessPassword() {
-		AddDevice a = open(0);
-		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.manager_layout).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.pwd_layout).getVisibility());
-		type(a, R.id.devid_edit, "CAM003");
-		type(a, R.id.name_edit, "Hall");
-		type(a, R.id.managePwd_edit, "1234");
-		type(a, R.id.setVisitPwd_edit, "5555");
-		click(a, R.id.btn_addDev);
-		assertEquals(app.getString(R.string.str_add_fail), toast());
-		assertTrue(a.isFinishing());
-
-		a = open(0);
-		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
-		type(a, R.id.devid_edit, "CAM003");
-		type(a, R.id.name_edit, "Hall");
-		type(a, R.id.managePwd_edit, "3333");
-		type(a, R.id.setVisitPwd_edit, "5555");
-		click(a, R.id.btn_addDev);
-		assertTrue(a.isFinishing());
-		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices());
-	}
-
-	@Test
-	public void theAccountPasswordChanges() {
-		ConfigUpdataPwd a = open(3);
-		type(a, R.id.pwd_edit, "alice456");
-		click(a, R.id.btn_updatapwd);
-		later(1);
-		assertTrue(a.isFinishing());
-		assertEquals(1, signIn("alice", "alice123"));
-		assertEquals(0, signIn("alice", "alice456"));
+		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices(main));
 	}
 
 	@Test
@@ -298,12 +185,107 @@ public class InfoPageTest {
 		File code = File.createTempFile("code", ".png");
 		ImageIO.write(picture, "png", code);
 		System.setProperty(CaptureActivity.PICTURE, code.getPath());
-		AddDevice a = open(0);
+
+		AddDevice a = open(signIn(), 0);
 		click(a, R.id.scan_add_btn);
 		Phone.result(a);
 		assertEquals("CAM003", ((EditText) a.findViewById(R.id.devid_edit)).getText().toString());
 		assertEquals("3333", ((EditText) a.findViewById(R.id.visitPwd_edit)).getText().toString());
 		click(a, R.id.btn_addDev);
 		assertEquals("Device added", toast());
+	}
+
+	@Test
+	public void aManagerAddsACameraAndSetsItsAccessPassword() {
+		Main main = signIn();
+		AddDevice a = open(main, 0);
+		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.manager_layout).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.pwd_layout).getVisibility());
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.name_edit, "Hall");
+		type(a, R.id.managePwd_edit, "1234");
+		type(a, R.id.setVisitPwd_edit, "5555");
+		click(a, R.id.btn_addDev);
+		assertEquals(app.getString(R.string.str_add_fail), toast());
+		assertTrue(a.isFinishing());
+
+		a = open(main, 0);
+		((CheckBox) a.findViewById(R.id.super_cb)).setChecked(true);
+		type(a, R.id.devid_edit, "CAM003");
+		type(a, R.id.name_edit, "Hall");
+		type(a, R.id.managePwd_edit, "3333");
+		type(a, R.id.setVisitPwd_edit, "5555");
+		click(a, R.id.btn_addDev);
+		assertTrue(a.isFinishing());
+		click(main, R.id.btn_Internet);
+		click(main, R.id.m_refresh);
+		assertEquals("[CAM001 Front door, CAM002 Garden, CAM003 Hall, CAM004 Attic]", devices(main));
+	}
+
+	@Test
+	public void smartLinkSendsTheTypedNetworkButNoNameless() {
+		Main main = signIn();
+		ConfigSmartLink a = open(main, 1);
+		EditText ssid = a.findViewById(R.id.smart_ssid_text);
+		assertEquals("HomeNet", ssid.getText().toString());
+		ssid.setText("");
+		tap(a, "Start");
+		assertTrue(IoTManagerNative.sent.isEmpty());
+		a.finish();
+
+		a = open(main, 1);
+		type(a, R.id.smart_wifi_pwd, "wifi-pass");
+		tap(a, "Start");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sound_sending_layout).getVisibility());
+		assertEquals("[ssid=HomeNet;pwd=wifi-pass;target=FF:FF:FF:FF:FF:FF;auth=7]", IoTManagerNative.sent.toString());
+		later(30);
+		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Matching completed", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void soundWaveWalksItsStepsAndSendsTheNetwork() throws Exception {
+		QuickSettingWifiNew a = open(signIn(), 2);
+		tap(a, "Close");
+		tap(a, "Next");
+		assertEquals("HomeNet", ((TextView) a.findViewById(R.id.ssid_text)).getText().toString());
+		type(a, R.id.wifi_pwd, "wifi-pass");
+		tap(a, "Next");
+		tap(a, "Next");
+		tap(a, "Send");
+		for (int i = 0; i < 100 && IoTManagerNative.sent.isEmpty(); i++)
+			Thread.sleep(20);
+		assertEquals("[" + hex("HomeNet") + "|" + hex("wifi-pass") + " x1]", VoicePlayer.played.toString());
+		assertEquals("[ssid=HomeNet;pwd=wifi-pass;target=FF:FF:FF:FF:FF:FF;auth=7]", IoTManagerNative.sent.toString());
+		tap(a, "Next");
+		assertEquals("Waiting for the device to connect… 60 s", ((TextView) a.findViewById(R.id.count_tv)).getText().toString());
+		later(61);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theNewAccountPasswordSignsInAndTheOldNoLonger() {
+		Main main = signIn();
+		ConfigUpdataPwd a = open(main, 3);
+		type(a, R.id.pwd_edit, "alice456");
+		click(a, R.id.btn_updatapwd);
+		later(1);
+		assertTrue(a.isFinishing());
+
+		Start start = open(main, 4);
+		type(start, R.id.login_edit_account, "alice");
+		type(start, R.id.login_edit_pwd, "alice123");
+		click(start, R.id.start_btn_login);
+		Activity front = Phone.follow(Phone.follow(start));
+		assertTrue(front instanceof Start);
+		assertEquals("Login error", toast());
+
+		type(front, R.id.login_edit_pwd, "alice456");
+		click(front, R.id.start_btn_login);
+		assertTrue(Phone.follow(Phone.follow(front)) instanceof Main);
 	}
 }
