@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -61,9 +62,30 @@ public class FilesPageTest {
 		return file;
 	}
 
-	/** Opens the day's folder as the files page does. */
-	private FileView open() {
-		return Phone.start(FileView.class, new Intent().putExtra("filePath", "2024-05-01"));
+	/** Cold start without an account, on to Main's page through Start's toolbar button. */
+	private static Main main(int button) {
+		Start start = (Start) Phone.follow(Phone.start(Splash.class, null));
+		start.findViewById(button).performClick();
+		Phone.settle();
+		return (Main) Phone.follow(start);
+	}
+
+	/** The titles of the rows of Main's page. */
+	private static String rows(Main main, int title) {
+		ListView list = main.findViewById(R.id.m_list);
+		ArrayList<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(title)).getText().toString());
+		return rows.toString();
+	}
+
+	/** Opens the day's folder from Main's files page. */
+	private static FileView open() {
+		Main main = main(R.id.btn_File);
+		ListView list = main.findViewById(R.id.m_list);
+		int row = ((xFileListAdapter) list.getAdapter()).DataSource.indexOf("2024-05-01");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return (FileView) Phone.follow(main);
 	}
 
 	private static String row(ListView list, int i) {
@@ -86,7 +108,13 @@ public class FilesPageTest {
 	}
 
 	@Test
-	public void aFolderListsItsPicturesAndClipsNewestFirst() {
+	public void theFilesPageListsTheDaysAndADayItsPicturesAndClipsNewestFirst() {
+		File older = new File(Global.GetRecordVideoFilePath() + "2024-04-30");
+		older.mkdirs();
+		older.setLastModified(1714400000000L);
+		day.setLastModified(1714560000000L);
+		assertEquals("[2024-05-01, 2024-04-30]", rows(main(R.id.btn_File), R.id.y));
+
 		FileView a = open();
 		assertEquals("2024-05-01", ((TextView) a.findViewById(R.id.fileListTitle)).getText().toString());
 		ListView list = a.findViewById(R.id.FileListView);
@@ -160,5 +188,18 @@ public class FilesPageTest {
 		assertFalse(new File(day, "CAM001_090000.png").exists());
 		assertEquals(2, list.getAdapter().getCount());
 		assertNotEquals("CAM001_090000.png", row(list, 0).split(" ")[0]);
+	}
+
+	@Test
+	public void theEventsPageListsTheAlarmPicturesAndNoneForAnEmptyFolder() throws IOException {
+		File alarms = new File(Global.GetAlarmFilePath());
+		alarms.mkdirs();
+		Main main = main(R.id.btn_Event);
+		assertEquals("[]", rows(main, R.id.t));
+
+		picture(new File(alarms, "CAM001_20240501080000.png"), 160, 120).setLastModified(1714550400000L);
+		picture(new File(alarms, "CAM002_20240501090000.png"), 160, 120).setLastModified(1714554000000L);
+		main.findViewById(R.id.btn_Event).performClick();
+		assertEquals("[CAM002_20240501090000.png, CAM001_20240501080000.png]", rows(main, R.id.t));
 	}
 }
