@@ -73,17 +73,14 @@ public class MainTest {
         return l.getAdapter().getView(i, null, l);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The rows of a device list as "name status", of the other pages as their text. */
     private static List<String> rows(Activity a) {
         List<String> r = new ArrayList<>();
         for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
             View v = row(a, i);
-            r.add(v.findViewById(R.id.z) != null ? text(v, R.id.y) + " " + text(v, R.id.z)
-                    : v.findViewById(R.id.m) != null ? text(v, R.id.t) : text(v, v.findViewById(R.id.y) != null ? R.id.y : R.id.t));
+            TextView text = v.findViewById(R.id.y) != null ? v.findViewById(R.id.y) : v.findViewById(R.id.t);
+            TextView status = v.findViewById(R.id.z);
+            r.add(text.getText() + (status != null ? " " + status.getText() : ""));
         }
         return r;
     }
@@ -167,6 +164,20 @@ public class MainTest {
         assertTrue(settings.getBooleanExtra("NetType", false));
         Activity menu = Phone.follow(main);
         assertTrue(((TextView) menu.findViewById(R.id.listViewTitle)).getText().toString().contains("CAM001"));
+    }
+
+    @Test
+    public void aRebootInTheSettingsBringsMainBackOnTheLanList() {
+        Main main = signIn();
+        row(main, 1).findViewById(R.id.icon).performClick();
+        Activity menu = Phone.follow(main);
+        ((ListView) menu.findViewById(R.id.datalist)).performItemClick(null, 6, 6);
+        Activity system = Phone.follow(menu);
+        click(system, R.id.reboot_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        main = (Main) Phone.follow(system);
+        assertEquals("LAN devices", title(main));
+        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), rows(main));
     }
 
     @Test
