@@ -209,7 +209,7 @@ public class MainTest {
         start = (Start) Phone.follow(main);
         click(start, R.id.btn_Info);
         main = (Main) Phone.follow(start);
-        assertEquals("Info", title(main));
+        assertEquals("More", title(main));
 
         // Splash started the LAN on the way to Start: the Lan button shows the LAN list
         click(main, R.id.btn_Lan);
