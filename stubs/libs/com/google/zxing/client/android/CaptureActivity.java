@@ -1,18 +1,19 @@
 // Stand-in for the zxing barcode scanner's CaptureActivity. The camera is a device this machine
 // lacks: the picture it would see is the image file that the system property "camera.picture"
-// names. Decoding hands on to com.google.zxing:core. A code found is returned with RESULT_OK under
-// the extra keys its callers read; no file or no code gives RESULT_CANCELED.
+// names (read with the JVM's javax.imageio). Decoding hands on to com.google.zxing:core. A code
+// found is returned with RESULT_OK under the extra keys its callers read; no picture or no code
+// gives RESULT_CANCELED.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import java.io.FileInputStream;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+
+import javax.imageio.ImageIO;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -43,26 +44,16 @@ public class CaptureActivity extends Activity
 
 	private static String decode(String path)
 	{
-		Bitmap picture = null;
-		if (path != null)
-			try (InputStream in = new FileInputStream(path))
-			{
-				picture = BitmapFactory.decodeStream(in);
-			}
-			catch (IOException e)
-			{
-				return null;
-			}
-		if (picture == null)
-			return null;
-		int w = picture.getWidth(), h = picture.getHeight();
-		int[] pixels = new int[w * h];
-		picture.getPixels(pixels, 0, w, 0, 0, w, h);
 		try
 		{
+			BufferedImage picture = path == null ? null : ImageIO.read(new File(path));
+			if (picture == null)
+				return null;
+			int w = picture.getWidth(), h = picture.getHeight();
+			int[] pixels = picture.getRGB(0, 0, w, h, null, 0, w);
 			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 		}
-		catch (ReaderException e)
+		catch (IOException | ReaderException e)
 		{
 			return null;
 		}
