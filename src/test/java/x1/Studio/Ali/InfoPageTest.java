@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -174,7 +173,6 @@ public class InfoPageTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCameraIsAddedByScanningItsCode() throws Exception {
 		// The picture the phone's camera sees: the camera's code.
 		BitMatrix qr = new QRCodeWriter().encode("p2p://dev/?u=CAM003&a=3333", BarcodeFormat.QR_CODE, 200, 200);
