@@ -92,7 +92,7 @@ public class ConfigHome extends Activity {
 						e.printStackTrace();
 					}
 				}
-				getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
+				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 			}
 		}
 	}
