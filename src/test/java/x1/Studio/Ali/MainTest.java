@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import host.Events;
@@ -85,6 +86,13 @@ public class MainTest {
         return r;
     }
 
+    /** The LAN list in name order: the cameras on the LAN answer in no set order. */
+    private static List<String> lan(Activity a) {
+        List<String> r = rows(a);
+        Collections.sort(r);
+        return r;
+    }
+
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.m_title)).getText().toString();
     }
@@ -139,11 +147,11 @@ public class MainTest {
         click(start, R.id.btn_Lan);
         Main main = (Main) Phone.follow(Phone.follow(start));
         assertEquals("LAN devices", title(main));
-        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), rows(main));
+        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), lan(main));
 
         Events.plugIn("CAM001");
         click(main, R.id.m_refresh);
-        assertEquals(Arrays.asList("CAM001 Online", "CAM002 Online", "CAM003 Online"), rows(main));
+        assertEquals(Arrays.asList("CAM001 Online", "CAM002 Online", "CAM003 Online"), lan(main));
     }
 
     @Test
@@ -177,7 +185,7 @@ public class MainTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         main = (Main) Phone.follow(system);
         assertEquals("LAN devices", title(main));
-        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), rows(main));
+        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), lan(main));
     }
 
     @Test
@@ -213,7 +221,7 @@ public class MainTest {
 
         // Splash started the LAN on the way to Start: the Lan button shows the LAN list
         click(main, R.id.btn_Lan);
-        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), rows(main));
+        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), lan(main));
     }
 
     @Test
@@ -242,7 +250,7 @@ public class MainTest {
         Activity splash = Phone.follow(main);
         assertTrue(splash instanceof Splash);
         main = (Main) Phone.follow(splash);
-        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), rows(main));
+        assertEquals(Arrays.asList("CAM002 Online", "CAM003 Online"), lan(main));
     }
 
     @Test
