@@ -29,7 +29,7 @@ final class Camera {
     volatile boolean flipH, flipV;
     volatile long heard;
     private final Properties world;
-    private double x, y, vx, vy;
+    private double x, y, vx, vy, zoom, vzoom;
     private long since = System.currentTimeMillis();
     private final Map<Integer, double[]> presets = new HashMap<>();
 
@@ -167,6 +167,12 @@ final class Camera {
         }
     }
 
+    /** The lens: 1 zooms in, 0 zooms out, 4 stops (the checks grow or shrink while it moves). */
+    synchronized void focus(int focal) {
+        view();
+        vzoom = focal == 1 ? 1 : focal == 0 ? -1 : 0;
+    }
+
     /** type 2 mirrors the picture left to right, 1 upside down. */
     void flip(int type) {
         if (type == 2) flipH = !flipH;
@@ -179,19 +185,21 @@ final class Camera {
         vy = sy;
     }
 
-    private synchronized double[] view() {
+    /** Where the camera looks: pan x, y and zoom (0 = as it left the factory, 1 = twice as close). */
+    synchronized double[] view() {
         long now = System.currentTimeMillis();
         x += vx * (now - since) / 1000;
         y += vy * (now - since) / 1000;
+        zoom = Math.max(-0.5, Math.min(2, zoom + vzoom * (now - since) / 1000));
         since = now;
-        return new double[]{x, y};
+        return new double[]{x, y, zoom};
     }
 
     // the picture --------------------------------------------------------------------------------
 
     /**
      * Draws what the camera sees at time t (ms) into a YUV 4:2:0 picture: a checkered wall that
-     * pans with the PTZ, a bright box crossing it every 4 seconds, tinted per camera, with the
+     * pans and zooms with the PTZ, a bright box crossing it every 4 seconds, tinted per camera, with the
      * brightness, contrast, saturation, light and flip settings applied.
      */
     void draw(Picture p, long t) {
@@ -203,13 +211,14 @@ final class Camera {
             light = num("209", "light") == 1 ? 30 : 0;
         }
         double[] v = view();
+        int size = (int) (32 * (1 + v[2]));
         int boxX = (int) (t % 4000 * (w + 40) / 4000) - 40, boxY = h / 2 - 20;
         byte[] Y = p.getPlaneData(0), U = p.getPlaneData(1), V = p.getPlaneData(2);
         for (int r = 0; r < h; r++)
             for (int c = 0; c < w; c++) {
                 int sx = flipH ? w - 1 - c : c, sy = flipV ? h - 1 - r : r;
                 boolean box = sx >= boxX && sx < boxX + 40 && sy >= boxY && sy < boxY + 40;
-                int base = box ? 235 : (((sx + (int) v[0]) >> 5) + ((sy + (int) v[1]) >> 5) & 1) == 0 ? 90 : 150;
+                int base = box ? 235 : (Math.floorDiv(sx + (int) v[0], size) + Math.floorDiv(sy + (int) v[1], size) & 1) == 0 ? 90 : 150;
                 Y[r * w + c] = pix(128 + (base - 128) * con / 50 + bri + light);
             }
         double hue = index * 2.1;

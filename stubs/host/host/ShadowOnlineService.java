@@ -359,12 +359,12 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int SetFU(String devid, int focal, int ch) {
-        return cam(devid) == null ? -1 : 0;
+        return on(cam(devid), c -> c.focus(focal));
     }
 
     @Implementation
     protected int LanSetFU(int hkid, int focal, int ch) {
-        return w().lan(hkid) == null ? -1 : 0;
+        return on(w().lan(hkid), c -> c.focus(focal));
     }
 
     @Implementation

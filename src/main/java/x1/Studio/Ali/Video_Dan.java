@@ -3130,15 +3130,15 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 					if (!IsLostForVideoQueue) {
 						if (MyBuf != null) {
-							VideoQueue.add(MyBuf);
-							LastPacketTime = System.currentTimeMillis();
 							// The first accepted packet sets up the decoder. The queue is cleared
 							// just before InitPlayer, so the decoder starts from a clean queue
-							// instead of any backlog.
+							// instead of any backlog, and then takes this packet.
 							if (!VideoInited) {
 								VideoQueue.clear();
 								InitPlayer(Encode, Resolution);
 							}
+							VideoQueue.add(MyBuf);
+							LastPacketTime = System.currentTimeMillis();
 						}
 					}
 				} else {

@@ -1,0 +1,439 @@
+package x1.Studio.Ali;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import host.Cameras;
+import host.Phone;
+import x.bulb.cam.R;
+import x1.Studio.Core.IServiceCall;
+import x1.Studio.Core.OnlineService;
+import x1.Studio.Core.Thumbnail;
+import x1.Studio.Core.Tool;
+
+/** Live video and replay: from sign-in and Main's camera list into the players. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoTest {
+	// The checks each camera shows (dark and bright squares), as the stand-in camera tints them.
+	private static final int[] FRONT_DOOR = { Color.rgb(90, 76, 161), Color.rgb(150, 136, 221) };
+	private static final int[] GARDEN = { Color.rgb(138, 72, 54), Color.rgb(198, 132, 114) };
+
+	private final List<ActivityController<? extends Activity>> players = new ArrayList<ActivityController<? extends Activity>>();
+
+	private IServiceCall service;
+
+	@Before
+	public void boot() {
+		Phone.boot();
+		// A new start of the app, on a phone whose storage is in.
+		Tool.IsLogin = false;
+		Tool.IsLanInit = false;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A phone names its networks.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+	}
+
+	/** The players end as on a phone, which stops their render threads. */
+	@After
+	public void close() {
+		for (ActivityController<? extends Activity> c : players)
+			c.pause().stop().destroy();
+		Phone.settle();
+	}
+
+	/** Signs in as alice from the start screen; returns Main (cloud list) or, on the LAN, Main's LAN list. */
+	private Activity signIn(boolean lan) {
+		Activity start = Phone.run(Splash.class);
+		((EditText) start.findViewById(R.id.login_edit_account)).setText("alice");
+		((EditText) start.findViewById(R.id.login_edit_pwd)).setText("alice123");
+		start.findViewById(lan ? R.id.btn_Lan : R.id.start_btn_login).performClick();
+		Activity front = start;
+		for (Activity next = Phone.follow(front); next != null; next = Phone.follow(next))
+			if (!next.isFinishing())
+				front = next;
+		assertEquals(Main.class, front.getClass());
+		return front;
+	}
+
+	/** Taps the camera's row in Main and opens the player it starts. */
+	private Video tap(Activity main, String name) {
+		ListView list = (ListView) main.findViewById(R.id.m_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.y)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				return (Video) open(shadowOf(main).getNextStartedActivity());
+			}
+		}
+		fail("Main lists no " + name);
+		return null;
+	}
+
+	/**
+	 * Launches the player as a phone does. A phone hands the service connection over within the
+	 * player's 800 ms wait before its call; Robolectric only when its looper runs, so it runs it
+	 * after onCreate.
+	 */
+	private Activity open(Intent intent) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(activity(intent), intent);
+		players.add(c);
+		c.create();
+		Phone.settle();
+		c.start().postCreate(null).resume().visible();
+		Phone.settle();
+		return c.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activity(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the camera's video run for a while on the phone. */
+	private static void play(int ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Phone.settle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the phone run until the condition holds (20 s at most; the machine may be busy). */
+	private static void await(String what, java.util.function.BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); play(100))
+			if (System.currentTimeMillis() > end)
+				fail("never: " + what);
+	}
+
+	/** The picture of a view as the screen shows it. */
+	private static Bitmap screen(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Waits until most of the area shows the camera's checks, dark and bright squares both. */
+	private static void awaitShows(int[] checks, java.util.function.Supplier<Bitmap> picture, Rect area) {
+		await("the camera's picture in " + area, () -> shows(checks, picture.get(), area));
+	}
+
+	private static boolean shows(int[] checks, Bitmap b, Rect area) {
+		if (b == null)
+			return false;
+		int[] hits = new int[2];
+		int n = 0;
+		for (int y = area.top + 4; y < area.bottom - 4; y += 2)
+			for (int x = area.left + 4; x < area.right - 4; x += 2, n++)
+				for (int k = 0; k < 2; k++)
+					if (near(b.getPixel(x, y), checks[k]))
+						hits[k]++;
+		return hits[0] + hits[1] > n * 6 / 10 && hits[0] > n / 5 && hits[1] > n / 5;
+	}
+
+	private static boolean near(int a, int b) {
+		return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+				+ Math.abs(Color.blue(a) - Color.blue(b)) < 45;
+	}
+
+	/** Window i of the player's 2 x 2 grid. */
+	private static Rect window(View grid, int i) {
+		int w = grid.getWidth() / 2, h = grid.getHeight() / 2;
+		return new Rect(i % 2 * w, i / 2 * h, i % 2 * w + w, i / 2 * h + h);
+	}
+
+	/** The settings of the camera as the app reads them through its service. */
+	private String settings(int type, String devid) {
+		if (service == null) {
+			Context app = RuntimeEnvironment.getApplication();
+			app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
+				public void onServiceConnected(ComponentName name, IBinder binder) {
+					service = (IServiceCall) binder;
+				}
+
+				public void onServiceDisconnected(ComponentName name) {
+				}
+			}, Context.BIND_AUTO_CREATE);
+			Phone.settle();
+		}
+		return service.GetLanInfo(type, devid);
+	}
+
+	/** Taps the row of the list that shows the text. */
+	private static void tapRow(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				list.performItemClick(row, i, i);
+				Phone.settle();
+				return;
+			}
+		}
+		fail("no row shows " + text);
+	}
+
+	/** A finger put down at (x, y), moved to (x2, y2) and lifted after ms. */
+	private static void touch(View v, float x, float y, float x2, float y2, int ms) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Phone.settle();
+		play(ms);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
+		Phone.settle();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Phone.settle();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
+	}
+
+	/** Taps the camera in Main and waits until its picture plays in the player's first window. */
+	private Video watch(Activity main, String name, int[] checks) {
+		Video video = tap(main, name);
+		View grid = video.findViewById(R.id.displayManagerView);
+		awaitShows(checks, () -> screen(grid), window(grid, 0));
+		return video;
+	}
+
+	@Test
+	public void watchesACloudCameraAndALanCamera() {
+		Activity main = signIn(false);
+		Video video = watch(main, "Front door", FRONT_DOOR);
+		assertEquals("Front door", ((TextView) video.findViewById(R.id.tvName)).getText().toString());
+
+		// Main's LAN list: the garden camera is also on the LAN.
+		click(main, R.id.btn_Lan);
+		watch(main, "CAM002", GARDEN);
+	}
+
+	@Test
+	public void watchesASecondCameraPickedFromThePlayersList() {
+		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		View grid = video.findViewById(R.id.displayManagerView);
+		Rect second = window(grid, 1);
+		// Touching the empty window beside the picture brings up the player's device list.
+		touch(grid, second.centerX(), second.centerY(), second.centerX(), second.centerY(), 0);
+		ListView devices = (ListView) video.findViewById(R.id.list_dev);
+		assertEquals(View.VISIBLE, devices.getVisibility());
+		tapRow(devices, "Garden");
+		awaitShows(GARDEN, () -> screen(grid), second);
+		assertTrue(shows(FRONT_DOOR, screen(grid), window(grid, 0)));
+	}
+
+	@Test
+	public void movesTheCameraByArrowsSwipeCruiseFocusAndPresets() {
+		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		click(video, R.id.fx_btn_ptz);
+		double x = Cameras.view("CAM001")[0];
+		touch(video.findViewById(R.id.BtnPTZ_Left), 5, 5, 5, 5, 500);
+		double moved = Cameras.view("CAM001")[0];
+		assertTrue("panned left " + (x - moved), x - moved > 20);
+		play(300);
+		assertEquals("stopped", moved, Cameras.view("CAM001")[0], 2);
+
+		// A swipe to the right on the picture pans right for a second.
+		touch(video.findViewById(R.id.displayManagerView), 20, 60, 140, 60, 100);
+		await("swiped right", () -> Cameras.view("CAM001")[0] - moved > 40);
+
+		click(video, R.id.BtnPTZ_Cycle_H);
+		double cruise = Cameras.view("CAM001")[0];
+		await("cruising", () -> Cameras.view("CAM001")[0] > cruise + 5);
+		touch(video.findViewById(R.id.BtnPTZ_Up), 5, 5, 5, 5, 0);
+
+		double zoom = Cameras.view("CAM001")[2];
+		touch(video.findViewById(R.id.BtnFocus_far), 5, 5, 5, 5, 500);
+		assertTrue("zoomed in", Cameras.view("CAM001")[2] > zoom + 0.2);
+
+		// The first tap of an empty preset stores the view there, later taps go back to it.
+		click(video, R.id.fx_btn_presets);
+		double stored = Cameras.view("CAM001")[1];
+		click(video, R.id.BtnPosition1);
+		await("preset 1 stored", () -> Cameras.preset("CAM001", 1) && new File(Global.GetPostionFilePath(), "CAM001_1").exists());
+		click(video, R.id.fx_btn_ptz);
+		touch(video.findViewById(R.id.BtnPTZ_Down), 5, 5, 5, 5, 500);
+		assertTrue(Cameras.view("CAM001")[1] > stored + 20);
+		click(video, R.id.fx_btn_presets);
+		click(video, R.id.BtnPosition1);
+		await("back at the preset", () -> Math.abs(Cameras.view("CAM001")[1] - stored) < 2);
+	}
+
+	@Test
+	@Config(shadows = ShadowSpeaker.class)
+	public void listensToTheCameraAndTalksToIt() {
+		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		click(video, R.id.BtnControlAudio);
+		ShadowSpeaker.loud.set(0);
+		click(video, R.id.BtnHeadsetOfAudio);
+		await("the camera's tone plays", () -> ShadowSpeaker.loud.get() > 1000);
+
+		click(video, R.id.BtnMicOfAudio);
+		await("the camera hears the phone", () -> Cameras.heard("CAM001") > 1000);
+	}
+
+	@Test
+	public void takesASnapshotAndRecordsAClip() throws IOException {
+		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		click(video, R.id.fx_btn_capture);
+		await("a snapshot", () -> files(".png").length == 1
+				&& android.graphics.BitmapFactory.decodeFile(files(".png")[0].getPath()) != null);
+		Bitmap picture = android.graphics.BitmapFactory.decodeFile(files(".png")[0].getPath());
+		assertTrue(shows(FRONT_DOOR, picture, new Rect(0, 0, picture.getWidth(), picture.getHeight())));
+		Bitmap thumbnail = new Thumbnail(video).Get("CAM001").GetBitmap();
+		assertTrue(shows(FRONT_DOOR, thumbnail, new Rect(0, 0, thumbnail.getWidth(), thumbnail.getHeight())));
+
+		click(video, R.id.BtnControlVideo);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.SubPanelPlayrecord).getVisibility());
+		await("a clip", () -> files(".avi").length == 1 && files(".avi")[0].length() > 20000);
+		click(video, R.id.BtnControlVideo);
+		assertEquals(View.GONE, video.findViewById(R.id.SubPanelPlayrecord).getVisibility());
+		byte[] head = new byte[5];
+		try (FileInputStream in = new FileInputStream(files(".avi")[0])) {
+			assertEquals(5, in.read(head));
+		}
+		// H.264 as the camera sent it, from a key frame on (its sequence parameters first).
+		assertEquals(7, head[4] & 0x1f);
+	}
+
+	/** The camera's snapshots or clips in today's record folder. */
+	private static File[] files(String suffix) {
+		File[] found = new File(Global.GetRecordVideoFilePath() + new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+				.listFiles((d, name) -> name.startsWith("CAM001.") && name.endsWith(suffix));
+		return found == null ? new File[0] : found;
+	}
+
+	@Test
+	public void changesThePictureSettingsOfTheCamera() {
+		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		click(video, R.id.fx_btn_quality);
+		click(video, R.id.qualitySpeed);
+		click(video, R.id.fx_btn_picture);
+		slide((SeekBar) video.findViewById(R.id.brightnessSeekBar), 70);
+		slide((SeekBar) video.findViewById(R.id.conSeekBar), 40);
+		slide((SeekBar) video.findViewById(R.id.satSeekBar), 20);
+		assertEquals("bri=70;sat=20;con=40;stream=300;enc=3;rate=15", settings(203, "CAM001"));
+
+		click(video, R.id.fx_btn_ptz);
+		click(video, R.id.BtnPTZ_MH);
+		click(video, R.id.BtnPTZ_MV);
+		assertEquals("HV", Cameras.flip("CAM001"));
+
+		click(video, R.id.BtnControlLight);
+		assertTrue(settings(209, "CAM001").startsWith("light=1;"));
+		click(video, R.id.BtnControlLight);
+		assertTrue(settings(209, "CAM001").startsWith("light=0;"));
+	}
+
+	/** The user drags the slider to the value and lets go. */
+	private static void slide(SeekBar bar, int value) {
+		bar.setProgress(value);
+		SeekBar.OnSeekBarChangeListener l = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+		l.onStopTrackingTouch(bar);
+		Phone.settle();
+	}
+
+	@Test
+	public void asksForTheAccessPasswordAndCallsAgainWithIt() {
+		Cameras.changeAccessPassword("CAM001", "5678");
+		Activity main = signIn(false);
+		Video video = tap(main, "Front door");
+		await("the password dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit) != null);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.updatetip_btn_1).performClick();
+		assertEquals(video.getString(R.string.str_accesspassword_empty), toast());
+		((EditText) ask.findViewById(R.id.pwd_edit)).setText("5678");
+		ask.findViewById(R.id.updatetip_btn_1).performClick();
+		Phone.settle();
+		assertTrue(video.isFinishing());
+
+		watch(main, "Front door", FRONT_DOOR);
+	}
+
+	@Test
+	public void anOfflineCameraShowsItsError() {
+		tap(signIn(false), "Attic");
+		String error = RuntimeEnvironment.getApplication().getString(R.string.str_Call_ConnectionFail);
+		await("the error", () -> ShadowToast.getLatestToast() != null && error.equals(toast()));
+	}
+
+	@Test
+	@Config(shadows = ShadowSurfaceCanvas.class)
+	public void replaysAnSdCardRecordingInVideoDan() {
+		Activity main = signIn(false);
+		ListView list = (ListView) main.findViewById(R.id.m_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.icon).performClick();
+		Activity menu = Phone.follow(main);
+		tapRow((ListView) menu.findViewById(R.id.datalist), menu.getString(R.string.str_sdcard_query));
+		Activity files = Phone.follow(menu);
+		tapRow((ListView) files.findViewById(android.R.id.list), "2024-01-02 08:00");
+		Activity player = open(shadowOf(files).getNextStartedActivity());
+		assertEquals(Video_Dan.class, player.getClass());
+		ShadowSurfaceCanvas surface = Shadow.extract(player.findViewById(R.id.surfaceView_video));
+		awaitShows(FRONT_DOOR, surface::screen, new Rect(0, 0, 320, 200));
+	}
+}
