@@ -6,9 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -16,19 +19,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,19 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import host.Cameras;
 import host.Phone;
@@ -75,10 +74,9 @@ public class VideoTest {
 	@Before
 	public void boot() {
 		Phone.boot();
-		// A new start of the app, on a phone whose storage is in.
+		// A new start of the app.
 		Tool.IsLogin = false;
 		Tool.IsLanInit = false;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// A phone names its networks.
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,12 +92,12 @@ public class VideoTest {
 		Phone.settle();
 	}
 
-	/** Signs in as alice from the start screen; returns Main (cloud list) or, on the LAN, Main's LAN list. */
-	private Activity signIn(boolean lan) {
+	/** Signs in as alice on the start screen; returns Main with its list of cloud cameras. */
+	private Activity signIn() {
 		Activity start = Phone.run(Splash.class);
 		((EditText) start.findViewById(R.id.login_edit_account)).setText("alice");
 		((EditText) start.findViewById(R.id.login_edit_pwd)).setText("alice123");
-		start.findViewById(lan ? R.id.btn_Lan : R.id.start_btn_login).performClick();
+		start.findViewById(R.id.start_btn_login).performClick();
 		Activity front = start;
 		for (Activity next = Phone.follow(front); next != null; next = Phone.follow(next))
 			if (!next.isFinishing())
@@ -159,7 +157,7 @@ public class VideoTest {
 	}
 
 	/** Lets the phone run until the condition holds (20 s at most; the machine may be busy). */
-	private static void await(String what, java.util.function.BooleanSupplier done) {
+	private static void await(String what, BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); play(100))
 			if (System.currentTimeMillis() > end)
 				fail("never: " + what);
@@ -173,7 +171,7 @@ public class VideoTest {
 	}
 
 	/** Waits until most of the area shows the camera's checks, dark and bright squares both. */
-	private static void awaitShows(int[] checks, java.util.function.Supplier<Bitmap> picture, Rect area) {
+	private static void awaitShows(int[] checks, Supplier<Bitmap> picture, Rect area) {
 		await("the camera's picture in " + area, () -> shows(checks, picture.get(), area));
 	}
 
@@ -262,7 +260,7 @@ public class VideoTest {
 
 	@Test
 	public void watchesACloudCameraAndALanCamera() {
-		Activity main = signIn(false);
+		Activity main = signIn();
 		Video video = watch(main, "Front door", FRONT_DOOR);
 		assertEquals("Front door", ((TextView) video.findViewById(R.id.tvName)).getText().toString());
 
@@ -273,7 +271,7 @@ public class VideoTest {
 
 	@Test
 	public void watchesASecondCameraPickedFromThePlayersList() {
-		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		Video video = watch(signIn(), "Front door", FRONT_DOOR);
 		View grid = video.findViewById(R.id.displayManagerView);
 		Rect second = window(grid, 1);
 		// Touching the empty window beside the picture brings up the player's device list.
@@ -287,7 +285,7 @@ public class VideoTest {
 
 	@Test
 	public void movesTheCameraByArrowsSwipeCruiseFocusAndPresets() {
-		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		Video video = watch(signIn(), "Front door", FRONT_DOOR);
 		click(video, R.id.fx_btn_ptz);
 		double x = Cameras.view("CAM001")[0];
 		touch(video.findViewById(R.id.BtnPTZ_Left), 5, 5, 5, 5, 500);
@@ -325,7 +323,7 @@ public class VideoTest {
 	@Test
 	@Config(shadows = ShadowSpeaker.class)
 	public void listensToTheCameraAndTalksToIt() {
-		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		Video video = watch(signIn(), "Front door", FRONT_DOOR);
 		click(video, R.id.BtnControlAudio);
 		ShadowSpeaker.loud.set(0);
 		click(video, R.id.BtnHeadsetOfAudio);
@@ -337,11 +335,11 @@ public class VideoTest {
 
 	@Test
 	public void takesASnapshotAndRecordsAClip() throws IOException {
-		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		Video video = watch(signIn(), "Front door", FRONT_DOOR);
 		click(video, R.id.fx_btn_capture);
 		await("a snapshot", () -> files(".png").length == 1
-				&& android.graphics.BitmapFactory.decodeFile(files(".png")[0].getPath()) != null);
-		Bitmap picture = android.graphics.BitmapFactory.decodeFile(files(".png")[0].getPath());
+				&& BitmapFactory.decodeFile(files(".png")[0].getPath()) != null);
+		Bitmap picture = BitmapFactory.decodeFile(files(".png")[0].getPath());
 		assertTrue(shows(FRONT_DOOR, picture, new Rect(0, 0, picture.getWidth(), picture.getHeight())));
 		Bitmap thumbnail = new Thumbnail(video).Get("CAM001").GetBitmap();
 		assertTrue(shows(FRONT_DOOR, thumbnail, new Rect(0, 0, thumbnail.getWidth(), thumbnail.getHeight())));
@@ -368,7 +366,7 @@ public class VideoTest {
 
 	@Test
 	public void changesThePictureSettingsOfTheCamera() {
-		Video video = watch(signIn(false), "Front door", FRONT_DOOR);
+		Video video = watch(signIn(), "Front door", FRONT_DOOR);
 		click(video, R.id.fx_btn_quality);
 		click(video, R.id.qualitySpeed);
 		click(video, R.id.fx_btn_picture);
@@ -399,7 +397,7 @@ public class VideoTest {
 	@Test
 	public void asksForTheAccessPasswordAndCallsAgainWithIt() {
 		Cameras.changeAccessPassword("CAM001", "5678");
-		Activity main = signIn(false);
+		Activity main = signIn();
 		Video video = tap(main, "Front door");
 		await("the password dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit) != null);
@@ -416,7 +414,7 @@ public class VideoTest {
 
 	@Test
 	public void anOfflineCameraShowsItsError() {
-		tap(signIn(false), "Attic");
+		tap(signIn(), "Attic");
 		String error = RuntimeEnvironment.getApplication().getString(R.string.str_Call_ConnectionFail);
 		await("the error", () -> ShadowToast.getLatestToast() != null && error.equals(toast()));
 	}
@@ -424,7 +422,7 @@ public class VideoTest {
 	@Test
 	@Config(shadows = ShadowSurfaceCanvas.class)
 	public void replaysAnSdCardRecordingInVideoDan() {
-		Activity main = signIn(false);
+		Activity main = signIn();
 		ListView list = (ListView) main.findViewById(R.id.m_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.icon).performClick();
 		Activity menu = Phone.follow(main);
