@@ -171,7 +171,7 @@ public class ConfigMenci extends Activity {
 				}
 
 			}
-			getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
+			getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 

@@ -104,7 +104,7 @@ public class SetAccessPwd extends Activity {
 							e.printStackTrace();
 						}
 					}
-					getApplicationContext().stopService(new Intent(getApplicationContext(), OnlineService.class));
+					getApplicationContext().stopService(new Intent(this, OnlineService.class));
 				}
 	}
 	/**
