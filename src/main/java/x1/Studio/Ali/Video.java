@@ -3022,14 +3022,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				// The saved key frame is queued first, so the writer thread starts on a decodable
 				// frame.
 				recordDataQueue.add(iFrameData);
-				new RecordDataThread().start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// The record flag is set even if the setup above threw, and RecordDataThread keeps
-			// running only while this flag is true.
+			// running only while this flag is true, so it starts after the flag is set.
 			ServiceCall.setAviRecord(true);
+			new RecordDataThread().start();
 		}
 
 		return ServiceCall.isAviRecord();

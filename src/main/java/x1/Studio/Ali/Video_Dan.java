@@ -2177,13 +2177,13 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				// The recording begins with the last key frame seen, so the file does not start on
 				// a delta frame. If no key frame has arrived yet, null is queued.
 				recordDataQueue.add(iFrameData);
-				new RecordDataThread().start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The recording flag is turned on even if setup threw. RecordDataThread loops until
-			// the flag is cleared.
+			// the flag is cleared, so it starts after the flag is set.
 			ServiceCall.setAviRecord(true);
+			new RecordDataThread().start();
 		}
 		return ServiceCall.isAviRecord();
 	}

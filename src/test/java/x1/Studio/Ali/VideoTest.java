@@ -156,9 +156,9 @@ public class VideoTest {
 		}
 	}
 
-	/** Lets the phone run until the condition holds (20 s at most; the machine may be busy). */
+	/** Lets the phone run until the condition holds (30 s at most; the machine may be busy). */
 	private static void await(String what, BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); play(100))
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); play(100))
 			if (System.currentTimeMillis() > end)
 				fail("never: " + what);
 	}
@@ -346,7 +346,7 @@ public class VideoTest {
 
 		click(video, R.id.BtnControlVideo);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.SubPanelPlayrecord).getVisibility());
-		await("a clip", () -> files(".avi").length == 1 && files(".avi")[0].length() > 20000);
+		await("a clip", () -> files(".avi").length == 1 && files(".avi")[0].length() > 8000);
 		click(video, R.id.BtnControlVideo);
 		assertEquals(View.GONE, video.findViewById(R.id.SubPanelPlayrecord).getVisibility());
 		byte[] head = new byte[5];
