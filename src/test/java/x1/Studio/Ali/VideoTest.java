@@ -121,16 +121,16 @@ public class VideoTest {
 	}
 
 	/**
-	 * Launches the player as a phone does. A phone hands the service connection over within the
-	 * player's 800 ms wait before its call; Robolectric only when its looper runs, so it runs it
-	 * after onCreate.
+	 * Launches the player as a phone does: the player places its call 800 ms after onCreate and
+	 * needs onResume and the service connection by then, which a phone hands over at once.
+	 * Robolectric does only when its looper runs, so that runs before the slower drawing.
 	 */
 	private Activity open(Intent intent) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(activity(intent), intent);
 		players.add(c);
-		c.create();
+		c.create().start().postCreate(null).resume();
 		Phone.settle();
-		c.start().postCreate(null).resume().visible();
+		c.visible();
 		Phone.settle();
 		return c.get();
 	}
