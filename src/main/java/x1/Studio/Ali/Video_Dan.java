@@ -2177,13 +2177,13 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				// The recording begins with the last key frame seen, so the file does not start on
 				// a delta frame. If no key frame has arrived yet, null is queued.
 				recordDataQueue.add(iFrameData);
-				new RecordDataThread().start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The recording flag is turned on even if setup threw. RecordDataThread loops until
-			// the flag is cleared.
+			// the flag is cleared, so it starts after the flag is set.
 			ServiceCall.setAviRecord(true);
+			new RecordDataThread().start();
 		}
 		return ServiceCall.isAviRecord();
 	}
@@ -3130,15 +3130,15 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 					if (!IsLostForVideoQueue) {
 						if (MyBuf != null) {
-							VideoQueue.add(MyBuf);
-							LastPacketTime = System.currentTimeMillis();
 							// The first accepted packet sets up the decoder. The queue is cleared
 							// just before InitPlayer, so the decoder starts from a clean queue
-							// instead of any backlog.
+							// instead of any backlog, and then takes this packet.
 							if (!VideoInited) {
 								VideoQueue.clear();
 								InitPlayer(Encode, Resolution);
 							}
+							VideoQueue.add(MyBuf);
+							LastPacketTime = System.currentTimeMillis();
 						}
 					}
 				} else {
