@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +52,6 @@ import host.Cameras;
 import host.Phone;
 import x.bulb.cam.R;
 import x1.Studio.Core.IServiceCall;
-import x1.Studio.Core.OnlineService;
 import x1.Studio.Core.Thumbnail;
 import x1.Studio.Core.Tool;
 
@@ -201,18 +197,8 @@ public class VideoTest {
 
 	/** The settings of the camera as the app reads them through its service. */
 	private String settings(int type, String devid) {
-		if (service == null) {
-			Context app = RuntimeEnvironment.getApplication();
-			app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
-				public void onServiceConnected(ComponentName name, IBinder binder) {
-					service = (IServiceCall) binder;
-				}
-
-				public void onServiceDisconnected(ComponentName name) {
-				}
-			}, Context.BIND_AUTO_CREATE);
-			Phone.settle();
-		}
+		if (service == null)
+			service = Phone.service();
 		return service.GetLanInfo(type, devid);
 	}
 

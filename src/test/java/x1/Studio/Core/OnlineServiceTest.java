@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -40,15 +35,7 @@ public class OnlineServiceTest {
     @Before
     public void bind() {
         Phone.boot();
-        app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = (IServiceCall) binder;
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        Phone.settle();
+        service = Phone.service();
     }
 
     /** Signs in as Splash does: login, then the monitoring server, then the device list. */

@@ -11,13 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Color;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
@@ -49,7 +45,6 @@ import x1.Studio.Ali.Video_Dan;
 import x1.Studio.Core.Account;
 import x1.Studio.Core.ILanServiceCallback;
 import x1.Studio.Core.IServiceCall;
-import x1.Studio.Core.OnlineService;
 import x1.Studio.Core.StudyCode;
 import x1.Studio.Core.StudyCodeInfo;
 import x1.Studio.Core.Tool;
@@ -70,15 +65,7 @@ public class DeviceSettingsTest {
         Tool.IsLogin = false;
         Tool.IsLanInit = false;
         Phone.boot();
-        app.bindService(new Intent(app, OnlineService.class), new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = (IServiceCall) binder;
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        Phone.settle();
+        service = Phone.service();
     }
 
     /** Main after a cold start: signed in as alice (cloud list: Front door, Garden, Attic) or in LAN mode (CAM002, CAM003). */
