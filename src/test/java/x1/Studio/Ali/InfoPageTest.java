@@ -53,7 +53,6 @@ import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.QuickSettingWifiNew;
 import x1.Studio.Core.Account;
 import x1.Studio.Core.TerminalGroup;
-import x1.Studio.Core.Tool;
 
 /** The jobs of Main's info page, from the start: add a device, Wi-Fi setup by smart link and by sound wave, account password. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +61,6 @@ public class InfoPageTest {
 
 	@Before
 	public void boot() {
-		Tool.IsLogin = false;
-		Tool.IsLanInit = false;
 		Phone.boot();
 		IoTManagerNative.sent.clear();
 		VoicePlayer.played.clear();

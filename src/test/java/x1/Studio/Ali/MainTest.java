@@ -39,7 +39,6 @@ import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.QuickSettingWifiNew;
 import x1.Studio.Ali.VideoConfig.VideoConfigMenu;
 import x1.Studio.Core.Account;
-import x1.Studio.Core.Tool;
 import x1.oem.UI.xExitDialog;
 
 /** Main's jobs, each run from the start through the real screens against the SDK stand-in. */
@@ -49,8 +48,6 @@ public class MainTest {
 
     @Before
     public void boot() {
-        Tool.IsLogin = false;
-        Tool.IsLanInit = false;
         Phone.boot();
     }
 

@@ -6,15 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +50,6 @@ import host.Phone;
 import x.bulb.cam.R;
 import x1.Studio.Core.IServiceCall;
 import x1.Studio.Core.Thumbnail;
-import x1.Studio.Core.Tool;
 
 /** Live video and replay: from sign-in and Main's camera list into the players. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +66,6 @@ public class VideoTest {
 	@Before
 	public void boot() {
 		Phone.boot();
-		// A new start of the app.
-		Tool.IsLogin = false;
-		Tool.IsLanInit = false;
-		// A phone names its networks.
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo n : cm.getAllNetworkInfo())
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 	}
 
 	/** The players end as on a phone, which stops their render threads. */

@@ -47,7 +47,6 @@ import x1.Studio.Core.ILanServiceCallback;
 import x1.Studio.Core.IServiceCall;
 import x1.Studio.Core.StudyCode;
 import x1.Studio.Core.StudyCodeInfo;
-import x1.Studio.Core.Tool;
 
 /**
  * Device settings, each from the start (sign in or LAN, Main, the camera's settings icon, a menu
@@ -62,8 +61,6 @@ public class DeviceSettingsTest {
 
     @Before
     public void boot() {
-        Tool.IsLogin = false;
-        Tool.IsLanInit = false;
         Phone.boot();
         service = Phone.service();
     }
