@@ -65,14 +65,15 @@ public class NetConnect extends Activity {
 	};
 	
 	/**
-	 * After login the callback goes on to register with the online server; the other callbacks are
-	 * ignored here.
+	 * After login the callback removes itself, as this screen has already finished, and goes on to
+	 * register with the online server; the other callbacks are ignored here.
 	 */
 	private IOnlineServiceCallback OnlineServiceCallback= new IOnlineServiceCallback.Stub()
 	{
 		@Override
 		public void LoginCallBack(int value) throws RemoteException 
 		{
+			Service.unregisterCallback(this);
 			System.out.println("RegionOnlineServer...........");
 			Service.RegionOnlineServer();
 		}

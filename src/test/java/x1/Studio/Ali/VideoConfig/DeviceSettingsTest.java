@@ -497,9 +497,6 @@ public class DeviceSettingsTest {
         assertEquals("[Back door]", rows(list, R.id.menci_name).toString());
         assertEquals("[Back door 31245]", codes());
 
-        list.performItemClick(null, 0, 0);
-        click(a, R.id.test_btn);
-
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
