@@ -20,18 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,15 +162,7 @@ public class InfoPageTest {
 
 	@Test
 	public void aCameraIsAddedByScanningItsCode() throws Exception {
-		// The picture the phone's camera sees: the camera's code.
-		BitMatrix qr = new QRCodeWriter().encode("p2p://dev/?u=CAM003&a=3333", BarcodeFormat.QR_CODE, 200, 200);
-		BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 200; y++)
-			for (int x = 0; x < 200; x++)
-				picture.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
-		File code = File.createTempFile("code", ".png");
-		ImageIO.write(picture, "png", code);
-		System.setProperty(CaptureActivity.PICTURE, code.getPath());
+		Phone.cameraSees("p2p://dev/?u=CAM003&a=3333");
 
 		AddDevice a = open(signIn(), 0);
 		click(a, R.id.scan_add_btn);

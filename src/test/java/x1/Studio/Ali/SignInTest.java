@@ -15,16 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import host.Phone;
 
@@ -210,14 +202,7 @@ public class SignInTest
 	// The scanner's camera sees a picture of the code.
 	private static void scan(Start start, String code) throws Exception
 	{
-		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
-		BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 200; y++)
-			for (int x = 0; x < 200; x++)
-				picture.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-		File file = File.createTempFile("code", ".png");
-		ImageIO.write(picture, "png", file);
-		System.setProperty("camera.picture", file.getPath());
+		Phone.cameraSees(code);
 		start.findViewById(R.id.start_btn_scan).performClick();
 		Phone.result(start);
 		Phone.settle();
