@@ -185,8 +185,8 @@ public class Account {
                 // Column order follows TableColumn: Id, Name, Value. Value is the stored password
                 // and may be empty when it was not saved.
                 V = new Account(this.context, cursor.getInt(I++), cursor.getString(I++), cursor.getString(I++));
-                cursor.close();
             }
+            cursor.close();
         } catch (SQLException e) {
             V = new Account(this.context);
         } finally {
@@ -213,8 +213,8 @@ public class Account {
             int RowCount = cursor.getCount();
             if (RowCount > 0) {
                 while (cursor.moveToNext()) V.add(cursor.getString(1).trim());
-                cursor.close();
             }
+            cursor.close();
         } catch (SQLException e) {
             V.clear();
         } finally {
@@ -262,8 +262,8 @@ public class Account {
                 // -1 even when the row exists.
                 int I = 1;
                 V = new Account(this.context, cursor.getString(I++), cursor.getString(I++));
-                cursor.close();
             }
+            cursor.close();
         } catch (SQLException e) {
             V = new Account(this.context);
         } finally {

@@ -124,10 +124,11 @@ public class Flow {
         V = new ArrayList<FlowInfo>();
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             dbHelper = new DatabaseHelper(context, null);
             db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.query(TableName, TableColumn, null, null, null,
+            cursor = db.query(TableName, TableColumn, null, null, null,
                     null, "id desc");
             int RowCount = cursor.getCount();
             System.out.println(RowCount + " with RowCount");
@@ -136,16 +137,17 @@ public class Flow {
                     FlowInfo flowInfo = new FlowInfo();
                     int I = 0;
                     // Column order is Total, Month, Date, as in TableColumn.
-                    flowInfo.setTotal(cursor.getInt(I++));
-                    flowInfo.setMonth(cursor.getInt(I++));
+                    flowInfo.setTotal(cursor.getLong(I++));
+                    flowInfo.setMonth(cursor.getLong(I++));
                     flowInfo.setDate(cursor.getInt(I++));
                     V.add(flowInfo);
                 }
-                cursor.close();
             }
         } catch (SQLException e) {
             V.clear();
         } finally {
+            if (cursor != null)
+                cursor.close();
             if (db != null)
                 db.close();
             if (dbHelper != null)
@@ -189,6 +191,7 @@ public class Flow {
             // passed.
             String CreateTableSql="drop table "+tableName;
             db.execSQL(CreateTableSql);
+            V = true;
         } catch (SQLException e) {
             V = false;
         } finally {

@@ -3141,12 +3141,12 @@ public class OnlineService extends Service implements IServiceCall {
                                     Log.i(tag, "This Is UnProcessed Msg");
                                 }
                             } else {
-                                // Whatever beginBroadcast returns, only the listener at index 0
-                                // receives LoginCallBack. A RemoteException is swallowed.
+                                // Only the listener at index 0, if one is registered, receives
+                                // LoginCallBack. A RemoteException is swallowed.
                                 int i = mCallbacks.beginBroadcast();
                                 if (i == 1) {
                                     i = 1;
-                                } else {
+                                } else if (i > 1) {
                                     i = 1;
                                 }
                                 while (i > 0) {

@@ -163,7 +163,7 @@ public class StudyCode
 	public boolean Del(Context context1)
 	{
 		context=context1;
-		return Del(TableName);	
+		return DelTable(TableName);	
 	}
 	
 	public boolean DelTable(String tableName)
@@ -179,6 +179,7 @@ public class StudyCode
 			db=dbHelper.getWritableDatabase();		
 			String sql="drop table " + tableName;
 			db.execSQL(sql);		
+			success=true;
 		} 
 		catch (SQLException e)
 		{

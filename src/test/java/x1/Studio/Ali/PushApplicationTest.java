@@ -1,6 +1,8 @@
 package x1.Studio.Ali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,17 @@ public class PushApplicationTest {
 		FlowInfo reset = new Flow(app).GetFlow().get(0);
 		assertEquals(0, reset.getMonth());
 		assertEquals(month, reset.getDate());
+	}
+
+	@Test
+	public void trafficOverTwoGigabytesIsReadBackWholeAndTheTableCanBeDropped() {
+		PushApplication app = (PushApplication) RuntimeEnvironment.getApplication();
+		new Flow(app, 3000000000L, 5000000000L, 1).updateTotal(0);
+		FlowInfo row = new Flow(app).GetFlow().get(0);
+		assertEquals(3000000000L, row.getTotal());
+		assertEquals(5000000000L, row.getMonth());
+
+		assertTrue(new Flow().Del(app));
+		assertFalse(new Flow().Del(app)); // already gone
 	}
 }

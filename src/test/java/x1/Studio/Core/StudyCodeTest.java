@@ -1,6 +1,7 @@
 package x1.Studio.Core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,9 @@ public class StudyCodeTest {
 		assertEquals(1, codes.size());
 		assertEquals("1001", codes.get(0).getCodeValue());
 		assertEquals(1, store.GetCodeList("CAM002").size());
+
+		// clearing with a context drops the whole table
+		assertTrue(store.Del(RuntimeEnvironment.getApplication()));
+		assertEquals(0, store.GetCodeList("CAM002").size());
 	}
 }

@@ -84,8 +84,8 @@ public class ContextMenu extends PopupWindow
     }
 
     /**
-     * Builds the adapter only when SetItem has stored items. If there are none, the list keeps
-     * whatever adapter it had before.
+     * Builds the adapter from what SetItem stored; after an empty list it has no rows. Before any
+     * SetItem the list keeps no adapter.
      */
     public void Show()
     {
@@ -181,7 +181,7 @@ public class ContextMenu extends PopupWindow
             }
             else
             {
-                DataSource = null;
+                DataSource = new ArrayList<HashMap<String, Object>>();
             }
             R = true;
         }

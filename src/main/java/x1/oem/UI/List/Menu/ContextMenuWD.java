@@ -247,8 +247,7 @@ public class ContextMenuWD extends PopupWindow
     }
 
     /**
-     * Same rules as ContextMenu.SetItem: null returns false, and an empty list sets DataSource to
-     * null.
+     * Null returns false, and an empty list sets DataSource to null.
      */
     public boolean SetItem(ArrayList<String> items)
     {
