@@ -419,7 +419,9 @@ public class ConfigAlarm extends Activity {
 	private void setNewAlarm() {
 		StringBuffer dataStringBuffer = new StringBuffer();
 		if (audioCb.isChecked()) {
-			alarmSenData.put("audio", "1");
+			// The level picked from the menu or read from the device (5 or 9) is kept; otherwise 1.
+			if (!"5".equals(alarmSenData.get("audio")) && !"9".equals(alarmSenData.get("audio")))
+				alarmSenData.put("audio", "1");
 		} else {
 			alarmSenData.put("audio", "0");
 		}
@@ -480,9 +482,9 @@ public class ConfigAlarm extends Activity {
 		List<ActivityManager.RunningServiceInfo> ServiceList = am
 				.getRunningServices(70);
 		boolean V = ServiceIsStart(ServiceList, OnlineService.class.getName());
-		// Unbinds only when the service shows up among at most 70 running services and a
-		// connection was made.
-		if (V && Service != null) {
+		// Unbinds only when the service shows up among at most 70 running services, whether or
+		// not a connection was made.
+		if (V) {
 			if (serviceConnection != null) {
 				try {
 					getApplicationContext().unbindService(serviceConnection);
@@ -561,10 +563,9 @@ public class ConfigAlarm extends Activity {
 
 	/** 确定按钮 保存报警设置信息 **/
 	public void btnSure(View v) {
-		if (v.getId() == R.id.btn_Sure) {
+		if (v.getId() == R.id.btn_Sure && Service != null) {
 			// VER is static, so it is shared by every instance of this activity. It is set when
-			// the service connects; if Sure is pressed before that, the value left from the
-			// previous device (or 0) picks the save path.
+			// the service connects; until then (or after the connection failed) Sure does nothing.
 			if (VER == 0) {
 				// Old devices save through three separate calls: sensitivity, SD/GPIO (code 108)
 				// and mail. New devices send everything as one code 205 record.
@@ -607,9 +608,9 @@ public class ConfigAlarm extends Activity {
 				picEdit.setText(picCount[position]);
 			}
 			if (v.getId() == R.id.audio_alarmMenu) {
-				// Choosing any audio row stores "1", not the row index. setNewAlarm then
-				// overwrites "audio" from audioCb, so the level picked here is never sent.
-				alarmSenData.put("audio", "1");
+				// The rows High, Medium and Low are the device levels 9, 5 and 1, which getNewDev
+				// reads back. setNewAlarm sends the level while audioCb is checked.
+				alarmSenData.put("audio", position == 0 ? "9" : position == 1 ? "5" : "1");
 				audioEdit.setText(audio[position]);
 			}
 			if (v.getId() == R.id.alarmMenu) {

@@ -127,15 +127,15 @@ public class ConfigCloud extends Activity {
 	}
 
 	/**
-	 * Unbinds only when OnlineService is among the first 70 running services and a binder was
-	 * received. Otherwise unbindService is not called.
+	 * Unbinds only when OnlineService is among the first 70 running services, whether or not a
+	 * binder was received. Otherwise unbindService is not called.
 	 */
 	private void ExitServiceBind() {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList = manager
 				.getRunningServices(70);
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
-			if (Service != null && serviceConnection != null) {
+			if (serviceConnection != null) {
 				try {
 					getApplicationContext().unbindService(serviceConnection);
 				} catch (Exception e) {
@@ -261,7 +261,7 @@ public class ConfigCloud extends Activity {
 			linkData("ftppswd", pwd.getText().toString());
 			linkData("port", port.getText().toString());
 			// A return of 0 means success, and the screen then closes 1000 ms later. If Service is
-			// null, the resulting exception is caught, and the buffer is not cleared.
+			// null, the resulting exception is caught, and the buffer is cleared there.
 			if (Service.setFTPInfo(devid, hkid, 201, sysInfo, 0, 0) == 0) {
 
 				Toast.makeText(getApplicationContext(),
@@ -284,6 +284,7 @@ public class ConfigCloud extends Activity {
 			// previous one.
 			removeDataStringBuffer();
 		} catch (Exception e) {
+			removeDataStringBuffer();
 			e.printStackTrace();
 		}
 	}

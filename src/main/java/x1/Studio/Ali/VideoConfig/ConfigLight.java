@@ -173,13 +173,16 @@ public class ConfigLight extends Activity {
 	 */
 	private void setVideoLevel(int level) {
 		// Online devices are addressed by devid alone. LAN devices also need hkid from the
-		// launching intent.
-		if(isOnline) 
-			Service.setWanLighTime(devid, startTime, endTime, level);
-		else
-			Service.setLanLighTime(0,devid,hkid,startTime,endTime,level);
-		// The activity closes right after issuing the call, without waiting for a result.
-		finish();
+		// launching intent. Before the service connects (or after it failed) nothing is sent and
+		// the screen stays open.
+		if (Service != null) {
+			if(isOnline) 
+				Service.setWanLighTime(devid, startTime, endTime, level);
+			else
+				Service.setLanLighTime(0,devid,hkid,startTime,endTime,level);
+			// The activity closes right after issuing the call, without waiting for a result.
+			finish();
+		}
 	}
 	
 	/**
@@ -192,9 +195,9 @@ public class ConfigLight extends Activity {
 		// Only the first 10 running services are examined when deciding whether OnlineService is
 		// running.
 		ServiceList = mActivityManager.getRunningServices(10);  
-		// Unbinding and stopping happen only when the service is listed as running and a
-		// connection was made.
-		if(ServiceIsStart(ServiceList,OnlineService.class.getName())&&Service!=null)
+		// Unbinding happens when the service is listed as running, whether or not a connection
+		// was made; stopping only when one was made.
+		if(ServiceIsStart(ServiceList,OnlineService.class.getName()))
 		{
 			if(serviceConnection!=null)
 			{
@@ -202,7 +205,8 @@ public class ConfigLight extends Activity {
 					getApplicationContext().unbindService(serviceConnection);
 				}catch(Exception e){e.printStackTrace();}
 			}
-			getApplicationContext().stopService(new Intent(this, OnlineService.class));
+			if(Service!=null)
+				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 	

@@ -123,7 +123,8 @@ public class ConfigMailAlarm extends Activity {
 		setBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setAlarm("0");
+				if (Service != null)
+					setAlarm("0");
 			}
 		});
 		alarmMenu.setOnClickListener(new View.OnClickListener() {
@@ -147,12 +148,14 @@ public class ConfigMailAlarm extends Activity {
 		testBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Service.SetLocalMailAlarm(HKID, checkInput("1"));
-				xToast.makeText(ConfigMailAlarm.this, R.string.str_send_testmail_).show();
-				testBtn.setEnabled(false);
-				// The test button stays disabled until the countdown thread delivers its final 0
-				// message.
-				new Thread(new myThread()).start();
+				if (Service != null) {
+					Service.SetLocalMailAlarm(HKID, checkInput("1"));
+					xToast.makeText(ConfigMailAlarm.this, R.string.str_send_testmail_).show();
+					testBtn.setEnabled(false);
+					// The test button stays disabled until the countdown thread delivers its final 0
+					// message.
+					new Thread(new myThread()).start();
+				}
 			}
 		});
 	}
@@ -266,8 +269,8 @@ public class ConfigMailAlarm extends Activity {
 
 	/**
 	 * Once bound, it requests the stored mail settings (the answer arrives through GetAlarmMail)
-	 * and reads the sensitivity with GetLanInfo(205, ...). Any failure clears Service, so the
-	 * later button handlers would throw on a null Service.
+	 * and reads the sensitivity with GetLanInfo(205, ...). Any failure clears Service, and the
+	 * save and test buttons do nothing while Service is null.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -384,7 +387,7 @@ public class ConfigMailAlarm extends Activity {
 	}
 
 	/**
-	 * Unbinds and stops OnlineService only when it appears among up to 70 running services and a
+	 * Unbinds OnlineService when it appears among up to 70 running services, and stops it too when a
 	 * connection was made. The bind was made on the application context, so the unbind must use it
 	 * too.
 	 */
@@ -393,14 +396,14 @@ public class ConfigMailAlarm extends Activity {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ServiceList = mActivityManager.getRunningServices(70);
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
-			if (Service != null) {
-				if (serviceConnection != null) {
-					try {
-						getApplicationContext().unbindService(serviceConnection);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			if (serviceConnection != null) {
+				try {
+					getApplicationContext().unbindService(serviceConnection);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
+			}
+			if (Service != null) {
 				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 			}
 		}

@@ -98,8 +98,7 @@ public class ConfigMenci extends Activity {
 				Service = (IServiceCall) service;
 				Service.registerCallback(LanServiceCallback);
 				// Online devices are addressed by devid, LAN devices by the hkid handle. Every
-				// request below repeats this split, except the learn, arm and disarm buttons,
-				// which always use hkid.
+				// request below repeats this split.
 				if (isOnline) {
 					Service.SetWanDevInfo(110, devid, "209", 0);
 				} else {
@@ -157,11 +156,11 @@ public class ConfigMenci extends Activity {
 	 */
 	private void ExitServiceBind() {
 		// Only the first 10 running services are searched. If OnlineService is not among them,
-		// nothing is unbound or stopped.
+		// nothing is unbound or stopped. It is stopped only when a connection was made.
 		ActivityManager myManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(10);
-		if (ServiceIsStart(runningService, OnlineService.class.getName()) && this.Service != null) {
+		if (ServiceIsStart(runningService, OnlineService.class.getName())) {
 			// 停止服务
 			if (this.serviceConnection != null) {
 				try {
@@ -171,7 +170,8 @@ public class ConfigMenci extends Activity {
 				}
 
 			}
-			getApplicationContext().stopService(new Intent(this, OnlineService.class));
+			if (this.Service != null)
+				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 
@@ -386,20 +386,23 @@ public class ConfigMenci extends Activity {
 		DelDialog = new AlertDialog.Builder(this).setMessage(Text)
 				.setPositiveButton(R.string.str_Sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// Codes are stored as strings but sent to the device as ints. A
-						// non-numeric code would throw NumberFormatException here.
-						String code = studyCodeList.get(position).getCodeValue();
-						if (isOnline) {
-							Service.SetWanDevInfo(110, devid, "210", Integer.valueOf(code));
-						} else {
-							Service.SetSysInfo(hkid, 110, "210", Integer.valueOf(code));
-						}
-						// The row is removed only when the local delete succeeds. The device
-						// request has already been sent either way.
-						if(ConfigMenci.this.studyCode.Del(code)){
-							studyCodeList.remove(position);
-							xma.DataSource = studyCodeList;
-							xma.notifyDataSetChanged();
+						// Nothing is deleted while the service is not connected.
+						if (Service != null) {
+							// Codes are stored as strings but sent to the device as ints. A
+							// non-numeric code would throw NumberFormatException here.
+							String code = studyCodeList.get(position).getCodeValue();
+							if (isOnline) {
+								Service.SetWanDevInfo(110, devid, "210", Integer.valueOf(code));
+							} else {
+								Service.SetSysInfo(hkid, 110, "210", Integer.valueOf(code));
+							}
+							// The row is removed only when the local delete succeeds. The device
+							// request has already been sent either way.
+							if(ConfigMenci.this.studyCode.Del(code)){
+								studyCodeList.remove(position);
+								xma.DataSource = studyCodeList;
+								xma.notifyDataSetChanged();
+							}
 						}
 					}
 
@@ -482,13 +485,19 @@ public class ConfigMenci extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Starts learning, then polls every 3 s after a 1 s delay. count stops polling after
-			// 10 polls, about 28 s.
-			Service.SetSysInfo(hkid, 110, "204", 0);
-			mTimerTask = new MyTimerTask();
-			// Daemon timer, so it never keeps the process alive.
-			timer = new Timer(true);
-			timer.schedule(mTimerTask, 1000, 3000);
-			showProgress(1);
+			// 10 polls, about 28 s. Nothing starts while the service is not connected.
+			if (Service != null) {
+				if (isOnline) {
+					Service.SetWanDevInfo(110, devid, "204", 0);
+				} else {
+					Service.SetSysInfo(hkid, 110, "204", 0);
+				}
+				mTimerTask = new MyTimerTask();
+				// Daemon timer, so it never keeps the process alive.
+				timer = new Timer(true);
+				timer.schedule(mTimerTask, 1000, 3000);
+				showProgress(1);
+			}
 		}
 	}
 
@@ -553,10 +562,16 @@ public class ConfigMenci extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Service.SetSysInfo(hkid, 110, "205", 0);
-			// The label is flipped right after the request, without waiting for a status reply
-			// from the device.
-			setMenciStatus(2);
+			if (Service != null) {
+				if (isOnline) {
+					Service.SetWanDevInfo(110, devid, "205", 0);
+				} else {
+					Service.SetSysInfo(hkid, 110, "205", 0);
+				}
+				// The label is flipped right after the request, without waiting for a status reply
+				// from the device.
+				setMenciStatus(2);
+			}
 		}
 	}
 
@@ -570,7 +585,7 @@ public class ConfigMenci extends Activity {
 			// The selected index comes from the adapter. It is only used when the list is
 			// non-empty.
 			int index = xma.getSelectPosition();
-			if (studyCodeList.size() != 0) {
+			if (studyCodeList.size() != 0 && Service != null) {
 				if (isOnline) {
 					Service.SetWanDevInfo(110, devid, "207", Integer.parseInt(studyCodeList.get(index).getCodeValue()));
 				} else {
@@ -588,8 +603,14 @@ public class ConfigMenci extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Service.SetSysInfo(hkid, 110, "206", 0);
-			setMenciStatus(1);
+			if (Service != null) {
+				if (isOnline) {
+					Service.SetWanDevInfo(110, devid, "206", 0);
+				} else {
+					Service.SetSysInfo(hkid, 110, "206", 0);
+				}
+				setMenciStatus(1);
+			}
 		}
 	}
 

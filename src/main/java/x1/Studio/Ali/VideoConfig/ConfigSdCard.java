@@ -58,7 +58,7 @@ public class ConfigSdCard extends Activity {
 		hkid = getIntent().getIntExtra("hkid", 0);
 		IsOnline = getIntent().getBooleanExtra("isOnline", true);
 		Intent it = new Intent(this, OnlineService.class);
-		// The binding is made on the application context, so it is not tied to this activity. The
+		// The binding is made on the application context, so onDestroy unbinds it there. The
 		// current values are loaded only once onServiceConnected runs.
 		getApplicationContext().bindService(it, serviceConnection,
 				Context.BIND_AUTO_CREATE);
@@ -133,13 +133,17 @@ public class ConfigSdCard extends Activity {
 				} else {
 					linkData("splite", splite.getText().toString());
 				}
-				int result;
-				if (IsOnline) {
-					result = Service.SetWanDevInfo(108,
-							devid, alarmInfo, 0);
-				} else {
-					result = Service.SetSysInfo(hkid,
-							108, alarmInfo, 0);
+				// Before the service connects (or after it failed) nothing is sent, which counts as
+				// a failure.
+				int result = -1;
+				if (Service != null) {
+					if (IsOnline) {
+						result = Service.SetWanDevInfo(108,
+								devid, alarmInfo, 0);
+					} else {
+						result = Service.SetSysInfo(hkid,
+								108, alarmInfo, 0);
+					}
 				}
 				// Only -1 counts as failure. Any other return value shows success and closes the
 				// screen after 1000 ms.
@@ -163,6 +167,12 @@ public class ConfigSdCard extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	/**
@@ -241,8 +251,8 @@ public class ConfigSdCard extends Activity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			// Any failure, including an error from GetLanInfo, leaves Service null. Later calls
-			// through it will then throw.
+			// Any failure, including an error from GetLanInfo, leaves Service null. Save and format
+			// then send nothing and report a failure.
 			try {
 					Service = (IServiceCall) service;
 					getData(Service.GetLanInfo(202, devid)
@@ -272,7 +282,7 @@ public class ConfigSdCard extends Activity {
 									int which) {
 								// The format is always done through the LAN call with hkid,
 								// whatever the value of IsOnline.
-								if(Service.LocalFromatSdCard(hkid)!=-1){
+								if(Service != null && Service.LocalFromatSdCard(hkid)!=-1){
 									Toast.makeText(ConfigSdCard.this, R.string.str_format_success, 1).show();
 									goDeviceList();
 								}else{

@@ -119,7 +119,7 @@ public class ConfigVideo extends Activity
 				// Any failure while connecting or reading data clears Service, so setData will not
 				// use a binder that failed to connect.
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException"))
+				if (ex.getClass().getSimpleName().equals("RemoteException"))
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");
@@ -271,8 +271,8 @@ public class ConfigVideo extends Activity
 	}
 
 	/**
-	 * Unbinding happens only if OnlineService appears among the running services and a binder was
-	 * received. The running-service scan is limited to 70 entries.
+	 * Unbinding happens only if OnlineService appears among the running services, whether or not a
+	 * binder was received. The running-service scan is limited to 70 entries.
 	 */
 	private void ExitServiceBind()
 	{
@@ -281,7 +281,7 @@ public class ConfigVideo extends Activity
 		List<ActivityManager.RunningServiceInfo> ServiceList = am.getRunningServices(70);
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName()))
 		{
-			if (Service != null && serviceConnection != null)
+			if (serviceConnection != null)
 			{
 				try
 				{
@@ -809,6 +809,8 @@ public class ConfigVideo extends Activity
 		}
 		catch (Exception e)
 		{
+			// Nothing was sent, for example before the service connected or its data loaded.
+			Toast.makeText(getApplicationContext(), R.string.str_video_failure, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 

@@ -336,7 +336,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		private List<Map<String, Object>> list;
 		private Context context;
 		private ViewHolder holder = null;
-		private List fileNameList = new ArrayList();
+		private Map<Integer, String> fileNameList = new HashMap<Integer, String>();
 		
 		public ListAdapter(Context context, List<Map<String, Object>> mdata)
 		{
@@ -394,16 +394,14 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 					    Date date = sdf.parse(nName);
 					    sdf.applyPattern("yyyy-MM-dd HH:mm");
 					    nName = sdf.format(date);
-					    // fileNameList grows only when the parse succeeds and whenever a row is
-					    // bound, and it is never cleared, so its indexes follow the order of
-					    // getView calls rather than list positions. getFileName reads it by
-					    // position.
-					    fileNameList.add(nName);
 				  } 
 				  catch (ParseException e)
 				  {
 					   e.printStackTrace();
 				  }
+				 // fileNameList holds the text shown for each position as last bound (the raw
+				 // name part when the parse failed); getFileName reads it by position.
+				 fileNameList.put(position, nName);
 				 if(name != null && size != null)
 				 {
 					 holder.name.setText(nName);
@@ -459,8 +457,10 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 						          ServiceCall.LocalDeleteSdFile(hkid, 0, fileName);
 				        	  
 							  // The row is removed by the position captured when the dialog
-							  // opened; rows later in the list move up one index.
+							  // opened; rows later in the list move up one index, and the
+							  // running total drops with it.
 							  adapter.list.remove(position);
+							  listCount--;
 							  adapter.notifyDataSetChanged();
 						
 							}
@@ -506,6 +506,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		   ServiceCall.LocalDeleteSdFile(hkid, 1, "");
 		
 		adapter.list.clear();
+		listCount = 0;
     	adapter.notifyDataSetChanged();
 	}
 	
@@ -520,11 +521,12 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 	{
 		ActivityManager mActivityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList = mActivityManager.getRunningServices(70);
-		// The service is unbound only while OnlineService is among the first 70 running services
-		// and a binder was received.
-		if(ServiceIsStart(ServiceList,OnlineService.class.getName()) && ServiceCall != null)
+		// The service is unbound only while OnlineService is among the first 70 running services;
+		// the callback is unregistered when a binder was received.
+		if(ServiceIsStart(ServiceList,OnlineService.class.getName()))
 		{
-		    ServiceCall.unregisterCallback(ServiceCallback);
+		    if(ServiceCall != null)
+		    	ServiceCall.unregisterCallback(ServiceCallback);
 		    if(DataServiceConnection != null) 
 			  try 
 			  {

@@ -113,15 +113,14 @@ public class VideoConfigMenu extends Activity{
 		ExitServiceBind();
 		super.onDestroy();
 	}
-	// Unbinds only while the online service is still running and connected.
+	// Unbinds only while the online service is still running.
 	private void ExitServiceBind() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 70 running services are checked. If OnlineService is not among them, no
 		// unbind is attempted.
 		List<ActivityManager.RunningServiceInfo> ServiceList = manager.getRunningServices(70);
-		// Service is non-null only between onServiceConnected and onServiceDisconnected, so this
-		// skips the unbind when the binding never completed.
-		if(ServiceIsStart(ServiceList, OnlineService.class.getName())&&Service!=null&&serviceConnection!=null) {
+		// The binding is released whether or not it ever connected.
+		if(ServiceIsStart(ServiceList, OnlineService.class.getName())&&serviceConnection!=null) {
 			try {
 				getApplicationContext().unbindService(serviceConnection);
 			}catch(Exception e) {
@@ -221,7 +220,9 @@ public class VideoConfigMenu extends Activity{
 	    	{
 	    		holder.I.setBackgroundResource(menuList[position][1]);	 
 	    		holder.N.setText(menuList[position][0]);
-	    		// SD card entries are greyed out when the device has no card
+	    		// SD card entries are greyed out when the device has no card, the others keep the
+	    		// usual colour when their view is reused
+	    		holder.N.setTextColor(getResources().getColor(R.color.cfg_text));
 	    		if((position == 3)||(position == 4))
 	    		{
 	    			if(!haveSdCard)
@@ -293,19 +294,22 @@ public class VideoConfigMenu extends Activity{
 	  	    	AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 	  	    	convertView.setLayoutParams(lp);
 	  	    	convertView.setTag(holder);
-	    	    holder.I.setBackgroundResource(menuList[position][1]);	 
-	    		holder.N.setText(menuList[position][0]);
-	    		// SD card entries are greyed out when the device has no card
-	    		if((position==1)||(position==2))
-	    		{
-	    			if(!haveSdCard)
-	    				holder.N.setTextColor(Color.GRAY);
-	    		}
 	    	}
 	    
 	    	else
 	    	{
 	    		holder= (ItemHolder)convertView.getTag();
+	    	}
+	    	// A reused view is bound to its new position too
+	    	holder.I.setBackgroundResource(menuList[position][1]);	 
+	    	holder.N.setText(menuList[position][0]);
+	    	// SD card entries are greyed out when the device has no card, the others keep the
+	    	// usual colour
+	    	holder.N.setTextColor(getResources().getColor(R.color.cfg_text));
+	    	if((position==1)||(position==2))
+	    	{
+	    		if(!haveSdCard)
+	    			holder.N.setTextColor(Color.GRAY);
 	    	}
 	    	return convertView;
 	    }
@@ -578,8 +582,7 @@ public class VideoConfigMenu extends Activity{
 
 			  @Override
 			  public void onServiceDisconnected(ComponentName name) {
-			        // Clearing Service makes later online taps fail inside the try block, and
-			        // makes ExitServiceBind skip the unbind.
+			        // Clearing Service makes later online taps fail inside the try block.
 			        Service = null;
 			  }
 			 };

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -235,6 +236,15 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void aMenuRowViewReusedForAnotherRowShowsThatRow() {
+        VideoConfigMenu m = Phone.start(VideoConfigMenu.class, new Intent(app, VideoConfigMenu.class).putExtra("devid", "").putExtra("NetType", true));
+        ListView l = m.findViewById(R.id.datalist);
+        View sd = l.getAdapter().getView(1, null, l);
+        TextView alarm = l.getAdapter().getView(3, sd, l).findViewById(R.id.t);
+        assertEquals("Alarm", alarm.getText().toString());
+    }
+
+    @Test
     public void videoShowsTheCameraAndAPresetOrCustomValuesReachIt() {
         ConfigVideo a = (ConfigVideo) open(false, 0, 2);
         click(a, R.id.quality_menu);
@@ -287,6 +297,46 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void sdCardScreenUnbindsTheServiceWhenClosed() {
+        ConfigSdCard a = (ConfigSdCard) open(true, 0, 1);
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        click(a, R.id.btn_return);
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    /** Screens opened before the service has connected (the binding comes on the main looper, left idle here): their buttons send nothing and report no success. */
+    @Test
+    public void settingsTappedBeforeTheServiceConnectsSendNothing() {
+        ConfigLight light = early(ConfigLight.class, "CAM001", true);
+        light.findViewById(R.id.btn_save).performClick();
+        assertFalse(light.isFinishing());
+
+        ConfigAlarm alarm = early(ConfigAlarm.class, "CAM001", true);
+        alarm.findViewById(R.id.btn_Sure).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        ConfigMailAlarm mail = early(ConfigMailAlarm.class, "CAM002", false);
+        mail.findViewById(R.id.testBtn).performClick();
+        assertTrue(mail.findViewById(R.id.testBtn).isEnabled());
+        mail.findViewById(R.id.btn_mailAlarm).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        ConfigSdCard sd = early(ConfigSdCard.class, "CAM001", true);
+        sd.findViewById(R.id.btn_setSdcard).performClick();
+        assertEquals(str(R.string.str_video_failure), ShadowToast.getTextOfLatestToast());
+
+        ConfigMenci doors = early(ConfigMenci.class, "CAM002", false);
+        doors.findViewById(R.id.codeing_btn).performClick();
+        doors.findViewById(R.id.oad_btn).performClick();
+        assertEquals(str(R.string.DoorContactConfig_alarm), text(doors, R.id.oad_btn));
+    }
+
+    private <T extends Activity> T early(Class<T> cls, String devid, boolean online) {
+        Intent i = new Intent(app, cls).putExtra("devid", devid).putExtra("hkid", online ? 0 : 1).putExtra("isOnline", online);
+        return Robolectric.buildActivity(cls, i).create().start().resume().get();
+    }
+
+    @Test
     public void sdFilesPageByPageDeleteOneOrAllAndReplay() {
         QuerySdCard a = (QuerySdCard) open(true, 0, 2);
         ListView l = a.getListView();
@@ -323,6 +373,26 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void sdFilesAfterADeleteTheRowsAreNamedRightAndTheNextPageLoads() {
+        QuerySdCard a = (QuerySdCard) open(true, 0, 2);
+        ListView l = a.getListView();
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[2024-01-02 08:10, 2024-01-02 08:20]", rows(l, R.id.filename).subList(0, 2).toString());
+
+        // the file now first is the one named when it is long-pressed
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+        assertEquals("Delete 2024-01-02 08:10", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        // scrolled to the end of the 14 rows left: the next page
+        a.onScroll(l, 4, 10, 14);
+        a.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Phone.settle();
+        assertEquals(15, l.getAdapter().getCount());
+    }
+
+    @Test
     public void alarmShowsTheCameraAndChangesReachIt() {
         ConfigAlarm a = (ConfigAlarm) open(true, 0, 3);
         assertTrue(checked(a, R.id.move_Cb));
@@ -338,6 +408,17 @@ public class DeviceSettingsTest {
         click(a, R.id.btn_Sure);
         String c = camera(205, "CAM001");
         assertTrue(c, c.contains(";sens=1;") && c.contains(";thermal=1;") && c.contains(";pic=3;"));
+    }
+
+    @Test
+    public void alarmSendsTheAudioLevelPicked() {
+        ConfigAlarm a = (ConfigAlarm) open(true, 0, 3);
+        click(a, R.id.audio_Cb);
+        click(a, R.id.audio_alarmMenu);
+        pick(1);
+        click(a, R.id.btn_Sure);
+        String c = camera(205, "CAM001");
+        assertTrue(c, c.contains(";audio=5;"));
     }
 
     @Test
