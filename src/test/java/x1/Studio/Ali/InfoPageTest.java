@@ -1,6 +1,7 @@
 package x1.Studio.Ali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,6 +50,7 @@ import x1.Studio.Ali.VideoConfig.ConfigSmartLink;
 import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.QuickSettingWifiNew;
 import x1.Studio.Core.Account;
+import x1.Studio.Core.OnlineService;
 import x1.Studio.Core.TerminalGroup;
 
 /** The jobs of Main's info page, from the start: add a device, Wi-Fi setup by smart link and by sound wave, account password. */
@@ -202,6 +210,31 @@ public class InfoPageTest {
 	}
 
 	@Test
+	public void aCameraOnTheLanIsPickedFromItsMenuButNotBeforeTheServiceConnects() {
+		Main main = signIn();
+		// the cameras on the phone's LAN answer its search: CAM002, CAM003
+		Phone.service().RefreshLan();
+		AddDevice a = open(main, 0);
+		click(a, R.id.landev_menu);
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		// with its left and top at the offsets computed from the menu icon
+		assertEquals(Gravity.LEFT | Gravity.TOP, ((WindowManager.LayoutParams) menu.getContentView().getRootView().getLayoutParams()).gravity);
+		ListView list = menu.getContentView().findViewById(R.id.list_menu);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("CAM003", ((EditText) a.findViewById(R.id.devid_edit)).getText().toString());
+		type(a, R.id.visitPwd_edit, "3333");
+		click(a, R.id.btn_addDev);
+		assertEquals("Device added", toast());
+
+		// the service does not answer the next screen's binding, as before it connects: no menu
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, OnlineService.class));
+		a = open(main, 0);
+		click(a, R.id.landev_menu);
+		assertSame(menu, shadowOf(app).getLatestPopupWindow());
+	}
+
+	@Test
 	public void smartLinkSendsTheTypedNetworkButNoNameless() {
 		Main main = signIn();
 		ConfigSmartLink a = open(main, 1);
@@ -246,6 +279,15 @@ public class InfoPageTest {
 	}
 
 	@Test
+	public void volumeDownLowersTheMusicVolume() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		QuickSettingWifiNew a = open(signIn(), 2);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
 	public void theNewAccountPasswordSignsInAndTheOldNoLonger() {
 		Main main = signIn();
 		ConfigUpdataPwd a = open(main, 3);
@@ -265,5 +307,14 @@ public class InfoPageTest {
 		type(front, R.id.login_edit_pwd, "alice456");
 		click(front, R.id.start_btn_login);
 		assertTrue(Phone.follow(Phone.follow(front)) instanceof Main);
+	}
+
+	@Test
+	public void theAccountPasswordScreenLeftKeepsNoBinding() {
+		Main main = signIn();
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		ConfigUpdataPwd a = open(main, 3);
+		click(a, R.id.btn_return);
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 	}
 }

@@ -141,6 +141,18 @@ public class SignInTest
 	}
 
 	@Test
+	public void registrationLeftKeepsNoBinding()
+	{
+		Start start = (Start) Phone.run(Splash.class);
+		int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+		start.findViewById(R.id.start_btn_register).performClick();
+		Activity add = Phone.follow(start);
+		add.findViewById(R.id.btn_return).performClick();
+		Phone.settle();
+		assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void forgotPasswordWithAMailThatDoesNotMatchGetsItsError()
 	{
 		Start start = (Start) Phone.run(Splash.class);

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -142,7 +143,8 @@ public class AddDevice extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				buildLanDevContextMenu();
+				if (Service != null)
+					buildLanDevContextMenu();
 			}
 		});
 
@@ -163,7 +165,8 @@ public class AddDevice extends Activity
 			{
 				if (isChecked)
 				{
-					visitPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					visitPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
@@ -229,10 +232,9 @@ public class AddDevice extends Activity
 		List<ActivityManager.RunningServiceInfo> ServiceList = ((ActivityManager) this
 				.getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningServices(70);
-		// The unbind happens only after onServiceConnected has set Service, so a connection that
-		// never completed is not unbound.
+		// The binding is released whether or not the connection has completed.
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())
-				&& Service != null && serviceConnection != null)
+				&& serviceConnection != null)
 		{
 			try
 			{
@@ -328,7 +330,7 @@ public class AddDevice extends Activity
 		  // A background drawable is set so that outside touches dismiss the popup.
 		  mPopupWindow.setBackgroundDrawable (new BitmapDrawable());
 		  mPopupWindow.showAtLocation((View) findViewById(R.id.linearLayout1),
-		  -2, x, y);
+		  Gravity.LEFT | Gravity.TOP, x, y);
 		 
 	}
 
@@ -401,7 +403,8 @@ public class AddDevice extends Activity
 
 	private void getLanDevice()
 	{
-		// This needs the bound service. Service stays null until onServiceConnected runs.
+		// This needs the bound service: the menu icon opens the menu only once onServiceConnected
+		// has set Service.
 		this.List = Service.GetLanTerminalCache();
 		list1 = new ArrayList<String>();
 		for (int i = 0; i < List.size(); i++)
@@ -635,6 +638,7 @@ public class AddDevice extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.str_add_fail, Toast.LENGTH_LONG).show();
 		}
 	}
 

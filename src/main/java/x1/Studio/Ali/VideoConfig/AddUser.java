@@ -81,6 +81,8 @@ public class AddUser extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(AddUser.this, R.string.str_video_failure,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -101,6 +103,13 @@ public class AddUser extends Activity
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	private boolean validEmail()

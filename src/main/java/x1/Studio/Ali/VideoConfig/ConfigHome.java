@@ -41,7 +41,8 @@ public class ConfigHome extends Activity {
 		hkid = getIntent().getIntExtra("hkid", 0);
 		devid = getIntent().getStringExtra("devid");
 		Intent it = new Intent(this, OnlineService.class);
-		// Binds before initView runs, but Service stays null until onServiceConnected is called.
+		// Binds before initView runs, but Service stays null until onServiceConnected is called;
+		// a change of the switch before that sends nothing.
 		getApplicationContext().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
 		initView();
 	}
@@ -73,8 +74,8 @@ public class ConfigHome extends Activity {
 	}
 
 	private void setVideoLevel(int flag, int level) {
-		// Throws NullPointerException if the switch is changed before the service has connected.
-		Service.SetLanVideoLevel(flag, devid, hkid, level, 0);
+		if (Service != null)
+			Service.SetLanVideoLevel(flag, devid, hkid, level, 0);
 	}
 
 	private IServiceCall Service;
@@ -82,18 +83,17 @@ public class ConfigHome extends Activity {
 	private void ExitServiceBind() {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList = manager
-				.getRunningServices(10);
+				.getRunningServices(Integer.MAX_VALUE);
+		// The binding is released whether or not the connection has completed.
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
-			if (Service != null) {
-				if (serviceConnection != null) {
-					try {
-						getApplicationContext().unbindService(serviceConnection);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			if (serviceConnection != null) {
+				try {
+					getApplicationContext().unbindService(serviceConnection);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 			}
+			getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 

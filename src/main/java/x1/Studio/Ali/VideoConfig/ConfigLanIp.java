@@ -174,6 +174,9 @@ public class ConfigLanIp extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing is sent before the service has connected and loaded the data.
+				if (Service == null)
+					return;
 				// This starts a fresh buffer. Because of that, linkData takes its no-append branch
 				// only when the buffer is null, not on this first "ip" call.
 				dataStringBuffer = new StringBuffer();
@@ -181,8 +184,7 @@ public class ConfigLanIp extends Activity {
 				linkData("netwet", wetEdit.getText().toString());
 				linkData("netmask", maskEdit.getText().toString());
 				linkData("dns", dnsEdit.getText().toString());
-				// rawData is filled only after the service has connected. Until then this line
-				// throws outside the try block.
+				// rawData is filled when the service connects; Service is null until it loaded.
 				linkData("mac", rawData.get("mac").toString());
 				// The old mac comes from the loaded data and the new mac from the field, so the
 				// device receives both values.
@@ -224,6 +226,12 @@ public class ConfigLanIp extends Activity {
 				removeDataStringBuffer();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	private void goDeviceList() {

@@ -129,8 +129,9 @@ public class ConfigOptions extends Activity {
 		ActivityManager myManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(70);
-		// The screen only unbinds and never stops the service.
-		if (ServiceIsStart(runningService, OnlineService.class.getName()) && this.Service != null) {
+		// The screen only unbinds and never stops the service. The binding is released whether or
+		// not the connection has completed.
+		if (ServiceIsStart(runningService, OnlineService.class.getName())) {
 			// 解除绑定
 			if (this.serviceConnection != null) {
 				try {

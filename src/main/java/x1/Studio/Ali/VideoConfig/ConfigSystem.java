@@ -60,10 +60,16 @@ public class ConfigSystem extends Activity {
 		onClickListener();
 		// 绑定service
 		Intent it = new Intent(this, OnlineService.class);
-		// Bound through the application context, so the binding is not tied to this activity's
-		// lifecycle. Service stays null until onServiceConnected runs, and the dialogs call it
-		// without a null check.
+		// Bound through the application context and released at onDestroy. Service stays null
+		// until onServiceConnected runs (and again if loading fails), and the dialogs then send
+		// nothing.
 		getApplicationContext().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -176,16 +182,18 @@ public class ConfigSystem extends Activity {
 		reBootDialog = new AlertDialog.Builder(this).setMessage(R.string.str_sure_reboot)
 				.setPositiveButton(R.string.str_Sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Online devices are rebooted by devid over WAN. LAN devices are addressed
-						// by hkid and mac, with the same command 201.
-						if (isOnline)
-							Service.SetWanDevInfo(201, devid, "", 0);
-						else
-							Service.SetSysInfo(hkid, 201, mac, 0);
-						// Control returns to the device list right away, without waiting for a
-						// result from the device.
-						goDeviceList();
-						xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						if (Service != null) {
+							// Online devices are rebooted by devid over WAN. LAN devices are addressed
+							// by hkid and mac, with the same command 201.
+							if (isOnline)
+								Service.SetWanDevInfo(201, devid, "", 0);
+							else
+								Service.SetSysInfo(hkid, 201, mac, 0);
+							// Control returns to the device list right away, without waiting for a
+							// result from the device.
+							goDeviceList();
+							xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						}
 					}
 				}).setNegativeButton(R.string.str_Cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -203,9 +211,11 @@ public class ConfigSystem extends Activity {
 				.setPositiveButton(R.string.str_Sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
-						Service.SetSysInfo(hkid, 202, mac, 0);
-						goDeviceList();
-						xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						if (Service != null) {
+							Service.SetSysInfo(hkid, 202, mac, 0);
+							goDeviceList();
+							xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						}
 					}
 				}).setNegativeButton(R.string.str_Cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -223,10 +233,12 @@ public class ConfigSystem extends Activity {
 				.setPositiveButton(R.string.str_Sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
-						// The update command sends no mac, unlike reboot (201) and reset (202).
-						Service.SetSysInfo(hkid, 106, null, 0);
-						goDeviceList();
-						xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						if (Service != null) {
+							// The update command sends no mac, unlike reboot (201) and reset (202).
+							Service.SetSysInfo(hkid, 106, null, 0);
+							goDeviceList();
+							xToast.makeText(ConfigSystem.this, R.string.str_device_rebooting).show();
+						}
 					}
 				}).setNegativeButton(R.string.str_Cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

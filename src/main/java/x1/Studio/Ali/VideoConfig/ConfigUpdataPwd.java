@@ -39,9 +39,9 @@ public class ConfigUpdataPwd extends Activity {
 		super.setContentView(R.layout.video_updata_pwd);
 		// 绑定service
 		Intent it = new Intent(this, OnlineService.class);
-		// The service is bound before the views are set up. A click that comes before the
-		// connection finishes makes Service null; the NullPointerException is caught and only
-		// printed.
+		// The service is bound before the views are set up, and released at onDestroy. A click
+		// that comes before the connection finishes finds Service null; the NullPointerException
+		// is caught and shown as a failure.
 		getApplicationContext().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
 		pwdEdit = (EditText) this.findViewById(R.id.pwd_edit);
 		showPwdCb = (CheckBox) this.findViewById(R.id.showpwd_cb);
@@ -67,6 +67,7 @@ public class ConfigUpdataPwd extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ConfigUpdataPwd.this, R.string.str_video_failure, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -75,7 +76,7 @@ public class ConfigUpdataPwd extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (showPwdCb.isChecked())
-					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
 				else
 					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// 隐藏密码
 			}
@@ -86,6 +87,12 @@ public class ConfigUpdataPwd extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +217,8 @@ public class ConfigWifiIp extends Activity {
 			public void onClick(View v) {
 				
 				try{
-					getWifiList();
+					if(Service != null)
+						getWifiList();
 			
 				}catch(Exception e){
 					e.printStackTrace();
@@ -252,7 +254,7 @@ public class ConfigWifiIp extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(showPwd.isChecked()){
-					connPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					connPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					connPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -301,12 +303,13 @@ public class ConfigWifiIp extends Activity {
 						linkData("sid", sid);
 						linkData("pswd", connPwd.getText().toString());
 						
-						// The scanned encryption and safe types are only trusted when the typed
-						// SSID exactly matches a scanned one. A hand-typed SSID falls back to
-						// "auto" for both.
+						// When the typed SSID exactly matches a scanned one, that network's
+						// encryption and safe types are sent, picked or not. A hand-typed SSID
+						// falls back to "auto" for both.
 						if(checkSsid(ssidEdit.getText().toString())){
-							linkData("entype", wifiInfo.getEncryType());
-							linkData("satype", wifiInfo.getSafeType());
+							WifiInfo scanned = wifiInfoList.get(ssidList.indexOf(sid));
+							linkData("entype", scanned.getEncryType());
+							linkData("satype", scanned.getSafeType());
 						}else{
 							linkData("entype", "auto");
 							linkData("satype", "auto");
@@ -323,8 +326,8 @@ public class ConfigWifiIp extends Activity {
 						e.printStackTrace();
 					}
 					// -1 is the only result treated as failure; any other value shows the restart
-					// dialog.
-					if(Service.SetWifiIp(flag, isopen, 0, getIpInfo()) != -1){
+					// dialog. Nothing is sent before the service has connected and loaded the config.
+					if(Service != null && Service.SetWifiIp(flag, isopen, 0, getIpInfo()) != -1){
 						showRestratView();
 					}
 					System.gc();
@@ -614,7 +617,7 @@ public class ConfigWifiIp extends Activity {
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.setFocusable(true); 
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		    mPopupWindow.showAtLocation((View) this.findViewById(R.id.helpupdate_Root), -1,x, y);
+		    mPopupWindow.showAtLocation((View) this.findViewById(R.id.helpupdate_Root), Gravity.LEFT | Gravity.TOP,x, y);
 		}
 	}
 	private class OnItemSsidClickListenerImpl implements OnItemClickListener{
@@ -697,24 +700,21 @@ public class ConfigWifiIp extends Activity {
 	}
 	private void ExitServiceBind()
 	{
-		// Only the first 10 running services are inspected. If OnlineService is not among them,
-		// the binding is not released.
+		// All running services are inspected, so OnlineService is found however many run.
 		ActivityManager ActivityManager = (android.app.ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE); 
-		List<ActivityManager.RunningServiceInfo> ServiceList = ActivityManager.getRunningServices(10); 
+		List<ActivityManager.RunningServiceInfo> ServiceList = ActivityManager.getRunningServices(Integer.MAX_VALUE); 
 		if(ServiceIsStart(ServiceList,OnlineService.class.getName()))
 		{
-			// Service is non-null only after a successful onServiceConnected, so a failed connect
-			// skips the unbind.
-			if(Service!=null)
-				if(serviceConnection!=null)
-					try
-					{
-						getApplicationContext().unbindService(serviceConnection); 
-					}
-					catch(Exception ex)
-					{
-						ex.printStackTrace();
-					}
+			// The binding is released whether or not the connection has completed.
+			if(serviceConnection!=null)
+				try
+				{
+					getApplicationContext().unbindService(serviceConnection); 
+				}
+				catch(Exception ex)
+				{
+					ex.printStackTrace();
+				}
 		}
 	}
 	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String ClassName)

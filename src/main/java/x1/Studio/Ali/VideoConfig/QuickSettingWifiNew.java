@@ -139,6 +139,7 @@ public class QuickSettingWifiNew extends Activity {
 		((Button) v).setText("");
 		stopHelpTip();
 		if (sendTimer == null) {
+			stopAnim();
 			animTimer = new Timer();
 			animTimer.scheduleAtFixedRate(new animTimerTask(), 0, 300);
 			mHandler.sendEmptyMessageDelayed(1, 30000);
@@ -224,6 +225,8 @@ public class QuickSettingWifiNew extends Activity {
 	}
 	
 	private void playHelpTip(int sound) {
+		if (camear != null)
+			camear.release();
 		camear = MediaPlayer.create(this,sound);
 		camear.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		camear.setLooping(false);
@@ -235,15 +238,15 @@ public class QuickSettingWifiNew extends Activity {
 	}
 
 	/**
-	 * Any running send is stopped before moving on; a fresh animTimer is created each time, but
-	 * only the step-5 branch schedules work on it.
+	 * Any running send is stopped before moving on; the previous animTimer is cancelled and a
+	 * fresh one is created each time, but only the step-5 branch schedules work on it.
 	 */
 	public void showNext(View v) {
 		stopSendSound();
 		stopHelpTip();
 		mHandler.removeMessages(1);
 		viewFlipper.showNext();
-		animTimer = new Timer();
+		stopAnim();
 		int index = 0;
 		// Resets the frame index so the next animation starts at frame 0 and stays inside the
 		// shorter step4Anim array.
@@ -361,7 +364,7 @@ public class QuickSettingWifiNew extends Activity {
 	public void autoSetAudioVolumn() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
-		
+		curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	/**
@@ -373,7 +376,7 @@ public class QuickSettingWifiNew extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			curVolume++;
-			// curVolume starts at 20 and is clamped to 0..maxVolume of the music stream on each
+			// curVolume starts at the music stream's volume and is clamped to 0..maxVolume on each
 			// key press.
 			if(curVolume>=maxVolume)
 				curVolume = maxVolume;

@@ -91,12 +91,13 @@ public class SetAccessPwd extends Activity {
 	private void ExitServiceBind()
 	{
 		   ActivityManager activityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-	         // Only the first 10 running services are checked, so OnlineService may not be found
-	         // if more are running, and the callback then stays registered.
-	         List<ActivityManager.RunningServiceInfo> serviceList  = activityManager.getRunningServices(10);
-	         if ((ServiceIsStart(serviceList,OnlineService.class.getName())&& Service!=null))
+	         // All running services are checked, so OnlineService is found however many run. The
+	         // binding is released whether or not the connection is still there.
+	         List<ActivityManager.RunningServiceInfo> serviceList  = activityManager.getRunningServices(Integer.MAX_VALUE);
+	         if (ServiceIsStart(serviceList,OnlineService.class.getName()))
 				{
-					Service.unregisterCallback(SetAccessCallback);
+					if(Service!=null)
+						Service.unregisterCallback(SetAccessCallback);
 					if(serviceConnection!=null){
 						try{
 							getApplicationContext().unbindService(serviceConnection);
@@ -202,9 +203,9 @@ public class SetAccessPwd extends Activity {
 			}else if(newAccpwd.length()<6){
 				Toast.makeText(SetAccessPwd.this, R.string.str_sound_limit,Toast.LENGTH_LONG).show();
 				return;
-			}else{
+			}else if(Service != null){
+				// Service is null until the binding completes; a tap before that sends nothing.
 				xProgressDialog.showMsg(getResources().getString(R.string.str_setting), SetAccessPwd.this,null);
-			   // Service is null until the binding completes, so a tap before that throws here.
 			   version = Service.SetAccessPwdEx(devid,newAccpwd,oldAccpwd);
 			}	
 		}

@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -45,6 +49,7 @@ import x1.Studio.Ali.Video_Dan;
 import x1.Studio.Core.Account;
 import x1.Studio.Core.ILanServiceCallback;
 import x1.Studio.Core.IServiceCall;
+import x1.Studio.Core.OnlineService;
 import x1.Studio.Core.StudyCode;
 import x1.Studio.Core.StudyCodeInfo;
 
@@ -474,6 +479,62 @@ public class DeviceSettingsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         backToMain(a);
         assertTrue(camera(204, "CAM002").contains(";sid=Neighbour;entype=WPA;satype=TKIP;open=1;"));
+    }
+
+    @Test
+    public void wifiTypedNameOfAScannedNetworkSendsThatNetworksEncryption() {
+        ConfigWifiIp a = (ConfigWifiIp) open(false, 0, 1);
+        click(a, R.id.res_btn);
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        // the list opens with its left and top at the offsets computed from the menu icon
+        assertEquals(Gravity.LEFT | Gravity.TOP, ((WindowManager.LayoutParams) p.getContentView().getRootView().getLayoutParams()).gravity);
+        p.dismiss();
+        type(a, R.id.ssid_edit, "Neighbour");
+        type(a, R.id.conn_pwd, "secret99");
+        click(a, R.id.btn_setIp);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(camera(204, "CAM002").contains(";sid=Neighbour;entype=WPA;satype=TKIP;open=1;"));
+    }
+
+    /** A screen of CAM002 (on the LAN) as the menu opens it. */
+    private <T extends Activity> T screen(Class<T> cls) {
+        return Phone.start(cls, new Intent(app, cls).putExtra("devid", "CAM002").putExtra("isOnline", false));
+    }
+
+    /** Used before the service has connected, a screen sends nothing and shows no success; closed, it stays not bound. */
+    @Test
+    public void beforeTheServiceConnectsScreensSendNothingAndClosedKeepNoBinding() throws InterruptedException {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        String before = camera(201, "CAM002") + camera(204, "CAM002") + camera(209, "CAM002");
+        // the service does not answer the screens' binding: each stays as it is before the service connects
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, OnlineService.class));
+        ConfigLanIp lanIp = screen(ConfigLanIp.class);
+        click(lanIp, R.id.btn_setIp);
+        ConfigWifiIp wifiIp = screen(ConfigWifiIp.class);
+        click(wifiIp, R.id.res_btn);
+        click(wifiIp, R.id.btn_setIp);
+        assertNull(ShadowDialog.getLatestDialog());
+        ConfigHome home = screen(ConfigHome.class);
+        click(home, R.id.home_on);
+        ConfigSystem system = screen(ConfigSystem.class);
+        click(system, R.id.reboot_btn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SetAccessPwd pwd = screen(SetAccessPwd.class);
+        type(pwd, R.id.old_pwd_edit, "2222");
+        type(pwd, R.id.pwd_edit, "123456");
+        type(pwd, R.id.verifypwd_edit, "123456");
+        click(pwd, R.id.btn_setPwd);
+        Thread.sleep(200); // the set button's task runs on a background thread first
+        Phone.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        for (Activity a : Arrays.asList(lanIp, wifiIp, home, system, pwd)) {
+            assertFalse(a.isFinishing());
+            assertNull(shadowOf(a).getNextStartedActivity());
+            a.finish();
+        }
+        Phone.settle();
+        assertEquals(before, camera(201, "CAM002") + camera(204, "CAM002") + camera(209, "CAM002"));
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
