@@ -84,7 +84,8 @@ public class ConfigHome extends Activity {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList = manager
 				.getRunningServices(Integer.MAX_VALUE);
-		// The binding is released whether or not the connection has completed.
+		// The binding is released whether or not the connection has completed; the service is
+		// stopped only when one was made.
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
 			if (serviceConnection != null) {
 				try {
@@ -93,7 +94,8 @@ public class ConfigHome extends Activity {
 					e.printStackTrace();
 				}
 			}
-			getApplicationContext().stopService(new Intent(this, OnlineService.class));
+			if (Service != null)
+				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 

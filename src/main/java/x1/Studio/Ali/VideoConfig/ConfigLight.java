@@ -192,9 +192,8 @@ public class ConfigLight extends Activity {
 	{
 		List<ActivityManager.RunningServiceInfo> ServiceList;    
 		ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);    
-		// Only the first 10 running services are examined when deciding whether OnlineService is
-		// running.
-		ServiceList = mActivityManager.getRunningServices(10);  
+		// All running services are examined when deciding whether OnlineService is running.
+		ServiceList = mActivityManager.getRunningServices(Integer.MAX_VALUE);  
 		// Unbinding happens when the service is listed as running, whether or not a connection
 		// was made; stopping only when one was made.
 		if(ServiceIsStart(ServiceList,OnlineService.class.getName()))

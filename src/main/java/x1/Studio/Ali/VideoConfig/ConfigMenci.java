@@ -155,11 +155,11 @@ public class ConfigMenci extends Activity {
 	 * 退出服务
 	 */
 	private void ExitServiceBind() {
-		// Only the first 10 running services are searched. If OnlineService is not among them,
-		// nothing is unbound or stopped. It is stopped only when a connection was made.
+		// All running services are searched. If OnlineService is not among them, nothing is
+		// unbound or stopped. It is stopped only when a connection was made.
 		ActivityManager myManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
-				.getRunningServices(10);
+				.getRunningServices(Integer.MAX_VALUE);
 		if (ServiceIsStart(runningService, OnlineService.class.getName())) {
 			// 停止服务
 			if (this.serviceConnection != null) {
