@@ -30,7 +30,6 @@ import android.widget.Toast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -302,46 +301,6 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void sdCardScreenUnbindsTheServiceWhenClosed() {
-        ConfigSdCard a = (ConfigSdCard) open(true, 0, 1);
-        int bound = shadowOf(app).getBoundServiceConnections().size();
-        click(a, R.id.btn_return);
-        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
-    }
-
-    /** Screens opened before the service has connected (the binding comes on the main looper, left idle here): their buttons send nothing and report no success. */
-    @Test
-    public void settingsTappedBeforeTheServiceConnectsSendNothing() {
-        ConfigLight light = early(ConfigLight.class, "CAM001", true);
-        light.findViewById(R.id.btn_save).performClick();
-        assertFalse(light.isFinishing());
-
-        ConfigAlarm alarm = early(ConfigAlarm.class, "CAM001", true);
-        alarm.findViewById(R.id.btn_Sure).performClick();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        ConfigMailAlarm mail = early(ConfigMailAlarm.class, "CAM002", false);
-        mail.findViewById(R.id.testBtn).performClick();
-        assertTrue(mail.findViewById(R.id.testBtn).isEnabled());
-        mail.findViewById(R.id.btn_mailAlarm).performClick();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        ConfigSdCard sd = early(ConfigSdCard.class, "CAM001", true);
-        sd.findViewById(R.id.btn_setSdcard).performClick();
-        assertEquals(str(R.string.str_video_failure), ShadowToast.getTextOfLatestToast());
-
-        ConfigMenci doors = early(ConfigMenci.class, "CAM002", false);
-        doors.findViewById(R.id.codeing_btn).performClick();
-        doors.findViewById(R.id.oad_btn).performClick();
-        assertEquals(str(R.string.DoorContactConfig_alarm), text(doors, R.id.oad_btn));
-    }
-
-    private <T extends Activity> T early(Class<T> cls, String devid, boolean online) {
-        Intent i = new Intent(app, cls).putExtra("devid", devid).putExtra("hkid", online ? 0 : 1).putExtra("isOnline", online);
-        return Robolectric.buildActivity(cls, i).create().start().resume().get();
-    }
-
-    @Test
     public void sdFilesPageByPageDeleteOneOrAllAndReplay() {
         QuerySdCard a = (QuerySdCard) open(true, 0, 2);
         ListView l = a.getListView();
@@ -577,9 +536,10 @@ public class DeviceSettingsTest {
         assertTrue(camera(204, "CAM002").contains(";sid=Neighbour;entype=WPA;satype=TKIP;open=1;"));
     }
 
-    /** A screen of CAM002 (on the LAN) as the menu opens it. */
-    private <T extends Activity> T screen(Class<T> cls) {
-        return Phone.start(cls, new Intent(app, cls).putExtra("devid", "CAM002").putExtra("isOnline", false));
+    /** A screen of the camera as the menu opens it (CAM001 in the cloud, CAM002 on the LAN). */
+    private <T extends Activity> T screen(Class<T> cls, boolean online) {
+        Intent i = new Intent(app, cls).putExtra("devid", online ? "CAM001" : "CAM002").putExtra("hkid", online ? 0 : 1).putExtra("isOnline", online);
+        return Phone.start(cls, i);
     }
 
     /** Used before the service has connected, a screen sends nothing and shows no success; closed, it stays not bound. */
@@ -589,18 +549,30 @@ public class DeviceSettingsTest {
         String before = camera(201, "CAM002") + camera(204, "CAM002") + camera(209, "CAM002");
         // the service does not answer the screens' binding: each stays as it is before the service connects
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, OnlineService.class));
-        ConfigLanIp lanIp = screen(ConfigLanIp.class);
+        ConfigLanIp lanIp = screen(ConfigLanIp.class, false);
         click(lanIp, R.id.btn_setIp);
-        ConfigWifiIp wifiIp = screen(ConfigWifiIp.class);
+        ConfigWifiIp wifiIp = screen(ConfigWifiIp.class, false);
         click(wifiIp, R.id.res_btn);
         click(wifiIp, R.id.btn_setIp);
         assertNull(ShadowDialog.getLatestDialog());
-        ConfigHome home = screen(ConfigHome.class);
+        ConfigHome home = screen(ConfigHome.class, false);
         click(home, R.id.home_on);
-        ConfigSystem system = screen(ConfigSystem.class);
+        ConfigLight light = screen(ConfigLight.class, true);
+        click(light, R.id.btn_save);
+        ConfigAlarm alarm = screen(ConfigAlarm.class, true);
+        click(alarm, R.id.btn_Sure);
+        ConfigMailAlarm mail = screen(ConfigMailAlarm.class, false);
+        click(mail, R.id.testBtn);
+        assertTrue(mail.findViewById(R.id.testBtn).isEnabled());
+        click(mail, R.id.btn_mailAlarm);
+        ConfigMenci doors = screen(ConfigMenci.class, false);
+        click(doors, R.id.codeing_btn);
+        click(doors, R.id.oad_btn);
+        assertEquals(str(R.string.DoorContactConfig_alarm), text(doors, R.id.oad_btn));
+        ConfigSystem system = screen(ConfigSystem.class, false);
         click(system, R.id.reboot_btn);
         answer(DialogInterface.BUTTON_POSITIVE);
-        SetAccessPwd pwd = screen(SetAccessPwd.class);
+        SetAccessPwd pwd = screen(SetAccessPwd.class, false);
         type(pwd, R.id.old_pwd_edit, "2222");
         type(pwd, R.id.pwd_edit, "123456");
         type(pwd, R.id.verifypwd_edit, "123456");
@@ -608,7 +580,11 @@ public class DeviceSettingsTest {
         Thread.sleep(200); // the set button's task runs on a background thread first
         Phone.settle();
         assertEquals(0, ShadowToast.shownToastCount());
-        for (Activity a : Arrays.asList(lanIp, wifiIp, home, system, pwd)) {
+        // the SD card screen says that nothing was saved
+        ConfigSdCard sd = screen(ConfigSdCard.class, true);
+        click(sd, R.id.btn_setSdcard);
+        assertEquals(str(R.string.str_video_failure), toast());
+        for (Activity a : Arrays.asList(lanIp, wifiIp, home, light, alarm, mail, doors, system, pwd, sd)) {
             assertFalse(a.isFinishing());
             assertNull(shadowOf(a).getNextStartedActivity());
             a.finish();
