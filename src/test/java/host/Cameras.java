@@ -14,6 +14,13 @@ public final class Cameras {
 		cam(devid).pwd = pwd;
 	}
 
+	/** The camera answers nothing for its settings of the type, as when the query fails. */
+	public static void answersNothing(String devid, String type) {
+		synchronized (cam(devid)) {
+			cam(devid).settings.get(type).clear();
+		}
+	}
+
 	/** The bytes of talk the camera has heard from the phone. */
 	public static long heard(String devid) {
 		return cam(devid).heard;

@@ -139,6 +139,8 @@ public class FileView extends Activity
 	/* 查询文件列表 */
 	private class BindScreenshotListAsyncTask extends AsyncTask<Integer, Integer, Integer> 
 	{
+		private List<Screenshot> Found;
+
 		@Override
 		protected Integer doInBackground(Integer... params) 
 		{
@@ -196,15 +198,16 @@ public class FileView extends Activity
 					}
 				}
 			}
-			// Assigned on the worker thread; onPostExecute then hands it to the adapter on the UI
-			// thread.
-			FileView.this.ScreenshotData = List1;
+			// Kept for onPostExecute, which hands it to the handlers and the adapter together on the
+			// UI thread.
+			Found = List1;
 			return result;
 		}
 		
 		@Override
 		protected void onPostExecute(Integer result)//当后台操作结束时，此方法将会被调用，计算结果将做为参数传递到此方法中，直接将结果显示到UI组件上 
 		{
+			FileView.this.ScreenshotData = Found;
 			// The first run creates the adapter; later runs swap its data source and notify, so
 			// the scroll state is kept.
 			if(FileView.this.ScreenshotListAdapter == null)
@@ -262,7 +265,7 @@ public class FileView extends Activity
 				{
 					if (FileView.this.DetailViewImage != null)
 					{
-						if(FileView.this.DetailViewImage.isRecycled())
+						if(!FileView.this.DetailViewImage.isRecycled())
 						{
 							FileView.this.DetailViewImage.recycle();
 						}
@@ -279,7 +282,7 @@ public class FileView extends Activity
 		// held at a time.
 		if (this.DetailViewImage != null)
 		{
-			if(this.DetailViewImage.isRecycled())
+			if(!this.DetailViewImage.isRecycled())
 			{
 				this.DetailViewImage.recycle();
 			}
@@ -290,8 +293,10 @@ public class FileView extends Activity
 		ImageView dismissBtn = (ImageView)DetailSubView.findViewById(R.id.btn_dismiss);
 		imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 		
-		// decodeFile returns null for an unreadable file, and the getWidth call below then throws.
+		// decodeFile returns null for an unreadable file, which is then not shown.
 		this.DetailViewImage = BitmapFactory.decodeFile(ScreenshotData.get(Position).FilePath);
+		if (this.DetailViewImage == null)
+			return;
 
 		imageView1.setImageBitmap(this.DetailViewImage);
 		

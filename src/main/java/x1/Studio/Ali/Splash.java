@@ -281,6 +281,7 @@ public class Splash extends Activity
     {
     	ClearLoadingAsyncTask();
     	ExitServiceBind();
+    	getApplicationContext().unbindService(SerConnection);
     	super.onDestroy();    	
     }
     

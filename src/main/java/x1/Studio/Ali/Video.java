@@ -334,7 +334,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		new Thread(new myThread()).start();
 
 		// If no video packet arrives within 15 s, the call-failed dialog is shown. GetDataCallback
-		// removes this message when data arrives.
+		// and GetSdDataCallback remove this message when data arrives.
 		timeOutHandler.sendEmptyMessageDelayed(0, 15000);
 
 		this.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
@@ -502,11 +502,13 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	 */
 	private void getConfigParameter() {
 
-		// The reply is a ';'-separated list of key=value pairs. An entry without '=' makes
-		// substring throw, because indexOf returns -1.
+		// The reply is a ';'-separated list of key=value pairs. An entry without '=', such as an
+		// error code, is skipped.
 		String[] data = ServiceCall.GetLanInfo(203, DevId).split(";");
 		if (data.length != 0 || data[0].equals("0")) {
 			for (int i = 0; i < data.length; i++) {
+				if (data[i].indexOf("=") < 0)
+					continue;
 
 				String key = data[i].substring(0, data[i].indexOf("="));
 				String value = data[i].substring(data[i].indexOf("=") + 1,
@@ -1184,6 +1186,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		// and any other value means off.
 		if (data.length > 1) {
 			for (int i = 0; i < data.length; i++) {
+				if (data[i].indexOf("=") < 0)
+					continue;
 				String key = data[i].substring(0, data[i].indexOf("="));
 				String value = data[i].substring(data[i].indexOf("=") + 1,
 						data[i].length());
@@ -2417,9 +2421,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					}
 					isVideoCall = false;
 				} else {
-					if (IsOnline) {
+					if (ServiceCall != null && IsOnline) {
 						ServiceCall.CloseVideo(DevId, replayCallId);
-					} else {
+					} else if (ServiceCall != null) {
 						ServiceCall.CloseVideoLan(replayCallId);
 					}
 
@@ -2506,13 +2510,15 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 									_displayManager.displayAtIndex(0).setUserData(devInfo);
 								} else {
 									isSelectDisplayView.setUserData(null);
+									IsDone = true;
 								}
 
 							}
 
-							// This waits until GetDoInviteCallback sets IsDone; the loop polls
-							// every 200 ms with no time limit.
-							while (IsDone == false) {
+							// This waits until GetDoInviteCallback sets IsDone (set at once when
+							// no call id came back) or the screen is closing; the loop polls every
+							// 200 ms, and a cancel interrupts it.
+							while (IsDone == false && !isFinishing()) {
 
 								Thread.sleep(200);
 							}
@@ -2784,6 +2790,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		@Override
 		public void GetSdDataCallback(int Size, byte[] MyBuf, int Encode,
 				int Resolution, int IFrame, int TurnType) throws RemoteException {
+			timeOutHandler.removeMessages(0);
 			// Both counters grow by the packet size: rateSize is reset every rate tick, while
 			// flowSize keeps growing for the whole session and is saved in onStop.
 			rateSize = rateSize + Size;
@@ -3135,7 +3142,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 						startTime = System.currentTimeMillis();
 						if (!videoQueue.isEmpty()) {
-							DataBuf = videoQueue.poll();
+							byte[] DataBuf = videoQueue.poll();
 
 							// Buffers of 20 bytes or fewer are skipped without decoding.
 							if (DataBuf != null && DataBuf.length > 20) {
@@ -3601,13 +3608,13 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		if (ServiceCall != null) {
 			ServiceCall.unregisterCallback(CallbackForVideo);
-			if (serviceConnection != null) {
-				try {
-					unbindService(serviceConnection);
-				} catch (Exception e) {
+		}
+		if (serviceConnection != null) {
+			try {
+				getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception e) {
 
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 
@@ -3748,7 +3755,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		if (ServiceCall != null) {
 			if(cat != null){
-				if (cat.IsDone==false && cat.isCancelled()) {
+				if (cat.IsDone==false && !cat.isCancelled()) {
 					cat.cancel(true);
 				}
 			}

@@ -462,7 +462,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		if (data.length != 0 || data[0].equals("0")) {
 			String key, value;
 			for (int i = 0; i < data.length; i++) {
-				// An entry without '=' makes indexOf return -1, and substring then throws.
+				// An entry without '=', such as an error code, is skipped.
+				if (data[i].indexOf("=") < 0)
+					continue;
 				key = data[i].substring(0, data[i].indexOf("="));
 				value = data[i].substring(data[i].indexOf("=") + 1,
 						data[i].length());
@@ -1209,6 +1211,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		if (data.length > 1) {
 			String key, value;
 			for (int i = 0; i < data.length; i++) {
+				if (data[i].indexOf("=") < 0)
+					continue;
 				key = data[i].substring(0, data[i].indexOf("="));
 				value = data[i].substring(data[i].indexOf("=") + 1,
 						data[i].length());
@@ -2101,7 +2105,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		closeVideo();
 		timeOutHandler.removeMessages(0);
 		// An active recording's audio is closed before the service is unbound.
-		if (ServiceCall.isAviRecord()) {
+		if (ServiceCall != null && ServiceCall.isAviRecord()) {
 			ServiceCall.closeAviRecordAudio();
 		}
 		if (progressDialog != null) {
@@ -2116,9 +2120,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 		if (ServiceCall != null) {
 			ServiceCall.unregisterCallback(CallbackForVideo);
-			if (serviceConnection != null) {
-				getApplicationContext().unbindService(serviceConnection);
-			}
+		}
+		if (serviceConnection != null) {
+			getApplicationContext().unbindService(serviceConnection);
 		}
 		if (xSlideForPosition != null) {
 			xSlideForPosition.destroy();
@@ -2405,9 +2409,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					CloseDialog = null;
 				}
 				if (IsReplay) {
-					if (IsOnline) {
+					if (ServiceCall != null && IsOnline) {
 						ServiceCall.CloseVideo(DevId, replayCallId);
-					} else {
+					} else if (ServiceCall != null) {
 						ServiceCall.CloseVideoLan(replayCallId);
 					}
 				} else {
@@ -2447,7 +2451,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 	/**
 	 * This task places the video call. The online live path stays in doInBackground until
-	 * GetDoInviteCallback sets IsDone, so that task never finishes on its own.
+	 * GetDoInviteCallback sets IsDone (set at once when no call id came back), the screen is
+	 * closing or the task is cancelled.
 	 */
 	private class CallAsyncTask extends AsyncTask<Integer, Integer, String> {
 		public boolean IsDone = false;
@@ -2496,11 +2501,14 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 										Type, Channel, streamType);
 								if (CallId != null) {
 									devInfo.setCallId(CallId);
+								} else {
+									IsDone = true;
 								}
 							}
 							// Polling every 200 ms keeps cat in RUNNING state until the device
-							// answers. UnexpectedlyStop checks IsDone before cancelling it.
-							while (!IsDone) {
+							// answers or the screen is closing. UnexpectedlyStop checks IsDone
+							// before cancelling it.
+							while (!IsDone && !isFinishing()) {
 								Thread.sleep(200);
 							}
 						}
@@ -3099,6 +3107,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		public void GetSdDataCallback(int Size, byte[] MyBuf, int Encode,
 				int Resolution, int IFrame, int TurnType)
 				throws RemoteException {
+			timeOutHandler.removeMessages(0);
 			// Every stream packet adds to rateSize, which the rate display reads and clears every
 			// 3 seconds, and to flowSize, which saveFlow writes to the monthly traffic total when
 			// the activity stops off Wi-Fi.

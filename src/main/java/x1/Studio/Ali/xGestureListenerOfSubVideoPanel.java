@@ -102,9 +102,7 @@ public class xGestureListenerOfSubVideoPanel implements OnGestureListener {
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			if (!IsRight) {
 				ShowNextLeft();
-				// Both branches set IsRight to false, so after the first left fling every later
-				// left fling moves two steps.
-				IsRight = false;
+				IsRight = true;
 			}
 			ShowNextLeft();
 		}

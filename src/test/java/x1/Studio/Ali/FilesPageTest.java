@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -129,7 +131,11 @@ public class FilesPageTest {
 	}
 
 	@Test
-	public void aPictureOpensLargeAndPansAndZooms() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a broken picture decodes to nothing, as on a phone
+	public void aPictureOpensLargeAndPansAndZoomsAndABrokenOneDoesNotOpen() throws IOException {
+		File broken = new File(day, "CAM001_070000.png");
+		Files.write(broken.toPath(), "not a picture".getBytes());
+		broken.setLastModified(1714546800000L);
 		FileView a = open();
 		shadowOf((ListView) a.findViewById(R.id.FileListView)).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +162,10 @@ public class FilesPageTest {
 		assertEquals(2, m[4], 0.01);
 
 		detail.getContentView().findViewById(R.id.btn_dismiss).performClick();
+		assertFalse(detail.isShowing());
+
+		shadowOf((ListView) a.findViewById(R.id.FileListView)).performItemClick(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(detail.isShowing());
 	}
 
@@ -184,6 +194,12 @@ public class FilesPageTest {
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Delete this file?", shadowOf(ask).getTitle().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// The file is deleted and the list scanned again; a row tapped before the new list is shown
+		// opens what it shows.
+		while (new File(day, "CAM001_090000.png").exists())
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		shadowOf(list).performItemClick(2);
+		assertEquals(Uri.fromFile(new File(day, "CAM001_091000.avi")), shadowOf(a).getNextStartedActivity().getData());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(day, "CAM001_090000.png").exists());
 		assertEquals(2, list.getAdapter().getCount());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,9 @@ public class SignInTest
 		Activity main = Phone.run(Splash.class);
 		assertTrue(main instanceof Main);
 		assertTrue(shown(main).contains("Front door"));
+		// both Splashes have ended and left no binding to the service behind
+		for (ServiceConnection c : shadowOf((android.app.Application) app).getBoundServiceConnections())
+			assertFalse(c.getClass().getName().startsWith(Splash.class.getName()));
 	}
 
 	@Test

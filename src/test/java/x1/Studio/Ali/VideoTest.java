@@ -1,17 +1,22 @@
 package x1.Studio.Ali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,12 +99,17 @@ public class VideoTest {
 
 	/** Taps the camera's row in Main and opens the player it starts. */
 	private Video tap(Activity main, String name) {
+		return (Video) open(row(main, name));
+	}
+
+	/** Taps the camera's row in Main; returns the player's start. */
+	private static Intent row(Activity main, String name) {
 		ListView list = (ListView) main.findViewById(R.id.m_list);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (name.equals(((TextView) row.findViewById(R.id.y)).getText().toString())) {
 				list.performItemClick(row, i, i);
-				return (Video) open(shadowOf(main).getNextStartedActivity());
+				return shadowOf(main).getNextStartedActivity();
 			}
 		}
 		fail("Main lists no " + name);
@@ -358,6 +370,13 @@ public class VideoTest {
 		assertTrue(settings(209, "CAM001").startsWith("light=1;"));
 		click(video, R.id.BtnControlLight);
 		assertTrue(settings(209, "CAM001").startsWith("light=0;"));
+
+		// A camera that answers nothing for its picture settings: the panel still opens or closes.
+		Cameras.answersNothing("CAM001", "203");
+		View panel = video.findViewById(R.id.SubPanelOfConfig);
+		int shown = panel.getVisibility();
+		click(video, R.id.fx_btn_picture);
+		assertNotEquals(shown, panel.getVisibility());
 	}
 
 	/** The user drags the slider to the value and lets go. */
@@ -393,19 +412,68 @@ public class VideoTest {
 		await("the error", () -> ShadowToast.getLatestToast() != null && error.equals(toast()));
 	}
 
-	@Test
-	@Config(shadows = ShadowSurfaceCanvas.class)
-	public void replaysAnSdCardRecordingInVideoDan() {
-		Activity main = signIn();
+	/** From Main, the first camera's settings, its SD card's files and a recording; returns the replay's start. */
+	private static Intent replay(Activity main) {
 		ListView list = (ListView) main.findViewById(R.id.m_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.icon).performClick();
 		Activity menu = Phone.follow(main);
 		tapRow((ListView) menu.findViewById(R.id.datalist), menu.getString(R.string.str_sdcard_query));
 		Activity files = Phone.follow(menu);
 		tapRow((ListView) files.findViewById(android.R.id.list), "2024-01-02 08:00");
-		Activity player = open(shadowOf(files).getNextStartedActivity());
+		return shadowOf(files).getNextStartedActivity();
+	}
+
+	@Test
+	@Config(shadows = ShadowSurfaceCanvas.class)
+	public void replaysAnSdCardRecordingInVideoDan() {
+		Activity player = open(replay(signIn()));
 		assertEquals(Video_Dan.class, player.getClass());
 		ShadowSurfaceCanvas surface = Shadow.extract(player.findViewById(R.id.surfaceView_video));
 		awaitShows(FRONT_DOOR, surface::screen, new Rect(0, 0, 320, 200));
+
+		// The replay plays on past the call's 15 s time-out without the call-failed dialog.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failed == null || !failed.isShowing());
+
+		// The camera answers nothing for its picture settings: the panel still opens.
+		Cameras.answersNothing("CAM001", "203");
+		click(player, R.id.fx_btn_picture);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.SubPanelOfConfig).getVisibility());
+	}
+
+	/** A player closed while its call's answer is still on the way lets the next one play. */
+	@Test
+	public void aPlayerClosedBeforeItsCallIsAnsweredLetsTheNextOnePlay() throws InterruptedException {
+		Activity main = signIn();
+		Intent intent = row(main, "Front door");
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Video.class, intent).create().start().postCreate(null).resume();
+		Phone.settle();
+		// The call goes out 800 ms after the start. The looper does not run meanwhile, so its
+		// answer is still on the way when the user closes the player (as the close dialog does).
+		Thread.sleep(1500);
+		c.get().finish();
+		c.pause().stop().destroy();
+		watch(main, "Front door", FRONT_DOOR);
+	}
+
+	/** Players closed before the service has connected end without a crash and leave no binding behind. */
+	@Test
+	public void playersClosedBeforeTheServiceConnectsLeaveNoBinding() {
+		Activity main = signIn();
+		Intent live = row(main, "Front door");
+		Intent replay = replay(main);
+		Application app = RuntimeEnvironment.getApplication();
+		List<ServiceConnection> bound = new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections());
+		// the looper does not run meanwhile, so the service's connection does not arrive
+		for (Intent intent : new Intent[] { live, replay })
+			Robolectric.buildActivity(activity(intent), intent).create().start().postCreate(null).resume().pause().stop().destroy();
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections());
+		// their call tasks, which start 800 ms after the players, find no service and end
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
