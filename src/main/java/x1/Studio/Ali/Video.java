@@ -2710,6 +2710,13 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			try {
 				ServiceCall = (IServiceCall) service;
 				ServiceCall.registerCallback(CallbackForVideo);
+				// initDefaultView ran before the binding: the play background is set now, and the
+				// empty windows show it as set.
+				if (rebyte != null) {
+					ServiceCall.SetPlayBg(Global.root + "video_play_bg" + "_" + ".bmp", rebyte, 320, 240);
+					for (int i = 1; i < _displayNum; i++)
+						setDefaultView(null, i, rebyte);
+				}
 
 				if (IsOnline) {
 					ServiceCall.GetWanDevInfo(DevId, 0);
