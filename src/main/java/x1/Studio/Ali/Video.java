@@ -3804,8 +3804,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private VideoDecoder[] _decoders;
 	private QueueOfVideoByte[] VideoQueue;
 
-	private byte[] DataBuf = null;
-
 	private int Resolution[];
 
 	private long LastPacketTime = 0;
