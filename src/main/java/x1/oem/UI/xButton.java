@@ -47,23 +47,21 @@ public class xButton extends View {
 		// 可点击
 		this.setClickable(true);
 
-		// Attributes are read by index 0 to 5, so the styleable declaration order must match these
-		// reads.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.xButton);
 
 		// 默认背景
-		ImageDefaultBackgroundResource = a.getResourceId(0, -1);
+		ImageDefaultBackgroundResource = a.getResourceId(R.styleable.xButton_imageDefault, -1);
 		// 选中背景
-		ImageSelectedBackgroundResource = a.getResourceId(1, -1);
+		ImageSelectedBackgroundResource = a.getResourceId(R.styleable.xButton_imageSelected, -1);
 		// 默认字体颜色
-		TextDefaultColor = a.getColor(2, android.graphics.Color.WHITE);
+		TextDefaultColor = a.getColor(R.styleable.xButton_textColorDefault, android.graphics.Color.WHITE);
 		// 选中字体
-		TextSelectedColor = a.getColor(3, android.graphics.Color.WHITE);
+		TextSelectedColor = a.getColor(R.styleable.xButton_textColorSelected, android.graphics.Color.WHITE);
 		// 文字大小
-		TextSize = a.getDimension(4, 12);
+		TextSize = a.getDimension(R.styleable.xButton_textSize, 12);
 		// 文字内容
-		Text = a.getString(5);
+		Text = a.getString(R.styleable.xButton_textValue);
 
 		// The TypedArray must be recycled once; no attribute may be read after this.
 		a.recycle();
