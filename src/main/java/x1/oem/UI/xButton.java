@@ -237,7 +237,7 @@ public class xButton extends View {
 
 	private int measureWidth(int measureSpec) {
 		// Preferred width is twice the image width; requires a decoded image.
-		int preferred = (int) (ImageBitmap.getWidth() * 2);
+		int preferred = ImageBitmap.getWidth() * 2;
 		return getMeasurement(measureSpec, preferred);
 	}
 
@@ -250,8 +250,8 @@ public class xButton extends View {
 	 */
 	private int measureHeight(int measureSpec) {
 		// 上下补白 10
-		int preferred = (int) (SPACE + ImageBitmap.getHeight()
-				+ HEIGHT_PADDING + fontHeight);
+		int preferred = SPACE + ImageBitmap.getHeight()
+				+ HEIGHT_PADDING + fontHeight;
 		return getMeasurement(measureSpec, preferred);
 	}
 
