@@ -107,9 +107,8 @@ public class MySurfaceView extends SurfaceView{
 			// branch. Codes: 1 right-to-left, 2 left-to-right, 3 downward, 4 upward.
 			if(Math.abs(velocityX) > Math.abs(velocityY)){
 				
-				float f = 0;
 				// Zero velocity counts as the negative side, giving 1 or 4.
-				if (f < velocityX) {
+				if (0 < velocityX) {
 					// 左到右
 					listener.onMove(2);
 				} else {
@@ -117,8 +116,7 @@ public class MySurfaceView extends SurfaceView{
 					listener.onMove(1);
 				}
 			}else{
-				float f = 0;
-				if (f < velocityY) {
+				if (0 < velocityY) {
 					// 上到下
 					listener.onMove(3);
 				} else {
