@@ -71,8 +71,8 @@ public class MySurfaceView extends SurfaceView{
 	 * Must be set before the first touch, since onDown and onFling call the listener without a
 	 * null check.
 	 */
-	public void setOnDisplayManagerViewListener(IOnDisplayManagerViewListener listene) {  
-		listener = listene;  
+	public void setOnDisplayManagerViewListener(IOnDisplayManagerViewListener listener) {  
+		this.listener = listener;  
 	}
 	
 	private class OnGestureListener extends GestureDetector.SimpleOnGestureListener {
