@@ -82,12 +82,12 @@ public class ContextMenuWD extends PopupWindow
         this.update();
     }
     /**
-     * Caches a row's delete icon (D) and title (I) so recycled rows skip findViewById.
+     * Caches a row's delete icon and title so recycled rows skip findViewById.
      */
     public class ItemViewHolder
     {
-        public ImageView D;
-        public TextView I;
+        public ImageView Delete;
+        public TextView Name;
     }
     /**
      * Reads the outer DataSource directly. UpdateSubListView has to be called after SetItem
@@ -140,20 +140,20 @@ public class ContextMenuWD extends PopupWindow
                 {
                     holder = new ItemViewHolder();
                     convertView = mInflater.inflate(R.layout.context_menu_item_wd, null);
-                    holder.D = (ImageView) convertView.findViewById(R.id.wd_item_delete);
-                    holder.I = (TextView) convertView.findViewById(R.id.wd_item_title);
+                    holder.Delete = (ImageView) convertView.findViewById(R.id.wd_item_delete);
+                    holder.Name = (TextView) convertView.findViewById(R.id.wd_item_title);
                     convertView.setTag(holder);
                 }
                 else
                 {
                     holder = (ItemViewHolder)convertView.getTag();
                 }
-                holder.I.setText((String)DataSource.get(Pos).get("Name"));
+                holder.Name.setText((String)DataSource.get(Pos).get("Name"));
                 // The row position travels in the delete button's tag
-                holder.D.setTag(position);
+                holder.Delete.setTag(position);
                 // A new listener is set on every bind, so a recycled row reports its current
                 // position and not the one it was first built for.
-                holder.D.setOnClickListener(new View.OnClickListener()
+                holder.Delete.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
