@@ -133,7 +133,6 @@ public class ContextMenuWD extends PopupWindow
             // for rows.
             if (DataSource != null)
             {
-                final int Pos = position;
                 ItemViewHolder holder;
                 // Recycled rows keep their holder in the view tag, and only new rows are inflated.
                 if (convertView == null)
@@ -148,7 +147,7 @@ public class ContextMenuWD extends PopupWindow
                 {
                     holder = (ItemViewHolder)convertView.getTag();
                 }
-                holder.Name.setText((String)DataSource.get(Pos).get("Name"));
+                holder.Name.setText((String)DataSource.get(position).get("Name"));
                 // The row position travels in the delete button's tag
                 holder.Delete.setTag(position);
                 // A new listener is set on every bind, so a recycled row reports its current
