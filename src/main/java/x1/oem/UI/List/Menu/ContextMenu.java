@@ -156,7 +156,7 @@ public class ContextMenu extends PopupWindow
      */
     public boolean SetItem(ArrayList<String> items)
     {
-        boolean R = false;
+        boolean result = false;
         if (items != null)
         {
             if (items.size() > 0)
@@ -183,9 +183,9 @@ public class ContextMenu extends PopupWindow
             {
                 DataSource = new ArrayList<HashMap<String, Object>>();
             }
-            R = true;
+            result = true;
         }
-        return R;
+        return result;
     }
 
     public void SetOnItemClickListener(OnItemClickListener listener)

@@ -250,7 +250,7 @@ public class ContextMenuWD extends PopupWindow
      */
     public boolean SetItem(ArrayList<String> items)
     {
-        boolean R = false;
+        boolean result = false;
         if (items != null)
         {
             if (items.size() > 0)
@@ -277,9 +277,9 @@ public class ContextMenuWD extends PopupWindow
             {
                 DataSource = null;
             }
-            R = true;
+            result = true;
         }
-        return R;
+        return result;
     }
 
     /**
