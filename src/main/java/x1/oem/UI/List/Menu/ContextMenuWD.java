@@ -82,12 +82,12 @@ public class ContextMenuWD extends PopupWindow
         this.update();
     }
     /**
-     * Caches a row's delete icon (D) and title (I) so recycled rows skip findViewById.
+     * Caches a row's delete icon and title so recycled rows skip findViewById.
      */
     public class ItemViewHolder
     {
-        public ImageView D;
-        public TextView I;
+        public ImageView Delete;
+        public TextView Name;
     }
     /**
      * Reads the outer DataSource directly. UpdateSubListView has to be called after SetItem
@@ -133,27 +133,26 @@ public class ContextMenuWD extends PopupWindow
             // for rows.
             if (DataSource != null)
             {
-                final int Pos = position;
                 ItemViewHolder holder;
                 // Recycled rows keep their holder in the view tag, and only new rows are inflated.
                 if (convertView == null)
                 {
                     holder = new ItemViewHolder();
                     convertView = mInflater.inflate(R.layout.context_menu_item_wd, null);
-                    holder.D = (ImageView) convertView.findViewById(R.id.wd_item_delete);
-                    holder.I = (TextView) convertView.findViewById(R.id.wd_item_title);
+                    holder.Delete = (ImageView) convertView.findViewById(R.id.wd_item_delete);
+                    holder.Name = (TextView) convertView.findViewById(R.id.wd_item_title);
                     convertView.setTag(holder);
                 }
                 else
                 {
                     holder = (ItemViewHolder)convertView.getTag();
                 }
-                holder.I.setText((String)DataSource.get(Pos).get("Name"));
+                holder.Name.setText((String)DataSource.get(position).get("Name"));
                 // The row position travels in the delete button's tag
-                holder.D.setTag(position);
+                holder.Delete.setTag(position);
                 // A new listener is set on every bind, so a recycled row reports its current
                 // position and not the one it was first built for.
-                holder.D.setOnClickListener(new View.OnClickListener()
+                holder.Delete.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -251,7 +250,7 @@ public class ContextMenuWD extends PopupWindow
      */
     public boolean SetItem(ArrayList<String> items)
     {
-        boolean R = false;
+        boolean result = false;
         if (items != null)
         {
             if (items.size() > 0)
@@ -278,9 +277,9 @@ public class ContextMenuWD extends PopupWindow
             {
                 DataSource = null;
             }
-            R = true;
+            result = true;
         }
-        return R;
+        return result;
     }
 
     /**
