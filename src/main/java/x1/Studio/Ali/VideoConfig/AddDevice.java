@@ -77,8 +77,8 @@ public class AddDevice extends Activity
 	private Dialog CloseDialog = null;
 	private Manager PluginManager;
 	private SharedPreferences alianFlag = null; // 设备别名
-	private List<TerminalLan> List;
-	private List<String> list1;
+	private List<TerminalLan> lanTerminals;
+	private List<String> lanDevIds;
 	private int REQUEST_CODE = 20140510;
 	private String LoadingMsg = "";
 	private Dialog dialog = null;
@@ -340,8 +340,8 @@ public class AddDevice extends Activity
 		@Override
 		public int getCount()
 		{
-			// The rows come from list1, which getLanDevice rebuilds each time the menu opens.
-			return list1.size();
+			// The rows come from lanDevIds, which getLanDevice rebuilds each time the menu opens.
+			return lanDevIds.size();
 		}
 
 		@Override
@@ -361,7 +361,7 @@ public class AddDevice extends Activity
 		{
 
 			 TextView mTextView = new TextView(getApplicationContext());
-			mTextView.setText(list1.get(position));
+			mTextView.setText(lanDevIds.get(position));
 			mTextView.setTextSize(18.0f);
 			mTextView.setTextColor(Color.WHITE);
 			mTextView.setPadding(20, 10, 10, 10);
@@ -392,7 +392,7 @@ public class AddDevice extends Activity
 		{
 			// The chosen LAN id is copied into the id field. The popup is dismissed even if the
 			// lookup throws.
-			devidEdit.setText(list1.get(position));
+			devidEdit.setText(lanDevIds.get(position));
 		}
 		catch (Exception e)
 		{
@@ -405,11 +405,11 @@ public class AddDevice extends Activity
 	{
 		// This needs the bound service: the menu icon opens the menu only once onServiceConnected
 		// has set Service.
-		this.List = Service.GetLanTerminalCache();
-		list1 = new ArrayList<String>();
-		for (int i = 0; i < List.size(); i++)
+		this.lanTerminals = Service.GetLanTerminalCache();
+		lanDevIds = new ArrayList<String>();
+		for (int i = 0; i < lanTerminals.size(); i++)
 		{
-			this.list1.add(this.List.get(i).Id);
+			this.lanDevIds.add(this.lanTerminals.get(i).Id);
 		}
 	}
 
