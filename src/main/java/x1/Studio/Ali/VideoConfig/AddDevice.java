@@ -552,12 +552,12 @@ public class AddDevice extends Activity
 
 				// The alias is stored under the device id before the required fields are checked,
 				// so it is saved even when the add is rejected or fails.
-				alianFlag = getSharedPreferences("alianFlag", 0); // 设备别名的SharedPreferences;
+				alianFlag = getSharedPreferences("alianFlag", Context.MODE_PRIVATE); // 设备别名的SharedPreferences;
 				alianFlag.edit().putString(devid, devAlias).commit();
 				if (devid.equals("") || managerPwd.equals("")
 						|| setvisitPwd.equals(""))
 				{
-					Toast.makeText(this, R.string.str_add_requiredempty, 1)
+					Toast.makeText(this, R.string.str_add_requiredempty, Toast.LENGTH_LONG)
 							.show();
 				}
 				else
@@ -613,7 +613,7 @@ public class AddDevice extends Activity
 				visitPwd = visitPwdEdit.getText().toString();
 				if (devid.equals(""))
 				{
-					Toast.makeText(this, R.string.str_add_requiredempty, 1)
+					Toast.makeText(this, R.string.str_add_requiredempty, Toast.LENGTH_LONG)
 							.show();
 				}
 				else

@@ -68,7 +68,7 @@ public class ConfigMenci extends Activity {
 		// findViewById.
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.menci);
-		codeFlag = getSharedPreferences("code", 0);
+		codeFlag = getSharedPreferences("code", Context.MODE_PRIVATE);
 		this.hkid = getIntent().getIntExtra("hkid", 0);
 		this.devid = getIntent().getStringExtra("devid");
 		this.isOnline = getIntent().getBooleanExtra("isOnline", false);

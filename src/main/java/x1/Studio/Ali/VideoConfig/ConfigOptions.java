@@ -86,7 +86,7 @@ public class ConfigOptions extends Activity {
 	 */
 	private void getDevName() {
 		// 获取设备别名Map
-		this.alianFlag = getSharedPreferences("alianFlag", 0);
+		this.alianFlag = getSharedPreferences("alianFlag", Context.MODE_PRIVATE);
 		// An empty stored alias counts as unset, and the Intent's devName is used instead. That
 		// value may be null.
 		devName = alianFlag.getString(this.devid, "");
