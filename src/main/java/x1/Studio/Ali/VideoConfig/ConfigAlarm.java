@@ -310,7 +310,7 @@ public class ConfigAlarm extends Activity {
 				int count = Integer.parseInt(value);
 				// count indexes picCount, which has four entries, so only 0 to 3 are accepted. A
 				// larger or negative value throws inside the binder callback.
-				picEdit.setText(picCount[count] + "");
+				picEdit.setText(picCount[count]);
 			}
 		}
 	}
@@ -367,8 +367,8 @@ public class ConfigAlarm extends Activity {
 		@SuppressWarnings("rawtypes")
 		Map.Entry e;
 		while (i.hasNext()) {
-			e = (Map.Entry<String, Object>) i.next();
-			linkData(e.getKey().toString().toString(), e.getValue().toString(),
+			e = i.next();
+			linkData(e.getKey().toString(), e.getValue().toString(),
 					dataStringBuffer);
 		}
 		// 上传SD卡，GPIO报警信息
@@ -400,7 +400,7 @@ public class ConfigAlarm extends Activity {
 		@SuppressWarnings("rawtypes")
 		Map.Entry e;
 		while (i.hasNext()) {
-			e = (Map.Entry<String, Object>) i.next();
+			e = i.next();
 			System.out.println(".." + e.getKey().toString() + "///"
 					+ e.getValue().toString());
 			linkData(e.getKey().toString(), e.getValue().toString(),
@@ -443,8 +443,8 @@ public class ConfigAlarm extends Activity {
 		@SuppressWarnings("rawtypes")
 		Map.Entry e;
 		while (i.hasNext()) {
-			e = (Map.Entry<String, Object>) i.next();
-			linkData(e.getKey().toString().toString(), e.getValue().toString(),
+			e = i.next();
+			linkData(e.getKey().toString(), e.getValue().toString(),
 					dataStringBuffer);
 		}
 		if (isOnline) {

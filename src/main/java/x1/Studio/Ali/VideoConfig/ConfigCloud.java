@@ -293,7 +293,7 @@ public class ConfigCloud extends Activity {
 	 * Measures only item 0, so the adapter must have at least one item.
 	 */
 	private int getListViewWidth(ListView listView) {
-		View listItem = (View) listView.getAdapter().getView(0, null, listView);
+		View listItem = listView.getAdapter().getView(0, null, listView);
 		listItem.measure(0, 0); // 计算子 项View 的宽高
 		return listItem.getMeasuredWidth();
 

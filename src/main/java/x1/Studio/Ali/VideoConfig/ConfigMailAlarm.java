@@ -496,7 +496,7 @@ public class ConfigMailAlarm extends Activity {
 	 * array.
 	 */
 	private void changeSec(int position, PopupWindow mPopupWindow) {
-		securityEdit.setText(security[position]+"");
+		securityEdit.setText(security[position]);
 		switch (position) {
 			case 0:
 				entype="0";
