@@ -57,7 +57,7 @@ public class ConfigMailAlarm extends Activity {
 	
 
 	String[] alarm=null;
-	String[] pic=null;
+	String[] smtpServers=null;
 	String[] security=null;
 
 	@Override
@@ -424,7 +424,7 @@ public class ConfigMailAlarm extends Activity {
 		PopupWindow mPopupWindow = new PopupWindow(menuView, LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		ListView menuList = (ListView) menuView.findViewById(R.id.list_menu);
-		xRightMenuAdapter adapter = new xRightMenuAdapter(this,getRightMenuList(pic));
+		xRightMenuAdapter adapter = new xRightMenuAdapter(this,getRightMenuList(smtpServers));
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(new OnItemPicClickListenerImpl(mPopupWindow));
 		// The list is narrowed by 200 px and the popup's x is shifted right by the same 200, so
@@ -448,13 +448,13 @@ public class ConfigMailAlarm extends Activity {
 		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			changePic(position, mPopupWindow);
+			changeSmtpServer(position, mPopupWindow);
 		}
 	}
 	
 
-	private void changePic(int position, PopupWindow mPopupWindow) {
-		serEdit.setText(pic[position]);
+	private void changeSmtpServer(int position, PopupWindow mPopupWindow) {
+		serEdit.setText(smtpServers[position]);
 		mPopupWindow.dismiss();
 	}
 	
@@ -577,7 +577,7 @@ public class ConfigMailAlarm extends Activity {
 	}
 	
 	private void buildRightList() {
-		pic=new String[] { "smtp.sina.com", "smtp.sohu.com","smtp.126.com","smtp.139.com","smtp.163.com","smtp.qq.com",
+		smtpServers=new String[] { "smtp.sina.com", "smtp.sohu.com","smtp.126.com","smtp.139.com","smtp.163.com","smtp.qq.com",
 					"smtp.mail.yahoo.com","smtp.mail.yahoo.com.cn","smtp.live.com","smtp.gmail.com","smtp.foxmail.com",
 					"smtp.21cn.com","smtp.china.com","smtp.tom.com" };
 		alarm=new String[] {getResources().getString(R.string.str_colse),getResources().getString(R.string.good),getResources().getString(R.string.bad),getResources().getString(R.string.worst)};
