@@ -167,29 +167,28 @@ public class ConfigMailAlarm extends Activity {
 	 * to the same labels, so the two tables must stay in step.
 	 */
 	private void setAlarm(String flag) {
-		int _V =0;
+		int sensitivity =0;
 		switch(alarmValue){
 		case 0:
-			_V=0;
+			sensitivity=0;
 			break;
 		case 1:
-			_V =9;
+			sensitivity =9;
 			break;
 		case 2:
-			_V =5;
+			sensitivity =5;
 			break;
 		case 3:
-			_V =1;
+			sensitivity =1;
 			break;
 		}
-		Service.LocalAlarmSensitivity(devid, HKID, _V);
+		Service.LocalAlarmSensitivity(devid, HKID, sensitivity);
 		int set=Service.SetLocalMailAlarm(HKID, checkInput(flag));
 		System.out.println(set);
 		if (set!=-1) {
 			// The activity closes one second later.
 			xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success).show();
-			Handler sCountHandler = new Handler();
-			sCountHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					finish();
 				}
@@ -206,7 +205,7 @@ public class ConfigMailAlarm extends Activity {
 	 */
 	private String checkInput(String flag) {
 		String sdmove;
-		String sderror,sderrori;		
+		String sderror,ioin;		
 		if(moCb.isChecked()){
 			sdmove="0";
 		}else{
@@ -217,8 +216,8 @@ public class ConfigMailAlarm extends Activity {
 		}else{
 			sderror="0";
 		}
-		sderrori=ioalarmCb.isChecked()?"1":"0";	
-		String checkinfo[][]=new String[][] { { "sdmove", sdmove},{"sderror",sderror},{"ioin",sderrori},{"sedemail", senderEdit.getText().toString()},
+		ioin=ioalarmCb.isChecked()?"1":"0";	
+		String checkinfo[][]=new String[][] { { "sdmove", sdmove},{"sderror",sderror},{"ioin",ioin},{"sedemail", senderEdit.getText().toString()},
 			{"reemail", receiveEdit.getText().toString()},{"smtpser", serEdit.getText().toString()},{"port", portEdit.getText().toString()},
 			{"user", userEdit.getText().toString()},{"pwd", pwdEdit.getText().toString()},{"count",picEdit.getText().toString()},
 			{"emailinfo", mailContentEdit.getText().toString()},{"flag",flag},{"entype",entype}};
@@ -232,34 +231,34 @@ public class ConfigMailAlarm extends Activity {
 	 */
 	private void getAlarm(String s) {
 		Map<String, Object> header = new HashMap<String, Object>();
-		String alarmone[] = s.split(";");
-		for (int i = 0; i < alarmone.length; i++) {
-			String p = alarmone[i].substring(0,alarmone[i].indexOf("="));
-			String t = alarmone[i].substring(alarmone[i].indexOf("=")+ 1,alarmone[i].length());
-			if(p.equals("sedemail")){
-				if(t.equals("")){
-					t="@";
+		String pairs[] = s.split(";");
+		for (int i = 0; i < pairs.length; i++) {
+			String key = pairs[i].substring(0,pairs[i].indexOf("="));
+			String value = pairs[i].substring(pairs[i].indexOf("=")+ 1,pairs[i].length());
+			if(key.equals("sedemail")){
+				if(value.equals("")){
+					value="@";
 				}
 			}
-			if(p.equals("reemail")){
-				if(t.equals("")){
-					t="@";
+			if(key.equals("reemail")){
+				if(value.equals("")){
+					value="@";
 				}
 			}
 			// The port decides which security label is shown: 0 or 25 gives security[0], 587 gives
 			// security[1], anything else gives security[2]. processGetData then overwrites this
 			// label using "entype".
-			if(p.equals("port")){
-				if(t.equals("0")||t.equals("25")){
-					t="25";
+			if(key.equals("port")){
+				if(value.equals("0")||value.equals("25")){
+					value="25";
 					securityEdit.setText(security[0]);
-				}else if(t.equals("587")){
+				}else if(value.equals("587")){
 					securityEdit.setText(security[1]);
 				}else{
 					securityEdit.setText(security[2]);
 				}
 			}
-			header.put(p, t);
+			header.put(key, value);
 		}
 		processGetData(header);
 	}
