@@ -56,20 +56,20 @@ public class AddUser extends Activity
 			{
 				try
 				{
-					String pwd1 = verifyPwdEdit.getText().toString();
+					String verifyPwd = verifyPwdEdit.getText().toString();
 					String name = nameEdit.getText().toString();
 					String pwd = pwdEdit.getText().toString();
-					String emali = emailEdit.getText().toString();
+					String email = emailEdit.getText().toString();
 					// The password is compared with its confirmation first. The email check then
 					// shows its own toast, while a name containing a space fails with no message.
-					if (!pwd.equals(pwd1))
+					if (!pwd.equals(verifyPwd))
 					{
 						Toast.makeText(AddUser.this, R.string.str_str_cpassworderr,
 								Toast.LENGTH_SHORT).show();
 					}
 					else if(validEmail() && validUserName())
 					{
-						int flag = Service.addUser(name, pwd, emali,Host);
+						int flag = Service.addUser(name, pwd, email,Host);
 						// Any result except -1 is treated as success and returns to the login
 						// start screen.
 						if (flag != -1)
