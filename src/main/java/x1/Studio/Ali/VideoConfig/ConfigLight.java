@@ -162,16 +162,16 @@ public class ConfigLight extends Activity {
 	public void saveData(View v) {
 		// The level passed to the service is 1 for on and 2 for off.
 		if(isLightOn) {
-			setVideoLevel(1);
+			setLight(1);
 		} else {
-			setVideoLevel(2);
+			setLight(2);
 		}
 	}
 	
 	/** 调用接口 设置灯光情况
 	 * @param level 1:开 2:关
 	 */
-	private void setVideoLevel(int level) {
+	private void setLight(int level) {
 		// Online devices are addressed by devid alone. LAN devices also need hkid from the
 		// launching intent. Before the service connects (or after it failed) nothing is sent and
 		// the screen stays open.
@@ -228,8 +228,7 @@ public class ConfigLight extends Activity {
             	final Calendar calendar = Calendar.getInstance();  
                 final int mHour = calendar.get(Calendar.HOUR_OF_DAY);  
                 final int mMinute = calendar.get(Calendar.MINUTE);  
-            	TimePickerDialog dialog = new TimePickerDialog(this, mTimeSetListener,mHour, mMinute, true);  
-                return dialog;  
+            	return new TimePickerDialog(this, mTimeSetListener,mHour, mMinute, true);  
             }
         }  
         return null;  
