@@ -232,9 +232,7 @@ public class ConfigMenci extends Activity {
 				}
 				// This callback does not run on the main thread, so the naming dialog is reached
 				// through mHandler.
-				MyThread thread = new MyThread();
-				Thread mThread = new Thread(thread);
-				mThread.start();
+				new Thread(new MyThread()).start();
 			}
 		}
 
