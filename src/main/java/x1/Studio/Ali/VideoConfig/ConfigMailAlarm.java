@@ -57,7 +57,7 @@ public class ConfigMailAlarm extends Activity {
 	
 
 	String[] alarm=null;
-	String[] pic=null;
+	String[] smtpServers=null;
 	String[] security=null;
 
 	@Override
@@ -167,29 +167,28 @@ public class ConfigMailAlarm extends Activity {
 	 * to the same labels, so the two tables must stay in step.
 	 */
 	private void setAlarm(String flag) {
-		int _V =0;
+		int sensitivity =0;
 		switch(alarmValue){
 		case 0:
-			_V=0;
+			sensitivity=0;
 			break;
 		case 1:
-			_V =9;
+			sensitivity =9;
 			break;
 		case 2:
-			_V =5;
+			sensitivity =5;
 			break;
 		case 3:
-			_V =1;
+			sensitivity =1;
 			break;
 		}
-		Service.LocalAlarmSensitivity(devid, HKID, _V);
+		Service.LocalAlarmSensitivity(devid, HKID, sensitivity);
 		int set=Service.SetLocalMailAlarm(HKID, checkInput(flag));
 		System.out.println(set);
 		if (set!=-1) {
 			// The activity closes one second later.
 			xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success).show();
-			Handler sCountHandler = new Handler();
-			sCountHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					finish();
 				}
@@ -206,7 +205,7 @@ public class ConfigMailAlarm extends Activity {
 	 */
 	private String checkInput(String flag) {
 		String sdmove;
-		String sderror,sderrori;		
+		String sderror,ioin;		
 		if(moCb.isChecked()){
 			sdmove="0";
 		}else{
@@ -217,8 +216,8 @@ public class ConfigMailAlarm extends Activity {
 		}else{
 			sderror="0";
 		}
-		sderrori=ioalarmCb.isChecked()?"1":"0";	
-		String checkinfo[][]=new String[][] { { "sdmove", sdmove},{"sderror",sderror},{"ioin",sderrori},{"sedemail", senderEdit.getText().toString()},
+		ioin=ioalarmCb.isChecked()?"1":"0";	
+		String checkinfo[][]=new String[][] { { "sdmove", sdmove},{"sderror",sderror},{"ioin",ioin},{"sedemail", senderEdit.getText().toString()},
 			{"reemail", receiveEdit.getText().toString()},{"smtpser", serEdit.getText().toString()},{"port", portEdit.getText().toString()},
 			{"user", userEdit.getText().toString()},{"pwd", pwdEdit.getText().toString()},{"count",picEdit.getText().toString()},
 			{"emailinfo", mailContentEdit.getText().toString()},{"flag",flag},{"entype",entype}};
@@ -232,34 +231,34 @@ public class ConfigMailAlarm extends Activity {
 	 */
 	private void getAlarm(String s) {
 		Map<String, Object> header = new HashMap<String, Object>();
-		String alarmone[] = s.split(";");
-		for (int i = 0; i < alarmone.length; i++) {
-			String p = alarmone[i].substring(0,alarmone[i].indexOf("="));
-			String t = alarmone[i].substring(alarmone[i].indexOf("=")+ 1,alarmone[i].length());
-			if(p.equals("sedemail")){
-				if(t.equals("")){
-					t="@";
+		String pairs[] = s.split(";");
+		for (int i = 0; i < pairs.length; i++) {
+			String key = pairs[i].substring(0,pairs[i].indexOf("="));
+			String value = pairs[i].substring(pairs[i].indexOf("=")+ 1,pairs[i].length());
+			if(key.equals("sedemail")){
+				if(value.equals("")){
+					value="@";
 				}
 			}
-			if(p.equals("reemail")){
-				if(t.equals("")){
-					t="@";
+			if(key.equals("reemail")){
+				if(value.equals("")){
+					value="@";
 				}
 			}
 			// The port decides which security label is shown: 0 or 25 gives security[0], 587 gives
 			// security[1], anything else gives security[2]. processGetData then overwrites this
 			// label using "entype".
-			if(p.equals("port")){
-				if(t.equals("0")||t.equals("25")){
-					t="25";
+			if(key.equals("port")){
+				if(value.equals("0")||value.equals("25")){
+					value="25";
 					securityEdit.setText(security[0]);
-				}else if(t.equals("587")){
+				}else if(value.equals("587")){
 					securityEdit.setText(security[1]);
 				}else{
 					securityEdit.setText(security[2]);
 				}
 			}
-			header.put(p, t);
+			header.put(key, value);
 		}
 		processGetData(header);
 	}
@@ -424,7 +423,7 @@ public class ConfigMailAlarm extends Activity {
 		PopupWindow mPopupWindow = new PopupWindow(menuView, LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		ListView menuList = (ListView) menuView.findViewById(R.id.list_menu);
-		xRightMenuAdapter adapter = new xRightMenuAdapter(this,getRightMenuList(pic));
+		xRightMenuAdapter adapter = new xRightMenuAdapter(this,getRightMenuList(smtpServers));
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(new OnItemPicClickListenerImpl(mPopupWindow));
 		// The list is narrowed by 200 px and the popup's x is shifted right by the same 200, so
@@ -448,13 +447,13 @@ public class ConfigMailAlarm extends Activity {
 		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			changePic(position, mPopupWindow);
+			changeSmtpServer(position, mPopupWindow);
 		}
 	}
 	
 
-	private void changePic(int position, PopupWindow mPopupWindow) {
-		serEdit.setText(pic[position]);
+	private void changeSmtpServer(int position, PopupWindow mPopupWindow) {
+		serEdit.setText(smtpServers[position]);
 		mPopupWindow.dismiss();
 	}
 	
@@ -496,7 +495,7 @@ public class ConfigMailAlarm extends Activity {
 	 * array.
 	 */
 	private void changeSec(int position, PopupWindow mPopupWindow) {
-		securityEdit.setText(security[position]+"");
+		securityEdit.setText(security[position]);
 		switch (position) {
 			case 0:
 				entype="0";
@@ -577,7 +576,7 @@ public class ConfigMailAlarm extends Activity {
 	}
 	
 	private void buildRightList() {
-		pic=new String[] { "smtp.sina.com", "smtp.sohu.com","smtp.126.com","smtp.139.com","smtp.163.com","smtp.qq.com",
+		smtpServers=new String[] { "smtp.sina.com", "smtp.sohu.com","smtp.126.com","smtp.139.com","smtp.163.com","smtp.qq.com",
 					"smtp.mail.yahoo.com","smtp.mail.yahoo.com.cn","smtp.live.com","smtp.gmail.com","smtp.foxmail.com",
 					"smtp.21cn.com","smtp.china.com","smtp.tom.com" };
 		alarm=new String[] {getResources().getString(R.string.str_colse),getResources().getString(R.string.good),getResources().getString(R.string.bad),getResources().getString(R.string.worst)};

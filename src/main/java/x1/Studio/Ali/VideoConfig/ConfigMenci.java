@@ -68,7 +68,7 @@ public class ConfigMenci extends Activity {
 		// findViewById.
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.menci);
-		codeFlag = getSharedPreferences("code", 0);
+		codeFlag = getSharedPreferences("code", Context.MODE_PRIVATE);
 		this.hkid = getIntent().getIntExtra("hkid", 0);
 		this.devid = getIntent().getStringExtra("devid");
 		this.isOnline = getIntent().getBooleanExtra("isOnline", false);
@@ -232,9 +232,7 @@ public class ConfigMenci extends Activity {
 				}
 				// This callback does not run on the main thread, so the naming dialog is reached
 				// through mHandler.
-				MyThread thread = new MyThread();
-				Thread mThread = new Thread(thread);
-				mThread.start();
+				new Thread(new MyThread()).start();
 			}
 		}
 
