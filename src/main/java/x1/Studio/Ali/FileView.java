@@ -148,7 +148,7 @@ public class FileView extends Activity
 			File[] fileList;
 			File Pdir;
 			File Rdir;
-			List<Screenshot> List1 = new ArrayList<Screenshot>();
+			List<Screenshot> screenshots = new ArrayList<Screenshot>();
 
 			// With no mounted storage the list is left empty rather than null, so the adapter
 			// still gets a valid source.
@@ -167,7 +167,7 @@ public class FileView extends Activity
 						{
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
-								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(), 
+								screenshots.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(), 
 										Global.GetFormatSize(Temp.length()),
 										Global.GetFormatTime(Temp.lastModified()),"S"));
 							}
@@ -190,7 +190,7 @@ public class FileView extends Activity
 						{
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
-								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(),
+								screenshots.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(),
 										Global.GetFormatSize(Temp.length()), 
 										Global.GetFormatTime(Temp.lastModified()),"R"));
 							}
@@ -200,7 +200,7 @@ public class FileView extends Activity
 			}
 			// Kept for onPostExecute, which hands it to the handlers and the adapter together on the
 			// UI thread.
-			Found = List1;
+			Found = screenshots;
 			return result;
 		}
 		
