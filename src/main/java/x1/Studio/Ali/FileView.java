@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -256,9 +257,9 @@ public class FileView extends Activity
 				}
 			});
 
-			// A value of -1 is MATCH_PARENT, making the popup full screen, which the centering
-			// math below assumes.
-			this.DetailView = new PopupWindow(DetailSubView, -1, -1);
+			// MATCH_PARENT both ways makes the popup full screen, which the centering math below
+			// assumes.
+			this.DetailView = new PopupWindow(DetailSubView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.DetailView.setOnDismissListener(new PopupWindow.OnDismissListener() 
 			{
 				public void onDismiss() 
