@@ -458,12 +458,11 @@ public class Splash extends Activity
 	    DelayTimer.start();
 	}
     
-    private void chevkUpdate()
+    private void checkUpdate()
 	{
 		if(Update.getServerVerCode())
 		{
-			String packgeName = getPackageName();
-			int vercode = Update.getVerCode(this,packgeName);//是这个应用程序的版本号，不是手机系统的版本号
+			int vercode = Update.getVerCode(this,getPackageName());//是这个应用程序的版本号，不是手机系统的版本号
 			if (Update.newVerCode > vercode)			
 				doNewVersionUpdate();				
 		}

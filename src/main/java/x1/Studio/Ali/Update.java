@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Version check for Splash.chevkUpdate (never called).
+ * Version check for Splash.checkUpdate (never called).
  */
 public class Update
 {
