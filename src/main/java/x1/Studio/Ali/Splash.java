@@ -409,7 +409,7 @@ public class Splash extends Activity
     	try
     	{
 	        java.net.InetAddress ia=java.net.InetAddress.getByName(name);
-	        String ip = ia.getHostAddress().toString();
+	        String ip = ia.getHostAddress();
 	        int dotCount = 0;
 	        char[] IPcharArray = ip.toCharArray();
 	        for (int i = 0; i < IPcharArray.length; i++)
@@ -501,7 +501,6 @@ public class Splash extends Activity
     	// A missing "ip" entry returns an empty string, which triggers the Host fallback in
     	// onPostExecute.
     	SharedPreferences read = getSharedPreferences("ipFlag",MODE_PRIVATE);
-        String ip = read.getString("ip", "");
-        return ip;
+        return read.getString("ip", "");
     }	
 }
