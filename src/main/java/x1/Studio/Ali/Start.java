@@ -671,7 +671,7 @@ public class Start extends InstrumentedActivity
 		if (Name != null)
 		{
 			Name = Name.trim();
-			boolean IsExit = false;
+			boolean IsExist = false;
 			if (Name.length() > 0)
 			{
 				if (NameList != null)
@@ -681,13 +681,13 @@ public class Start extends InstrumentedActivity
 					{
 						if (NameList.get(i).equals(Name))
 						{
-							IsExit = true;
+							IsExist = true;
 							break;
 						}
 					}
 				}
 			}
-			if (IsExit)
+			if (IsExist)
 			{
 				Account user = new Account(Start.this).Get(Name);
 				tbPassword.setText(user.getPassWord());
