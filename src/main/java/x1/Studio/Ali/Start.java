@@ -116,7 +116,7 @@ public class Start extends InstrumentedActivity
 							// The entry is deleted first; the menu is reloaded only if the delete
 							// succeeded.
 							if (Del(NameList.get(position)))
-								RestRecordedContextMenuData();
+								ResetRecordedContextMenuData();
 						}
 					});
 				}
@@ -137,7 +137,7 @@ public class Start extends InstrumentedActivity
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
-	private void RestRecordedContextMenuData()
+	private void ResetRecordedContextMenuData()
 	{
 		Account account = new Account();
 		NameList = account.GetNameList(this.getApplicationContext());
@@ -311,7 +311,7 @@ public class Start extends InstrumentedActivity
 		});
 		// IsStartuped only becomes true after this finishes, at the end of the animation if there
 		// is one. Until then the Back key is swallowed.
-		ShowMan(IsFirst);
+		ShowMain(IsFirst);
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
@@ -340,7 +340,7 @@ public class Start extends InstrumentedActivity
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
-	private void ShowMan(boolean IsAnimation)
+	private void ShowMain(boolean IsAnimation)
 	{
 		if (IsAnimation)
 		{
