@@ -1,7 +1,6 @@
 package x1.Studio.Ali;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -574,8 +573,7 @@ public class Start extends InstrumentedActivity
 			{
 			case KeyEvent.KEYCODE_BACK:
 				// Back opens the exit dialog instead of closing the activity directly.
-				Dialog dialog = new xExitDialog(this, R.style.MyDialog);
-				dialog.show();
+				new xExitDialog(this, R.style.MyDialog).show();
 			break;
 			default:
 				result = super.onKeyDown(keyCode, event);
