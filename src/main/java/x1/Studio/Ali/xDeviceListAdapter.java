@@ -100,12 +100,12 @@ public class xDeviceListAdapter extends BaseAdapter
 		{
 			if (holder != null)
 			{
-				String isOnline = info.getGroup().getOnline();
+				String status = info.getGroup().getOnline();
 				holder.N.setText(info.getGroup().getName());
-				holder.O.setText(isOnline);
+				holder.O.setText(status);
 				// Only the literal status text "在线" or "Online" shows in black; any other status
 				// shows in gray.
-				if (isOnline.equals("在线") || isOnline.equals("Online"))
+				if (status.equals("在线") || status.equals("Online"))
 					holder.O.setTextColor(Color.BLACK);
 				else
 					holder.O.setTextColor(Color.GRAY);
