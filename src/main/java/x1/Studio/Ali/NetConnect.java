@@ -41,7 +41,7 @@ public class NetConnect extends Activity {
 				Service=(IServiceCall)service;
 				// Login runs off the main thread; the activity finishes right away but the thread
 				// keeps its references.
-				new LoginThreae().start();
+				new LoginThread().start();
 				NetConnect.this.finish();
 			}
 			catch(Exception ex)
@@ -90,7 +90,7 @@ public class NetConnect extends Activity {
 		}
 	};
 	
-	class LoginThreae extends Thread
+	class LoginThread extends Thread
 	{
 		@Override
 		public void run() 
