@@ -146,7 +146,7 @@ public class Main extends Activity
 		{
 		}
 		
-		public void GetMenCiValue(int ensorId) throws RemoteException
+		public void GetMenCiValue(int sensorId) throws RemoteException
 		{
 		}
 		
