@@ -75,7 +75,7 @@ public class Global
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
 	}
 
-	public static String getLocal(Context context)
+	public static String getCharset(Context context)
 	{
 		String result = "";
     	Locale loc = context.getResources().getConfiguration().locale;

@@ -1433,7 +1433,7 @@ public class OnlineService extends Service implements IServiceCall {
             if (byteArray != null) {
                 if (byteArray.length > 0) {
                     try {
-                        sResult = new String(byteArray, Global.getLocal(getApplicationContext()));
+                        sResult = new String(byteArray, Global.getCharset(getApplicationContext()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         sResult = "";

@@ -589,9 +589,9 @@ public class AddDevice extends Activity
 					linkData("alias", devAlias);
 					linkData("accpwd", setvisitPwd);
 					linkData("popedom", popedom);
-					// The text is encoded with the charset returned by Global.getLocal. The byte
+					// The text is encoded with the charset returned by Global.getCharset. The byte
 					// count, not the character count, is passed as the length.
-					byte[] info = devInfo.getBytes(Global.getLocal(AddDevice.this));
+					byte[] info = devInfo.getBytes(Global.getCharset(AddDevice.this));
 					int result = Service.AddWanManagerDev(info, info.length, 201);
 					removeDataStringBuffer();
 					// Only -1 is treated as failure. Any other result finishes this screen.

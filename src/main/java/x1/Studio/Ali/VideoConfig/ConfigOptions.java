@@ -56,9 +56,9 @@ public class ConfigOptions extends Activity {
 			public void onClick(View v) {
 				try {
 					String devName = devNameEdit.getText().toString();
-					// The name is encoded in the charset from Global.getLocal, and the byte length
+					// The name is encoded in the charset from Global.getCharset, and the byte length
 					// is what gets sent, not the character count.
-					byte[] name = devName.getBytes(Global.getLocal(ConfigOptions.this));
+					byte[] name = devName.getBytes(Global.getCharset(ConfigOptions.this));
 					// Any result other than -1 triggers a device list refresh. The screen closes
 					// either way, but not when an exception is thrown.
 					if (Service.updataDevName(devid, name, name.length, 0) != -1) {
