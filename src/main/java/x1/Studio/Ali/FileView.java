@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -148,7 +149,7 @@ public class FileView extends Activity
 			File[] fileList;
 			File Pdir;
 			File Rdir;
-			List<Screenshot> List1 = new ArrayList<Screenshot>();
+			List<Screenshot> screenshots = new ArrayList<Screenshot>();
 
 			// With no mounted storage the list is left empty rather than null, so the adapter
 			// still gets a valid source.
@@ -167,7 +168,7 @@ public class FileView extends Activity
 						{
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
-								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(), 
+								screenshots.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(), 
 										Global.GetFormatSize(Temp.length()),
 										Global.GetFormatTime(Temp.lastModified()),"S"));
 							}
@@ -190,7 +191,7 @@ public class FileView extends Activity
 						{
 							if ((Temp.getName().toLowerCase().trim().endsWith(filter)))
 							{
-								List1.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(),
+								screenshots.add(new Screenshot(Temp.getName(),Temp.getAbsolutePath(),
 										Global.GetFormatSize(Temp.length()), 
 										Global.GetFormatTime(Temp.lastModified()),"R"));
 							}
@@ -200,7 +201,7 @@ public class FileView extends Activity
 			}
 			// Kept for onPostExecute, which hands it to the handlers and the adapter together on the
 			// UI thread.
-			Found = List1;
+			Found = screenshots;
 			return result;
 		}
 		
@@ -256,9 +257,9 @@ public class FileView extends Activity
 				}
 			});
 
-			// A value of -1 is MATCH_PARENT, making the popup full screen, which the centering
-			// math below assumes.
-			this.DetailView = new PopupWindow(DetailSubView, -1, -1);
+			// MATCH_PARENT both ways makes the popup full screen, which the centering math below
+			// assumes.
+			this.DetailView = new PopupWindow(DetailSubView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.DetailView.setOnDismissListener(new PopupWindow.OnDismissListener() 
 			{
 				public void onDismiss() 

@@ -409,7 +409,7 @@ public class Splash extends Activity
     	try
     	{
 	        java.net.InetAddress ia=java.net.InetAddress.getByName(name);
-	        String ip = ia.getHostAddress().toString();
+	        String ip = ia.getHostAddress();
 	        int dotCount = 0;
 	        char[] IPcharArray = ip.toCharArray();
 	        for (int i = 0; i < IPcharArray.length; i++)
@@ -458,12 +458,11 @@ public class Splash extends Activity
 	    DelayTimer.start();
 	}
     
-    private void chevkUpdate()
+    private void checkUpdate()
 	{
 		if(Update.getServerVerCode())
 		{
-			String packgeName = getPackageName();
-			int vercode = Update.getVerCode(this,packgeName);//是这个应用程序的版本号，不是手机系统的版本号
+			int vercode = Update.getVerCode(this,getPackageName());//是这个应用程序的版本号，不是手机系统的版本号
 			if (Update.newVerCode > vercode)			
 				doNewVersionUpdate();				
 		}
@@ -502,7 +501,6 @@ public class Splash extends Activity
     	// A missing "ip" entry returns an empty string, which triggers the Host fallback in
     	// onPostExecute.
     	SharedPreferences read = getSharedPreferences("ipFlag",MODE_PRIVATE);
-        String ip = read.getString("ip", "");
-        return ip;
+        return read.getString("ip", "");
     }	
 }

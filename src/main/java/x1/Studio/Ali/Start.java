@@ -1,7 +1,6 @@
 package x1.Studio.Ali;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -116,7 +115,7 @@ public class Start extends InstrumentedActivity
 							// The entry is deleted first; the menu is reloaded only if the delete
 							// succeeded.
 							if (Del(NameList.get(position)))
-								RestRecordedContextMenuData();
+								ResetRecordedContextMenuData();
 						}
 					});
 				}
@@ -137,7 +136,7 @@ public class Start extends InstrumentedActivity
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
-	private void RestRecordedContextMenuData()
+	private void ResetRecordedContextMenuData()
 	{
 		Account account = new Account();
 		NameList = account.GetNameList(this.getApplicationContext());
@@ -311,7 +310,7 @@ public class Start extends InstrumentedActivity
 		});
 		// IsStartuped only becomes true after this finishes, at the end of the animation if there
 		// is one. Until then the Back key is swallowed.
-		ShowMan(IsFirst);
+		ShowMain(IsFirst);
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
@@ -340,7 +339,7 @@ public class Start extends InstrumentedActivity
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------
-	private void ShowMan(boolean IsAnimation)
+	private void ShowMain(boolean IsAnimation)
 	{
 		if (IsAnimation)
 		{
@@ -574,8 +573,7 @@ public class Start extends InstrumentedActivity
 			{
 			case KeyEvent.KEYCODE_BACK:
 				// Back opens the exit dialog instead of closing the activity directly.
-				Dialog dialog = new xExitDialog(this, R.style.MyDialog);
-				dialog.show();
+				new xExitDialog(this, R.style.MyDialog).show();
 			break;
 			default:
 				result = super.onKeyDown(keyCode, event);
@@ -671,7 +669,7 @@ public class Start extends InstrumentedActivity
 		if (Name != null)
 		{
 			Name = Name.trim();
-			boolean IsExit = false;
+			boolean IsExist = false;
 			if (Name.length() > 0)
 			{
 				if (NameList != null)
@@ -681,13 +679,13 @@ public class Start extends InstrumentedActivity
 					{
 						if (NameList.get(i).equals(Name))
 						{
-							IsExit = true;
+							IsExist = true;
 							break;
 						}
 					}
 				}
 			}
-			if (IsExit)
+			if (IsExist)
 			{
 				Account user = new Account(Start.this).Get(Name);
 				tbPassword.setText(user.getPassWord());
