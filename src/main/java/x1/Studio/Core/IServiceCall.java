@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Client-facing service API. Members ending in Lan address a local-network device by Index. Their
+ * Client-facing service API. Members ending in Lan address a local-network device by its hkid. Their
  * counterparts address a remote device by its device id string.
  */
 public interface IServiceCall
@@ -43,7 +43,7 @@ public interface IServiceCall
 
 	public void unregisterCallback(ISdFileCallback cb);
 
-	public int Check(Context Mothod);
+	public int Check(Context context);
 
 	public int setLibType(int LibType);
 
@@ -56,25 +56,25 @@ public interface IServiceCall
 
 	public void VolumeChanged();
 
-	public int AddWanDev(String sDevId, String sPwd, String sName, int nUserType);
+	public int AddWanDev(String devid, String cAlias, String cAccessPwd, int lParam);
 
-	public int SetLanIp(int Index, int ItemLenght, String BUF);
+	public int SetLanIp(int flag, int hkid, String cIPInfo);
 
-	public int getWanReadSdData(String sDevId, int Channel, int StartPos, int EndPos);
+	public int getWanReadSdData(String devid, int currentPage, int pageSize, int ulParam);
 
-	public int getLanReadSdData(int Index, int Channel, int StartPos, int EndPos);
+	public int getLanReadSdData(int hkid, int currentPage, int pageSize, int ulParam);
 
-	public int SetWanDevInfo(int Index, String sDevId, String sName, int nType);
+	public int SetWanDevInfo(int nType, String devid, String cBufInfo, int nChannel);
 
-	public int sendWanData(String Key, String value);
+	public int sendWanData(String devid, String data);
 
 	/* 发送数据给局域网设备 */
-	public int sendLanData(String sDEVID, int headerLenght, String sUBF);
+	public int sendLanData(String devid, int hkid, String data);
 
 	/**
 	 * buffer holds image data whose size is given by bmpwidth and bmpheight.
 	 */
-	public int SetPlayBg(String sDevID, byte[] buffer, int bmpwidth, int bmpheight);
+	public int SetPlayBg(String FilePath, byte[] buffer, int bmpwidth, int bmpheight);
 
 	/* 发送垂直翻转或水平翻转 */
 	public int SetOnlineForVideoReversal(ReversalType reversal, String sDevID);
@@ -83,24 +83,24 @@ public interface IServiceCall
 	public int SetLanForVideoReversal(ReversalType reversal, int Index);
 
 	/* 播放视频请求事件 */
-	public String CallVideo(String sDevID, String sUser, int Resolution, int Audio);
+	public String CallVideo(String Devid, String DevType, int Channel, int StreamType);
 
-	public String CallLanVideo(int Index, String sUser, int Resolution, int Audio);
+	public String CallLanVideo(int hkid, String DevType, int Channel, int StreamType);
 
 	/* 播放SD卡视频请求事件 */
-	public String CallSdVideo(String sDevID, String sUser, int nExtra);
+	public String CallSdVideo(String Devid, String fileName, int Channel);
 
-	public String CallLanSdVideo(int Index, String sUser, int nExtra);
-
-	/* 关闭监控 */
-	public int CloseVideo(String sDevID, String sUser);
+	public String CallLanSdVideo(int hkid, String fileName, int Channel);
 
 	/* 关闭监控 */
-	public int CloseVideoLan(String sDevID);
+	public int CloseVideo(String Devid, String CallId);
 
-	public int CruiseControl(String sDevId, int Speed, CruiseControlType Event);
+	/* 关闭监控 */
+	public int CloseVideoLan(String Callid);
 
-	public int CruiseControlLan(int Index, int Speed, CruiseControlType event);
+	public int CruiseControl(String Devid, int Channel, CruiseControlType Type);
+
+	public int CruiseControlLan(int hkid, int Channel, CruiseControlType Type);
 
 	public int CloseAudio();
 
@@ -108,9 +108,9 @@ public interface IServiceCall
 
 	public int RegionOnlineServer();
 
-	public void CallAudioListen(String sBUF, String sUser);
+	public void CallAudioListen(String Devid, String AudioDecodeType);
 
-	public void CallAudioListenLan(int Index, String sHead);
+	public void CallAudioListenLan(int hkid, String DevAudioType);
 
 	public int ReSdDataServer();
 
@@ -125,11 +125,11 @@ public interface IServiceCall
 
 	public int RegionLanServer();
 
-	public void CallAudioSay(String sBUF, String sUser);
+	public void CallAudioSay(String Devid, String AudioEncodeType);
 
-	public void CallAudioSayLan(int Index, String sBuf);
+	public void CallAudioSayLan(int hkid, String AudioEncodeType);
 
-	public int doLanSendDevInvite(int Index, String sDevID, int nStutas, int nAuthority);
+	public int doLanSendDevInvite(int hkid, String jsFileName, int iType, int iCount);
 
 	public int SetLanIoAlarm();
 
@@ -144,65 +144,65 @@ public interface IServiceCall
 	public List<TerminalLan> GetLanTerminalCache();
 
 	/* 摄像头控制 */
-	public int ControlPTZA(String sDevID, int Param1, int Param2);
+	public int ControlPTZA(String Devid, int Direction, int Channel);
 
-	public int ControlPTZALan(int Index, int Param1, int Param2);
+	public int ControlPTZALan(int hkid, int Direction, int Channel);
 
 	public int updataPwd(String sPwd);
 
-	public int updataDevName(String Out, byte[] BUF, int headLenght, int weiLenght);
+	public int updataDevName(String devid, byte[] devName, int Size, int lParam);
 
-	public int DeleteDev(String sDevId, int PortIndex);
+	public int DeleteDev(String devid, int lParam);
 
 	public int MonDevUpdate(int Index, String fileURL, String ZipHex, int Type);
 
 	/* 更改视频分辨率 */
-	public int LocalMonUpdateResolution(String sDevId, int Channel, int Fps, int bright, int PreciseNew);
+	public int LocalMonUpdateResolution(String Devid, int hkid, int nResolu, int iStream, int iRate);
 
-	public int MonUpdateResolution(String sDevId, int Channel, int Fps, int bright);
+	public int MonUpdateResolution(String devid, int nResolu, int iStream, int iRate);
 
-	public int SetWanVideoLevel(int Index, String sDevId, int Channel, int Mode);
+	public int SetWanVideoLevel(int iFlag, String devid, int level, int nChannel);
 
-	public int GetLocalMailAlarm(int DeviceType);
+	public int GetLocalMailAlarm(int hkid);
 
-	public int Login(String sUser, String sName, String sPwd);
+	public int Login(String UserName, String PassWord, String Host);
 
-	public void Somatosensory(int a);
+	public void Somatosensory(int flag);
 
-	public String GetLanInfo(int Index, String sUser);
+	public String GetLanInfo(int nType, String devid);
 
-	public int SetLanVideoLevel(int Index, String sDevId, int Channel, int Mode, int Speed);
+	public int SetLanVideoLevel(int iFlag, String devid, int hkid, int level, int nChannel);
 
 	public int GetLanDevInfo(int Index, String sDevId, int Command);
 
 	public int GetWanDevInfo(String sDevId, int Command);
 
-	public int SetOrRegisterPushInfo(String sUser, String sAES, int otherType, int Flag, int GoogleService);
+	public int SetOrRegisterPushInfo(String DevToken, String jsClient, int offline, int alarm, int ioalarm);
 
-	public int DeleteSdFile(String strFile, int Aes, String MobilePhoneTYpe);
+	public int DeleteSdFile(String devId, int iDel, String jsFileName);
 
-	public int SetAccessPwdEx(String sNewPwd, String PhoneMobile, String CodeType);
+	public int SetAccessPwdEx(String devid, String accPswd, String oldAccPwd);
 
-	public int Preposition(String sDevId, int Index, boolean value);
+	public int Preposition(String Devid, int Preset, boolean CallOrSet);
 
-	public int LocalDeleteSdFile(int Index, int Channel, String Authority);
+	public int LocalDeleteSdFile(int hkid, int iDel, String jsFileName);
 
-	public int PrepositionLan(int Index, int Channel, boolean value);
+	public int PrepositionLan(int hkid, int Preset, boolean CallOrSet);
 
-	public int LocalAlarmSensitivity(String sDevId, int Channel, int Sensitive);
+	public int LocalAlarmSensitivity(String devid, int hkid, int values);
 
 	public int WanAlarmSensitivity(String sDevId, int Sensitive);
 
 	/* 设定局域网摄像头 本地報警 */
-	public int SetLocalMailAlarm(int Index, String Mac);
+	public int SetLocalMailAlarm(int hkid, String mailInfo);
 
-	public int SetAccessPwd(String sNewPwd, String oldPwd, int flag, int Sensitive);
+	public int SetAccessPwd(String devid, String accPswd, int iPopedom, int lParam);
 
-	public int SetWanMailAlarm(String Mail, String Pwd);
+	public int SetWanMailAlarm(String devid, String mailInfo);
 
-	public int SetLanSdcard(int Index, String lpCameraName);
+	public int SetLanSdcard(int hkid, String cParam);
 
-	public int SetSysInfo(int Index, int stmp, String Source, int Mail);
+	public int SetSysInfo(int ihkid, int nType, String cBufInfo, int nChannel);
 
 	public int SetWanIoAlarm();
 
@@ -210,29 +210,29 @@ public interface IServiceCall
 
 	public int LocalFromatSdCard(int Index);
 
-	public int SetWifiIp(int Index, int Result, int Navmask, String GatewayID);
+	public int SetWifiIp(int flag, int isopen, int hkid, String cWifi);
 
-	public int AddWanManagerDev(byte[] data, int data_len, int Vol);
+	public int AddWanManagerDev(byte[] devInfo, int Size, int lParam);
 
-	public int ForgotPwd(String sDevId, String deviceId, String devicePwd);
+	public int ForgotPwd(String devid, String email, String host);
 
-	public int GetWifiSsid(int Index, String sDevId, int Mode);
+	public int GetWifiSsid(int hkid, String cMac, int ulParam);
 
-	public int setLanLighTime(int sIp, String sDevId, int nBeginTime, String sBeginTime, String sEndTime, int nTime);
+	public int setLanLighTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level);
 
-	public int setWanLighTime(String sDelDev, String sBeginTime, String sEndTime, int nTime);
+	public int setWanLighTime(String jsDevid, String jsStartTime, String jsEndTime, int level);
 
-	public int sendLanDataNoFormat(String sDelID, int otherType, String lpText);
+	public int sendLanDataNoFormat(String devid, int hkid, String data);
 
 	public boolean isAviRecord();
 
 	public void setAviRecord(boolean aviRecord);
 
-	public int initAviRecord(int width, int height, int bit, int mode, int fps, String dir, String vod);
+	public int initAviRecord(int videoType, int iRate, int videoW, int videoH, int audioType, String RecPath, String FileName);
 
-	public int sendWanDataNoFormat(String key, String value);
+	public int sendWanDataNoFormat(String devid, String data);
 
-	public int GetPushInfo(String sDevId);
+	public int GetPushInfo(String DevToken);
 
 	/**
 	 * len gives how many bytes of buf are pushed. The recording has to be set up with
@@ -244,21 +244,21 @@ public interface IServiceCall
 
 	public int Capture(byte[] buf, byte[] out, int width, int height);
 
-	public int addUser(String sDevId, String devicePwd, String user, String Addr);
+	public int addUser(String name, String pwd, String email, String host);
 
-	public int setFTPInfo(String key, int SleepTime, int usePasv, String pwd, int Time, int G);
+	public int setFTPInfo(String nDevid, int nHKid, int nOpt, String buf, int nType, int nChannel);
 
-	public int getFTPInfo(String devId, int port, int flag, int Timeout, int ServerPort);
+	public int getFTPInfo(String nDevid, int nHKid, int nOpt, int nType, int nChannel);
 
-	public int sendDevData(byte[] buf, int ttl, int len);
+	public int sendDevData(byte[] Data, int iLen, int lParam);
 
-	public int Diaphragm(String sDevId, int ptzMethod, int nFocal);
+	public int Diaphragm(String Devid, int Flag, int Channel);
 
-	public int DiaphragmLan(int localCmd, int ptzMethod, int nFocal);
+	public int DiaphragmLan(int hkid, int Flag, int Channel);
 
-	public int FocalLan(int localCmd, int ptzMethod, int nFocal);
+	public int FocalLan(int hkid, int Focal, int Channel);
 
-	public int Focal(String sDevId, int ptzMethod, int nFocal);
+	public int Focal(String Devid, int Focal, int Channel);
 
 	public String GetUpdateURL();
 }
