@@ -45,7 +45,7 @@ public class OnlineService extends Service implements IServiceCall {
     private static final String tag = "Service";
     private final int noValue = -1;
     public static boolean IsShowLogin_Error = false,AudioIsEncode=false;
-    private static MediaPlayer camear = null, music = null;
+    private static MediaPlayer cameraSound = null, music = null;
     private int NotificationVolume = 0, AudioVolume = 0;
     private Thread AudioDecoderThread, AudioEncoderThread;
     private AudioTrack audioTrack;
@@ -67,7 +67,7 @@ public class OnlineService extends Service implements IServiceCall {
 
     private boolean IsDebug = true;
     private String DevidWithAudio = null;
-    String DevId = null, VideioCallId = null, AudioCallId = null, AudioSayId = null, AudioDecodeType = null, AudioEncodeType = null;
+    String DevId = null, VideoCallId = null, AudioCallId = null, AudioSayId = null, AudioDecodeType = null, AudioEncodeType = null;
     private NetCallType CallType = NetCallType.None;
     private boolean IsLogined = false, IsSay = false,isLogin=true, isForgotPwd=false;
     private QueueOfAudioByte AudioQueue = new QueueOfAudioByte();
@@ -258,7 +258,7 @@ public class OnlineService extends Service implements IServiceCall {
             if (Channel > -1 && Devid != null && DevType != null && Devid.trim().length() > 0 && DevType.trim().length() > 0) {
                 _V = DoInvite(Devid, DevType, Channel, StreamType);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             CallType = NetCallType.Video;
             return _V;
         }
@@ -269,7 +269,7 @@ public class OnlineService extends Service implements IServiceCall {
             if (Channel > -1 && Devid != null && fileName != null && Devid.trim().length() > 0 && fileName.trim().length() > 0) {
                 _V = DoMonDowSdData(Devid, fileName, Channel);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             CallType = NetCallType.Video;
             return _V;
         }
@@ -488,7 +488,7 @@ public class OnlineService extends Service implements IServiceCall {
                 } else {
                     tMsg.arg1 = 1;
                 }
-                VideioCallId = _V;
+                VideoCallId = _V;
                 CallType = NetCallType.Video;
                 tMsg.what = TagOfCommonDataCallBackForClient;
                 tMsg.obj = String.valueOf(hkid) + "->" + String.valueOf(Channel);
@@ -501,7 +501,7 @@ public class OnlineService extends Service implements IServiceCall {
                 }
                 mHandler.sendMessage(tMsg);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             return _V;
         }
 
@@ -517,7 +517,7 @@ public class OnlineService extends Service implements IServiceCall {
                 } else {
                     tMsg.arg1 = 1;
                 }
-                VideioCallId = _V;
+                VideoCallId = _V;
                 tMsg.what = TagOfCommonDataCallBackForClient;
                 Looper curLooper = Looper.myLooper();
                 MessageHandler mHandler = null;
@@ -528,7 +528,7 @@ public class OnlineService extends Service implements IServiceCall {
                 }
                 mHandler.sendMessage(tMsg);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             return _V;
         }
 
@@ -761,20 +761,20 @@ public class OnlineService extends Service implements IServiceCall {
 
                         tempBoolean = new ShakeType().Get(TempContext);
                         if (tempBoolean) {
-                            Virbate(TempContext);
+                            Vibrate(TempContext);
                         }
                     }
                 } else {
-                    if (OnlineService.camear != null) {
+                    if (OnlineService.cameraSound != null) {
                         System.out.println("camear Play");
-                        OnlineService.camear.start();
+                        OnlineService.cameraSound.start();
                     }
                 }
             }
         }
 
         // 振动一次
-        private void Virbate(Context TempContext) {
+        private void Vibrate(Context TempContext) {
             if (TempContext != null) {
                 Vibrator vibrator = (Vibrator) TempContext.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(200);
@@ -874,9 +874,9 @@ public class OnlineService extends Service implements IServiceCall {
             return DoSetAccessPswdEX(devid, accPswd, oldAccPwd, 3, 0);
         }
 
-        public int addUser(String name, String pwd, String emali, String host) {
+        public int addUser(String name, String pwd, String email, String host) {
             isLogin = false;
-            return DoRegistrationUser(name, pwd, emali, host);
+            return DoRegistrationUser(name, pwd, email, host);
         }
 
 
@@ -1122,11 +1122,11 @@ public class OnlineService extends Service implements IServiceCall {
         }
 
 
-        public void setAviRecord(boolean isAviRrecord) {
-            AviIsRecord = isAviRrecord;
+        public void setAviRecord(boolean isAviRecord) {
+            AviIsRecord = isAviRecord;
             // The drain thread starts only when recording is switched on. It exits once
             // AviIsRecord is cleared.
-            if (isAviRrecord) {
+            if (isAviRecord) {
                 RecordAudioDataThread TT = new RecordAudioDataThread();
                 TT.start();
             }
@@ -1145,9 +1145,9 @@ public class OnlineService extends Service implements IServiceCall {
                     // The loop polls without sleeping while recording is on, so it keeps running
                     // even when the queue is empty.
                     while (AviIsRecord) {
-                        byte[] videoBuf = audioDataQueue.poll();
-                        if (videoBuf != null) {
-                            sccAviRecordAudio(videoBuf, videoBuf.length);
+                        byte[] audioBuf = audioDataQueue.poll();
+                        if (audioBuf != null) {
+                            sccAviRecordAudio(audioBuf, audioBuf.length);
                         }
                     }
                 } catch (Exception exp) {
@@ -1315,7 +1315,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     /***************************************移除一个终端***************************************************/
-    public String GetTerminalNameFormCache(String Devid) {
+    public String GetTerminalNameFromCache(String Devid) {
         String V = null;
         if (Devid != null) {
             Devid = Devid.trim();
@@ -2068,7 +2068,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int addUser(String name, String pwd, String emali, String host) {
+    public int addUser(String name, String pwd, String email, String host) {
         return -1;
     }
 
@@ -2296,11 +2296,11 @@ public class OnlineService extends Service implements IServiceCall {
         // sounds. AudioVolume comes from the system stream, which live audio plays on.
         NotificationVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         AudioVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        // Both prompt players are static. They are created here and used by Somatosensory: camear
+        // Both prompt players are static. They are created here and used by Somatosensory: cameraSound
         // for flag != 0, and music for flag 0.
-        camear = MediaPlayer.create(getBaseContext(), R.raw.camera);
-        camear.setVolume(NotificationVolume, NotificationVolume);
-        camear.setLooping(false);
+        cameraSound = MediaPlayer.create(getBaseContext(), R.raw.camera);
+        cameraSound.setVolume(NotificationVolume, NotificationVolume);
+        cameraSound.setLooping(false);
         music = MediaPlayer.create(getBaseContext(), R.raw.system);
         music.setVolume(NotificationVolume, NotificationVolume);
         music.setLooping(false);
@@ -2576,7 +2576,7 @@ public class OnlineService extends Service implements IServiceCall {
         if (!AudioQueue.isEmpty()) AudioQueue.clear();
         AudioIsDecode = true;
         AudioDecoderThread = new Thread(new Runnable() {
-            private int NoDateSleep = 1000;
+            private int NoDataSleep = 1000;
 
             @Override
             public void run() {
@@ -2624,13 +2624,13 @@ public class OnlineService extends Service implements IServiceCall {
                                     }
                                 } else {
                                     // When the queue is empty the track is paused and the thread
-                                    // sleeps NoDateSleep (1000 ms). Stopping or restarting
+                                    // sleeps NoDataSleep (1000 ms). Stopping or restarting
                                     // playback can therefore block in join() for up to about one
                                     // second.
                                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                         audioTrack.pause();
                                     }
-                                    Thread.sleep(NoDateSleep);
+                                    Thread.sleep(NoDataSleep);
                                 }
                             }
                         } catch (Exception ioe) {
@@ -2683,7 +2683,7 @@ public class OnlineService extends Service implements IServiceCall {
                                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                         audioTrack.pause();
                                     }
-                                    Thread.sleep(NoDateSleep);
+                                    Thread.sleep(NoDataSleep);
                                 }
                             }
                         } catch (Exception ioe) {
@@ -2724,7 +2724,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                     audioTrack.pause();
                                 }
-                                Thread.sleep(NoDateSleep);
+                                Thread.sleep(NoDataSleep);
                             }
                         }
                     } catch (Exception ioe) {
@@ -3227,7 +3227,7 @@ public class OnlineService extends Service implements IServiceCall {
 
 
                             if (!iTag) {
-                                VideioCallId = null;
+                                VideoCallId = null;
                                 CallType = NetCallType.None;
 
                             }
@@ -3334,7 +3334,7 @@ public class OnlineService extends Service implements IServiceCall {
                 break;
 
                 case TagOfCommonDataCallBackForOnline:
-                    String OnlineToastText = String.format(getResources().getString(R.string.str_Terminal_Online), GetTerminalNameFormCache(msg.obj.toString()));
+                    String OnlineToastText = String.format(getResources().getString(R.string.str_Terminal_Online), GetTerminalNameFromCache(msg.obj.toString()));
                     xToast.makeText(getApplicationContext(), OnlineToastText).show();
                     try {
                         int i = mCallbacksForDeviceList.beginBroadcast();
@@ -3350,7 +3350,7 @@ public class OnlineService extends Service implements IServiceCall {
                     break;
 
                 case TagOfCommonDataCallBackForOffline:
-                    String OfflineToastText = String.format(getResources().getString(R.string.str_Terminal_Offline), GetTerminalNameFormCache(msg.obj.toString()));
+                    String OfflineToastText = String.format(getResources().getString(R.string.str_Terminal_Offline), GetTerminalNameFromCache(msg.obj.toString()));
                     xToast.makeText(getApplicationContext(), OfflineToastText).show();
                     try {
                         int i = -1;
@@ -3573,7 +3573,7 @@ public class OnlineService extends Service implements IServiceCall {
                             try {
 
                                 int len5 = mCallbacksForVideo.beginBroadcast();
-                                byte[] vedioData = mBundle.getByteArray("CallbackParameterForGetData");
+                                byte[] videoData = mBundle.getByteArray("CallbackParameterForGetData");
                                 int Size = mBundle.getInt("Size");
                                 int Encode = mBundle.getInt("Encode");
                                 int Resolution = mBundle.getInt("Resolution");
@@ -3586,7 +3586,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 for (int i = 0; i < len5; i++) {
                                     mCallbacksForVideo.getBroadcastItem(i)
                                             .GetSdDataCallback(Size,
-                                                    vedioData, Encode, Resolution,
+                                                    videoData, Encode, Resolution,
                                                     IFrame, TurnType);
                                 }
                                 mCallbacksForVideo.finishBroadcast();
@@ -3602,7 +3602,7 @@ public class OnlineService extends Service implements IServiceCall {
                 case TagOfGetDataCallBack: {
                     Bundle mBundle = msg.getData();
                     if (mBundle != null) {
-                        byte[] vedioData = mBundle.getByteArray("CallbackParameterForGetData");
+                        byte[] videoData = mBundle.getByteArray("CallbackParameterForGetData");
                         String CallId = mBundle.getString("CallId");
                         int Size = mBundle.getInt("Size");
                         int Encode = mBundle.getInt("Encode");
@@ -3617,7 +3617,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 try {
                                     mCallbacksForVideo.getBroadcastItem(i)
                                             .GetDataCallback(CallId, Size,
-                                                    vedioData, Encode, Resolution,
+                                                    videoData, Encode, Resolution,
                                                     IFrame, TurnType, Time);
                                 } catch (RemoteException e) {
                                 }
