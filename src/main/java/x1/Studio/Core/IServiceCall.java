@@ -208,7 +208,7 @@ public interface IServiceCall
 
 	public int LocalDevUpdate(int CmdIndex, int CmdMode, String fileURL, int Len);
 
-	public int LocalFromatSdCard(int Index);
+	public int LocalFormatSdCard(int Index);
 
 	public int SetWifiIp(int flag, int isopen, int hkid, String cWifi);
 
@@ -218,9 +218,9 @@ public interface IServiceCall
 
 	public int GetWifiSsid(int hkid, String cMac, int ulParam);
 
-	public int setLanLighTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level);
+	public int setLanLightTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level);
 
-	public int setWanLighTime(String jsDevid, String jsStartTime, String jsEndTime, int level);
+	public int setWanLightTime(String jsDevid, String jsStartTime, String jsEndTime, int level);
 
 	public int sendLanDataNoFormat(String devid, int hkid, String data);
 

@@ -942,7 +942,7 @@ public class OnlineService extends Service implements IServiceCall {
         }
 
 
-        public int LocalFromatSdCard(int hkid) {
+        public int LocalFormatSdCard(int hkid) {
             int _V = DoLocalMonFormatSD(hkid, 0);
             return _V;
         }
@@ -1060,13 +1060,13 @@ public class OnlineService extends Service implements IServiceCall {
         }
 
         @Override
-        public int setWanLighTime(String jsDevid, String jsStartTime,
+        public int setWanLightTime(String jsDevid, String jsStartTime,
                                   String jsEndTime, int level) {
             return DoMonSetLightTime(jsDevid, jsStartTime, jsEndTime, level);
         }
 
         @Override
-        public int setLanLighTime(int iFlag, String jsDevid, int hkid,
+        public int setLanLightTime(int iFlag, String jsDevid, int hkid,
                                   String jsStartTime, String jsEndTime, int level) {
             return DoLanMonSetLightTime(iFlag, jsDevid, hkid, jsStartTime, jsEndTime, level);
         }
@@ -2139,7 +2139,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int LocalFromatSdCard(int hkid) {
+    public int LocalFormatSdCard(int hkid) {
         return -1;
     }
 
@@ -2240,12 +2240,12 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int setWanLighTime(String jsDevid, String jsStartTime, String jsEndTime, int level) {
+    public int setWanLightTime(String jsDevid, String jsStartTime, String jsEndTime, int level) {
         return -1;
     }
 
     @Override
-    public int setLanLighTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level) {
+    public int setLanLightTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level) {
         return -1;
     }
 

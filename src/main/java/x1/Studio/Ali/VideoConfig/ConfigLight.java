@@ -177,9 +177,9 @@ public class ConfigLight extends Activity {
 		// the screen stays open.
 		if (Service != null) {
 			if(isOnline) 
-				Service.setWanLighTime(devid, startTime, endTime, level);
+				Service.setWanLightTime(devid, startTime, endTime, level);
 			else
-				Service.setLanLighTime(0,devid,hkid,startTime,endTime,level);
+				Service.setLanLightTime(0,devid,hkid,startTime,endTime,level);
 			// The activity closes right after issuing the call, without waiting for a result.
 			finish();
 		}

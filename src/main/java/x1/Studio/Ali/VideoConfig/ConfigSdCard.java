@@ -282,7 +282,7 @@ public class ConfigSdCard extends Activity {
 									int which) {
 								// The format is always done through the LAN call with hkid,
 								// whatever the value of IsOnline.
-								if(Service != null && Service.LocalFromatSdCard(hkid)!=-1){
+								if(Service != null && Service.LocalFormatSdCard(hkid)!=-1){
 									Toast.makeText(ConfigSdCard.this, R.string.str_format_success, 1).show();
 									goDeviceList();
 								}else{
