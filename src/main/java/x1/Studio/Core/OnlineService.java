@@ -306,8 +306,7 @@ public class OnlineService extends Service implements IServiceCall {
             // Listening is allowed only during an active video call. On success the state moves to
             // VideoAudioIn. Playback starts later, when the server confirms.
             if (Devid != null && CallType == NetCallType.Video && Devid.trim().length() > 0) {
-                String _V = DoWanAudioInvite(Devid, "", 0, 0);
-                AudioCallId = _V;
+                AudioCallId = DoWanAudioInvite(Devid, "", 0, 0);
                 if (AudioCallId != null) {
                     CallType = NetCallType.VideoAudioIn;
                     OnlineService.this.AudioDecodeType = AudioDecodeType;
@@ -925,51 +924,43 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int SetLocalMailAlarm(int hkid, String mailInfo) {
-            int _V = DoLocalMonSetAlarmEmail(hkid, mailInfo, 0);
-            return _V;
+            return DoLocalMonSetAlarmEmail(hkid, mailInfo, 0);
         }
 
 
         public int SetWanMailAlarm(String devid, String mailInfo) {
-            int _V = DoMonSetAlarmEmail(devid, mailInfo, 0);
-            return _V;
+            return DoMonSetAlarmEmail(devid, mailInfo, 0);
         }
 
 
         public int GetLocalMailAlarm(int hkid) {
-            int _V = DoLocalMonGetAlarmEmail(hkid, 0);
-            return _V;
+            return DoLocalMonGetAlarmEmail(hkid, 0);
         }
 
 
         public int LocalFormatSdCard(int hkid) {
-            int _V = DoLocalMonFormatSD(hkid, 0);
-            return _V;
+            return DoLocalMonFormatSD(hkid, 0);
         }
 
 
         public int GetPushInfo(String DevToken) {
-            int _V = DoGetPushPhoneInfo(DevToken);
-            return _V;
+            return DoGetPushPhoneInfo(DevToken);
         }
 
 
         public int SetOrRegisterPushInfo(String DevToken, String jsClient,
                                          int offline, int alarm, int ioalarm) {
-            int _V = DoRegistrationPushPhone(DevToken, jsClient, PhoneType, offline, alarm, ioalarm);
-            return _V;
+            return DoRegistrationPushPhone(DevToken, jsClient, PhoneType, offline, alarm, ioalarm);
         }
 
 
         public int LocalDeleteSdFile(int hkid, int iDel, String jsFileName) {
-            int _V = DoLocalMonDeletePhoto(hkid, iDel, jsFileName);
-            return _V;
+            return DoLocalMonDeletePhoto(hkid, iDel, jsFileName);
         }
 
 
         public int DeleteSdFile(String devId, int iDel, String jsFileName) {
-            int _V = DoMonDeletePhoto(devId, iDel, jsFileName);
-            return _V;
+            return DoMonDeletePhoto(devId, iDel, jsFileName);
         }
 
 
@@ -993,70 +984,60 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int SetLanIoAlarm() {
-            int _V = DoLocalMonDevIoAram(0, 0, 0);
-            return _V;
+            return DoLocalMonDevIoAram(0, 0, 0);
         }
 
 
         public int SetWanIoAlarm() {
-            int _V = DoMonDevIoAram(0, 0, 0);
-            return _V;
+            return DoMonDevIoAram(0, 0, 0);
         }
 
 
         public int Capture(byte[] Data, byte[] reData, int iWidth, int iHeight) {
-            int _V = sccYuv2Rgb(Data, reData, iWidth, iHeight);
-            return _V;
+            return sccYuv2Rgb(Data, reData, iWidth, iHeight);
         }
 
 
         public int SetPlayBg(String FilePath, byte[] reData, int iWidth,
                              int iHeight) {
-            int _V = sccRgb2YUV(FilePath, reData, iWidth, iHeight);
-            return _V;
+            return sccRgb2YUV(FilePath, reData, iWidth, iHeight);
         }
 
 
         public int SetLanVideoLevel(int iFlag, String devid, int hkid,
                                     int level, int nChannel) {
-            int _V = DoLanMonSetLevel(iFlag, devid, hkid, level, nChannel);
-            return _V;
+            return DoLanMonSetLevel(iFlag, devid, hkid, level, nChannel);
         }
 
 
         public int SetWanVideoLevel(int iFlag, String devid, int level,
                                     int nChannel) {
-            int _V = DoMonSetLevel(iFlag, devid, level, nChannel);
-            return _V;
+            return DoMonSetLevel(iFlag, devid, level, nChannel);
 
         }
 
 
         public int initAviRecord(int videoType, int iRate, int videoW,
                                  int videoH, int audioType, String RecPath, String FileName) {
-            int _V = InitAviInfo(videoType, iRate, videoW, videoH, audioType,
+            return InitAviInfo(videoType, iRate, videoW, videoH, audioType,
                     RecPath, FileName);
-            return _V;
         }
 
 
         public int pushAviRecordVideo(byte[] Data, int iLen) {
-            int _V = sccAviRecordVideo(Data, iLen);
-            return _V;
+            return sccAviRecordVideo(Data, iLen);
 
         }
 
 
         public int getFTPInfo(String nDevid, int nHKid, int nOpt, int nType, int nChannel) {
-            int _V = sccGetLANInfo(nDevid, nHKid, nOpt, nType, nChannel);
-            return _V;
+            return sccGetLANInfo(nDevid, nHKid, nOpt, nType, nChannel);
         }
 
 
         public int setFTPInfo(String nDevid, int nHKid, int nOpt, String buf,
                               int nType, int nChannel) {
-            int _V = sccSetLANInfo(nDevid, nHKid, nOpt, buf, nType, nChannel);
-            return _V;
+            return sccSetLANInfo(nDevid, nHKid, nOpt, buf, nType, nChannel);
         }
 
         @Override
@@ -1104,21 +1085,18 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int closeAviRecordAudio() {
-            int _V = sccRecordClose();
-            return _V;
+            return sccRecordClose();
         }
 
         @Override
         public int doLanSendDevInvite(int hkid, String jsFileName, int iType,
                                       int iCount) {
-            int _V = DoLanSendDevInvite(hkid, jsFileName, iType, iCount);
-            return _V;
+            return DoLanSendDevInvite(hkid, jsFileName, iType, iCount);
         }
 
         @Override
         public int sendDevData(byte[] Data, int iLen, int lParam) {
-            int _V = SendDevData(Data, iLen, lParam);
-            return _V;
+            return SendDevData(Data, iLen, lParam);
         }
 
 
@@ -1127,8 +1105,7 @@ public class OnlineService extends Service implements IServiceCall {
             // The drain thread starts only when recording is switched on. It exits once
             // AviIsRecord is cleared.
             if (isAviRecord) {
-                RecordAudioDataThread TT = new RecordAudioDataThread();
-                TT.start();
+                new RecordAudioDataThread().start();
             }
         }
 
