@@ -18,7 +18,7 @@ public interface ILanServiceCallback extends IInterface {
 
 	public void GetWifiInfo(String strWifi) throws RemoteException;
 
-	public void GetMenCiValue(int ensorId) throws RemoteException;
+	public void GetMenCiValue(int sensorId) throws RemoteException;
 
 	public void GetMenCiStatus(int parameter, int number, String data)
 			throws RemoteException;
@@ -188,11 +188,11 @@ public interface ILanServiceCallback extends IInterface {
 			}
 
 			@Override
-			public void GetMenCiValue(int ensorId) throws RemoteException {
+			public void GetMenCiValue(int sensorId) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(ensorId);
+					_data.writeInt(sensorId);
 					mRemote.transact(TRANSACTION_GetMenCiValue, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
