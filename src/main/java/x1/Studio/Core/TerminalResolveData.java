@@ -24,7 +24,7 @@ public class TerminalResolveData {
 			String TempInfo = "";
 			String[] SubInfo = null;
 			Boolean IsError=false;
-			Terminal browserParents;
+			Terminal terminal;
 
 			for (Index = 0; Index < Source.length; Index++) {
 				TempInfo = Source[Index];
@@ -48,7 +48,7 @@ public class TerminalResolveData {
 				if (iDetailInfoLength == 7) {
 
 					String[] DetailInfo = null;
-					browserParents = new Terminal();
+					terminal = new Terminal();
 					for (int SubIndex = 0; SubIndex < iDetailInfoLength; SubIndex++) {
 
 						TempInfo = SubInfo[SubIndex];
@@ -67,45 +67,45 @@ public class TerminalResolveData {
 							IsError=true;
 							break;
 						}
-						String Tag = DetailInfo[0].toString();
+						String Tag = DetailInfo[0];
 						// A DevFlag without a value, or with an unknown value, yields Normal.
 						// "hkdvr" yields DVR, which a later setChannel or setTagId may turn into a
 						// sub-camera.
 						if (Tag.equals("DevFlag")) {
 							if (DetailInfo.length == 2) {
-								Tag = DetailInfo[1].toString();
+								Tag = DetailInfo[1];
 								if (Tag.equals("hkdvr")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.DVR);
 								} else if (Tag.equals("H264")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.H264);
 								} else if (Tag.equals("H264_2")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.H264_2);
 								} else if (Tag.equals("MJPEG")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.MJPEG);
 								} else if (Tag.equals("hksipc")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.SIPC);
 								} else {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.Normal);
 								}									
 							}else
-								browserParents
+								terminal
 								.setType(Terminal.TerminalType.Normal);
 						}
 						else if (Tag.equals("formid")) {
-							browserParents.FormId = Long
+							terminal.FormId = Long
 									.parseLong(DetailInfo[1]);
 						} 
 						else if (Tag.equals("devid")) {
-							browserParents.setDevId(DetailInfo[1]);
+							terminal.setDevId(DetailInfo[1]);
 						} else if (Tag.equals("alias")) {
 							if (DetailInfo.length == 2) {
-								browserParents.setName(DetailInfo[1]);
+								terminal.setName(DetailInfo[1]);
 							}
 						} else if (Tag.equals("type")) {							
 							if(Integer.parseInt(DetailInfo[1])!=2){
@@ -117,20 +117,20 @@ public class TerminalResolveData {
 							// The count doubles as the channel total, so sub-cameras can be built
 							// from it.
 							if (DetailInfo.length == 2) {
-								browserParents.SubCount = Integer.parseInt(DetailInfo[1]);
-								browserParents.setChannelTotalCount(browserParents.SubCount);
+								terminal.SubCount = Integer.parseInt(DetailInfo[1]);
+								terminal.setChannelTotalCount(terminal.SubCount);
 							}
 						}
 						else if (Tag.equals("audio")) {
 							if (DetailInfo.length == 2) {
-								browserParents.setAudioType(DetailInfo[1]);		
+								terminal.setAudioType(DetailInfo[1]);		
 							}
 							
 						}
 						
 					}
 					if (!IsError) {
-						_ReturnValue.add(browserParents);
+						_ReturnValue.add(terminal);
 					}
 				}
 			}
@@ -151,7 +151,7 @@ public class TerminalResolveData {
 			String TempInfo = "";
 			String[] SubInfo = null;
 			Boolean IsError=false;
-			Terminal browserParents;
+			Terminal terminal;
 
 			for (Index = 0; Index < Source.length; Index++) {
 				TempInfo = Source[Index];
@@ -175,7 +175,7 @@ public class TerminalResolveData {
 
 				String[] DetailInfo = null;
 				String Tag = "";
-				browserParents = new Terminal();
+				terminal = new Terminal();
 				for (int SubIndex = 0; SubIndex < iDetailInfoLength; SubIndex++) {
 
 					TempInfo = SubInfo[SubIndex];
@@ -194,43 +194,43 @@ public class TerminalResolveData {
 						IsError=true;
 						break;
 					}
-					Tag = DetailInfo[0].toString();
+					Tag = DetailInfo[0];
 					// A malformed number or a missing value only skips that field. The record is
 					// still kept with whatever was parsed before the error.
 					try {
 						if (Tag.equals("DevFlag")) {
 							if (DetailInfo.length == 2) {
-								Tag = DetailInfo[1].toString();
+								Tag = DetailInfo[1];
 								if (Tag.equals("hkdvr")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.DVR);
 								} else if (Tag.equals("H264")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.H264);
 								} else if (Tag.equals("H264_2")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.H264_2);
 								} else if (Tag.equals("MJPEG")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.MJPEG);
 								} else if (Tag.equals("hksipc")) {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.SIPC);
 								} else {
-									browserParents
+									terminal
 											.setType(Terminal.TerminalType.Normal);
 								}									
 							}else
-								browserParents
+								terminal
 								.setType(Terminal.TerminalType.Normal);
 						} else if (Tag.equals("formid")) {
-							browserParents.FormId = Long
+							terminal.FormId = Long
 									.parseLong(DetailInfo[1]);
 						} else if (Tag.equals("devid")) {
-							browserParents.setDevId(DetailInfo[1]);
+							terminal.setDevId(DetailInfo[1]);
 						} else if (Tag.equals("alias")) {
 							if (DetailInfo.length == 2) {
-								browserParents.setName(DetailInfo[1]);
+								terminal.setName(DetailInfo[1]);
 							}
 						} else if (Tag.equals("type")) {							
 							if(Integer.parseInt(DetailInfo[1])!=2){
@@ -240,30 +240,30 @@ public class TerminalResolveData {
 						} 
 						else if (Tag.equals("Count")) {
 							if (DetailInfo.length == 2) {
-								browserParents.SubCount = Integer.parseInt(DetailInfo[1]);
-								browserParents.setChannelTotalCount(browserParents.SubCount);
+								terminal.SubCount = Integer.parseInt(DetailInfo[1]);
+								terminal.setChannelTotalCount(terminal.SubCount);
 							}
 						}
 						else if (Tag.equals("audio")) {
 							if (DetailInfo.length == 2) {
-								browserParents.setAudioType(DetailInfo[1]);		
+								terminal.setAudioType(DetailInfo[1]);		
 							}
 							
 						}else if (Tag.equals("admin")) {
 							// Only the value 1 sets ownership or online; any other value leaves
 							// the default false.
 							if ((DetailInfo.length == 2)&&(Integer.parseInt(DetailInfo[1])==1)) {
-								browserParents.setOwner(true);
+								terminal.setOwner(true);
 							}
 							
 						}else if (Tag.equals("status")) {
 							if ((DetailInfo.length == 2)&&(Integer.parseInt(DetailInfo[1])==1)) {
-								browserParents.setOnlineState(true);
+								terminal.setOnlineState(true);
 							}
 							
 						}else if (Tag.equals("popedom")) {
 							if (DetailInfo.length == 2) {
-								browserParents.setLevel(Integer.parseInt(DetailInfo[1]));
+								terminal.setLevel(Integer.parseInt(DetailInfo[1]));
 							}
 						
 						}
@@ -271,7 +271,7 @@ public class TerminalResolveData {
 					}
 				}
 				if (!IsError) {
-					TerminalGroup NewTG = new TerminalGroup(browserParents);
+					TerminalGroup NewTG = new TerminalGroup(terminal);
 					_ReturnValue.add(NewTG);
 				}
 			}
