@@ -29,9 +29,9 @@ public class StudyCode
 	 * Creates the table if it is missing. A null context skips this step, and an SQL error is
 	 * swallowed, leaving the object usable but possibly without a table.
 	 */
-	public StudyCode(Context Context)
+	public StudyCode(Context context)
 	{
-		context=Context;
+		this.context=context;
 		if(context!=null)
 		{
 			DatabaseHelper dbHelper = null;
@@ -104,18 +104,18 @@ public class StudyCode
 		return success;
 	}
 	
-	private List<StudyCodeInfo> GetCodeList(Context context1, String DevID)
+	private List<StudyCodeInfo> GetCodeList(Context context, String DevID)
 	{
 		
 		List<StudyCodeInfo> m_List=null;				
-		if(context1!=null)
+		if(context!=null)
 		{	
 			m_List=new ArrayList<StudyCodeInfo>();
 			DatabaseHelper dbHelper = null;
 			SQLiteDatabase db = null;		
 		try 
 		{
-			dbHelper = new DatabaseHelper(context1, null);
+			dbHelper = new DatabaseHelper(context, null);
 			db=dbHelper.getWritableDatabase();	
 			// Newest rows come first (id desc). A null DevID becomes the string "null" and matches
 			// only rows stored with that text.
@@ -160,9 +160,9 @@ public class StudyCode
 	{
 		return GetCodeList(context,DevID);
 	}
-	public boolean Del(Context context1)
+	public boolean Del(Context context)
 	{
-		context=context1;
+		this.context=context;
 		return DelTable(TableName);	
 	}
 	
