@@ -169,9 +169,7 @@ public class Flow {
         // Drops the whole FlowInfo table. It exists again only after a Flow is constructed with a
         // context.
         this.context = context;
-        boolean V = false;
-        V = Del(TableName);
-        return V;
+        return Del(TableName);
     }
 
     /**
