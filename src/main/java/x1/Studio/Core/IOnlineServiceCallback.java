@@ -145,13 +145,13 @@ public interface IOnlineServiceCallback extends IInterface
 			}
 
 			@Override
-			public void RegionMonServerCallBack(int LoginSuccess) throws RemoteException
+			public void RegionMonServerCallBack(int flag) throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				try
 				{
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(LoginSuccess);
+					_data.writeInt(flag);
 					mRemote.transact(Stub.TRANSACTION_RegionMonServerCallBack, _data, null, IBinder.FLAG_ONEWAY);
 				}
 				finally
@@ -205,7 +205,7 @@ public interface IOnlineServiceCallback extends IInterface
 
 	public void LoginCallBack(int LoginSuccess) throws RemoteException;
 
-	public void RegionMonServerCallBack(int OnlineIP) throws RemoteException;
+	public void RegionMonServerCallBack(int flag) throws RemoteException;
 
 	public void GetDeviceListCallBack() throws RemoteException;
 
