@@ -187,8 +187,8 @@ public class Flow {
             db = dbHelper.getWritableDatabase();
             // The table name is concatenated into the SQL, so only known table names should be
             // passed.
-            String CreateTableSql="drop table "+tableName;
-            db.execSQL(CreateTableSql);
+            String DropTableSql="drop table "+tableName;
+            db.execSQL(DropTableSql);
             V = true;
         } catch (SQLException e) {
             V = false;
