@@ -169,9 +169,7 @@ public class Flow {
         // Drops the whole FlowInfo table. It exists again only after a Flow is constructed with a
         // context.
         this.context = context;
-        boolean V = false;
-        V = Del(TableName);
-        return V;
+        return Del(TableName);
     }
 
     /**
@@ -189,8 +187,8 @@ public class Flow {
             db = dbHelper.getWritableDatabase();
             // The table name is concatenated into the SQL, so only known table names should be
             // passed.
-            String CreateTableSql="drop table "+tableName;
-            db.execSQL(CreateTableSql);
+            String DropTableSql="drop table "+tableName;
+            db.execSQL(DropTableSql);
             V = true;
         } catch (SQLException e) {
             V = false;

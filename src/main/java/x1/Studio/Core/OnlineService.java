@@ -45,7 +45,7 @@ public class OnlineService extends Service implements IServiceCall {
     private static final String tag = "Service";
     private final int noValue = -1;
     public static boolean IsShowLogin_Error = false,AudioIsEncode=false;
-    private static MediaPlayer camear = null, music = null;
+    private static MediaPlayer cameraSound = null, music = null;
     private int NotificationVolume = 0, AudioVolume = 0;
     private Thread AudioDecoderThread, AudioEncoderThread;
     private AudioTrack audioTrack;
@@ -67,7 +67,7 @@ public class OnlineService extends Service implements IServiceCall {
 
     private boolean IsDebug = true;
     private String DevidWithAudio = null;
-    String DevId = null, VideioCallId = null, AudioCallId = null, AudioSayId = null, AudioDecodeType = null, AudioEncodeType = null;
+    String DevId = null, VideoCallId = null, AudioCallId = null, AudioSayId = null, AudioDecodeType = null, AudioEncodeType = null;
     private NetCallType CallType = NetCallType.None;
     private boolean IsLogined = false, IsSay = false,isLogin=true, isForgotPwd=false;
     private QueueOfAudioByte AudioQueue = new QueueOfAudioByte();
@@ -258,7 +258,7 @@ public class OnlineService extends Service implements IServiceCall {
             if (Channel > -1 && Devid != null && DevType != null && Devid.trim().length() > 0 && DevType.trim().length() > 0) {
                 _V = DoInvite(Devid, DevType, Channel, StreamType);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             CallType = NetCallType.Video;
             return _V;
         }
@@ -269,7 +269,7 @@ public class OnlineService extends Service implements IServiceCall {
             if (Channel > -1 && Devid != null && fileName != null && Devid.trim().length() > 0 && fileName.trim().length() > 0) {
                 _V = DoMonDowSdData(Devid, fileName, Channel);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             CallType = NetCallType.Video;
             return _V;
         }
@@ -306,8 +306,7 @@ public class OnlineService extends Service implements IServiceCall {
             // Listening is allowed only during an active video call. On success the state moves to
             // VideoAudioIn. Playback starts later, when the server confirms.
             if (Devid != null && CallType == NetCallType.Video && Devid.trim().length() > 0) {
-                String _V = DoWanAudioInvite(Devid, "", 0, 0);
-                AudioCallId = _V;
+                AudioCallId = DoWanAudioInvite(Devid, "", 0, 0);
                 if (AudioCallId != null) {
                     CallType = NetCallType.VideoAudioIn;
                     OnlineService.this.AudioDecodeType = AudioDecodeType;
@@ -488,7 +487,7 @@ public class OnlineService extends Service implements IServiceCall {
                 } else {
                     tMsg.arg1 = 1;
                 }
-                VideioCallId = _V;
+                VideoCallId = _V;
                 CallType = NetCallType.Video;
                 tMsg.what = TagOfCommonDataCallBackForClient;
                 tMsg.obj = String.valueOf(hkid) + "->" + String.valueOf(Channel);
@@ -501,7 +500,7 @@ public class OnlineService extends Service implements IServiceCall {
                 }
                 mHandler.sendMessage(tMsg);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             return _V;
         }
 
@@ -517,7 +516,7 @@ public class OnlineService extends Service implements IServiceCall {
                 } else {
                     tMsg.arg1 = 1;
                 }
-                VideioCallId = _V;
+                VideoCallId = _V;
                 tMsg.what = TagOfCommonDataCallBackForClient;
                 Looper curLooper = Looper.myLooper();
                 MessageHandler mHandler = null;
@@ -528,7 +527,7 @@ public class OnlineService extends Service implements IServiceCall {
                 }
                 mHandler.sendMessage(tMsg);
             }
-            VideioCallId = _V;
+            VideoCallId = _V;
             return _V;
         }
 
@@ -761,20 +760,20 @@ public class OnlineService extends Service implements IServiceCall {
 
                         tempBoolean = new ShakeType().Get(TempContext);
                         if (tempBoolean) {
-                            Virbate(TempContext);
+                            Vibrate(TempContext);
                         }
                     }
                 } else {
-                    if (OnlineService.camear != null) {
+                    if (OnlineService.cameraSound != null) {
                         System.out.println("camear Play");
-                        OnlineService.camear.start();
+                        OnlineService.cameraSound.start();
                     }
                 }
             }
         }
 
         // 振动一次
-        private void Virbate(Context TempContext) {
+        private void Vibrate(Context TempContext) {
             if (TempContext != null) {
                 Vibrator vibrator = (Vibrator) TempContext.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(200);
@@ -874,9 +873,9 @@ public class OnlineService extends Service implements IServiceCall {
             return DoSetAccessPswdEX(devid, accPswd, oldAccPwd, 3, 0);
         }
 
-        public int addUser(String name, String pwd, String emali, String host) {
+        public int addUser(String name, String pwd, String email, String host) {
             isLogin = false;
-            return DoRegistrationUser(name, pwd, emali, host);
+            return DoRegistrationUser(name, pwd, email, host);
         }
 
 
@@ -925,51 +924,43 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int SetLocalMailAlarm(int hkid, String mailInfo) {
-            int _V = DoLocalMonSetAlarmEmail(hkid, mailInfo, 0);
-            return _V;
+            return DoLocalMonSetAlarmEmail(hkid, mailInfo, 0);
         }
 
 
         public int SetWanMailAlarm(String devid, String mailInfo) {
-            int _V = DoMonSetAlarmEmail(devid, mailInfo, 0);
-            return _V;
+            return DoMonSetAlarmEmail(devid, mailInfo, 0);
         }
 
 
         public int GetLocalMailAlarm(int hkid) {
-            int _V = DoLocalMonGetAlarmEmail(hkid, 0);
-            return _V;
+            return DoLocalMonGetAlarmEmail(hkid, 0);
         }
 
 
-        public int LocalFromatSdCard(int hkid) {
-            int _V = DoLocalMonFormatSD(hkid, 0);
-            return _V;
+        public int LocalFormatSdCard(int hkid) {
+            return DoLocalMonFormatSD(hkid, 0);
         }
 
 
         public int GetPushInfo(String DevToken) {
-            int _V = DoGetPushPhoneInfo(DevToken);
-            return _V;
+            return DoGetPushPhoneInfo(DevToken);
         }
 
 
         public int SetOrRegisterPushInfo(String DevToken, String jsClient,
                                          int offline, int alarm, int ioalarm) {
-            int _V = DoRegistrationPushPhone(DevToken, jsClient, PhoneType, offline, alarm, ioalarm);
-            return _V;
+            return DoRegistrationPushPhone(DevToken, jsClient, PhoneType, offline, alarm, ioalarm);
         }
 
 
         public int LocalDeleteSdFile(int hkid, int iDel, String jsFileName) {
-            int _V = DoLocalMonDeletePhoto(hkid, iDel, jsFileName);
-            return _V;
+            return DoLocalMonDeletePhoto(hkid, iDel, jsFileName);
         }
 
 
         public int DeleteSdFile(String devId, int iDel, String jsFileName) {
-            int _V = DoMonDeletePhoto(devId, iDel, jsFileName);
-            return _V;
+            return DoMonDeletePhoto(devId, iDel, jsFileName);
         }
 
 
@@ -993,80 +984,70 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int SetLanIoAlarm() {
-            int _V = DoLocalMonDevIoAram(0, 0, 0);
-            return _V;
+            return DoLocalMonDevIoAram(0, 0, 0);
         }
 
 
         public int SetWanIoAlarm() {
-            int _V = DoMonDevIoAram(0, 0, 0);
-            return _V;
+            return DoMonDevIoAram(0, 0, 0);
         }
 
 
         public int Capture(byte[] Data, byte[] reData, int iWidth, int iHeight) {
-            int _V = sccYuv2Rgb(Data, reData, iWidth, iHeight);
-            return _V;
+            return sccYuv2Rgb(Data, reData, iWidth, iHeight);
         }
 
 
         public int SetPlayBg(String FilePath, byte[] reData, int iWidth,
                              int iHeight) {
-            int _V = sccRgb2YUV(FilePath, reData, iWidth, iHeight);
-            return _V;
+            return sccRgb2YUV(FilePath, reData, iWidth, iHeight);
         }
 
 
         public int SetLanVideoLevel(int iFlag, String devid, int hkid,
                                     int level, int nChannel) {
-            int _V = DoLanMonSetLevel(iFlag, devid, hkid, level, nChannel);
-            return _V;
+            return DoLanMonSetLevel(iFlag, devid, hkid, level, nChannel);
         }
 
 
         public int SetWanVideoLevel(int iFlag, String devid, int level,
                                     int nChannel) {
-            int _V = DoMonSetLevel(iFlag, devid, level, nChannel);
-            return _V;
+            return DoMonSetLevel(iFlag, devid, level, nChannel);
 
         }
 
 
         public int initAviRecord(int videoType, int iRate, int videoW,
                                  int videoH, int audioType, String RecPath, String FileName) {
-            int _V = InitAviInfo(videoType, iRate, videoW, videoH, audioType,
+            return InitAviInfo(videoType, iRate, videoW, videoH, audioType,
                     RecPath, FileName);
-            return _V;
         }
 
 
         public int pushAviRecordVideo(byte[] Data, int iLen) {
-            int _V = sccAviRecordVideo(Data, iLen);
-            return _V;
+            return sccAviRecordVideo(Data, iLen);
 
         }
 
 
         public int getFTPInfo(String nDevid, int nHKid, int nOpt, int nType, int nChannel) {
-            int _V = sccGetLANInfo(nDevid, nHKid, nOpt, nType, nChannel);
-            return _V;
+            return sccGetLANInfo(nDevid, nHKid, nOpt, nType, nChannel);
         }
 
 
         public int setFTPInfo(String nDevid, int nHKid, int nOpt, String buf,
                               int nType, int nChannel) {
-            int _V = sccSetLANInfo(nDevid, nHKid, nOpt, buf, nType, nChannel);
-            return _V;
+            return sccSetLANInfo(nDevid, nHKid, nOpt, buf, nType, nChannel);
         }
 
         @Override
-        public int setWanLighTime(String jsDevid, String jsStartTime,
+        public int setWanLightTime(String jsDevid, String jsStartTime,
                                   String jsEndTime, int level) {
             return DoMonSetLightTime(jsDevid, jsStartTime, jsEndTime, level);
         }
 
         @Override
-        public int setLanLighTime(int iFlag, String jsDevid, int hkid,
+        public int setLanLightTime(int iFlag, String jsDevid, int hkid,
                                   String jsStartTime, String jsEndTime, int level) {
             return DoLanMonSetLightTime(iFlag, jsDevid, hkid, jsStartTime, jsEndTime, level);
         }
@@ -1104,31 +1085,27 @@ public class OnlineService extends Service implements IServiceCall {
 
 
         public int closeAviRecordAudio() {
-            int _V = sccRecordClose();
-            return _V;
+            return sccRecordClose();
         }
 
         @Override
         public int doLanSendDevInvite(int hkid, String jsFileName, int iType,
                                       int iCount) {
-            int _V = DoLanSendDevInvite(hkid, jsFileName, iType, iCount);
-            return _V;
+            return DoLanSendDevInvite(hkid, jsFileName, iType, iCount);
         }
 
         @Override
         public int sendDevData(byte[] Data, int iLen, int lParam) {
-            int _V = SendDevData(Data, iLen, lParam);
-            return _V;
+            return SendDevData(Data, iLen, lParam);
         }
 
 
-        public void setAviRecord(boolean isAviRrecord) {
-            AviIsRecord = isAviRrecord;
+        public void setAviRecord(boolean isAviRecord) {
+            AviIsRecord = isAviRecord;
             // The drain thread starts only when recording is switched on. It exits once
             // AviIsRecord is cleared.
-            if (isAviRrecord) {
-                RecordAudioDataThread TT = new RecordAudioDataThread();
-                TT.start();
+            if (isAviRecord) {
+                new RecordAudioDataThread().start();
             }
         }
 
@@ -1145,9 +1122,9 @@ public class OnlineService extends Service implements IServiceCall {
                     // The loop polls without sleeping while recording is on, so it keeps running
                     // even when the queue is empty.
                     while (AviIsRecord) {
-                        byte[] videoBuf = audioDataQueue.poll();
-                        if (videoBuf != null) {
-                            sccAviRecordAudio(videoBuf, videoBuf.length);
+                        byte[] audioBuf = audioDataQueue.poll();
+                        if (audioBuf != null) {
+                            sccAviRecordAudio(audioBuf, audioBuf.length);
                         }
                     }
                 } catch (Exception exp) {
@@ -1315,7 +1292,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     /***************************************移除一个终端***************************************************/
-    public String GetTerminalNameFormCache(String Devid) {
+    public String GetTerminalNameFromCache(String Devid) {
         String V = null;
         if (Devid != null) {
             Devid = Devid.trim();
@@ -2068,7 +2045,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int addUser(String name, String pwd, String emali, String host) {
+    public int addUser(String name, String pwd, String email, String host) {
         return -1;
     }
 
@@ -2139,7 +2116,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int LocalFromatSdCard(int hkid) {
+    public int LocalFormatSdCard(int hkid) {
         return -1;
     }
 
@@ -2240,12 +2217,12 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     @Override
-    public int setWanLighTime(String jsDevid, String jsStartTime, String jsEndTime, int level) {
+    public int setWanLightTime(String jsDevid, String jsStartTime, String jsEndTime, int level) {
         return -1;
     }
 
     @Override
-    public int setLanLighTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level) {
+    public int setLanLightTime(int iFlag, String jsDevid, int hkid, String jsStartTime, String jsEndTime, int level) {
         return -1;
     }
 
@@ -2296,11 +2273,11 @@ public class OnlineService extends Service implements IServiceCall {
         // sounds. AudioVolume comes from the system stream, which live audio plays on.
         NotificationVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         AudioVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        // Both prompt players are static. They are created here and used by Somatosensory: camear
+        // Both prompt players are static. They are created here and used by Somatosensory: cameraSound
         // for flag != 0, and music for flag 0.
-        camear = MediaPlayer.create(getBaseContext(), R.raw.camera);
-        camear.setVolume(NotificationVolume, NotificationVolume);
-        camear.setLooping(false);
+        cameraSound = MediaPlayer.create(getBaseContext(), R.raw.camera);
+        cameraSound.setVolume(NotificationVolume, NotificationVolume);
+        cameraSound.setLooping(false);
         music = MediaPlayer.create(getBaseContext(), R.raw.system);
         music.setVolume(NotificationVolume, NotificationVolume);
         music.setLooping(false);
@@ -2576,7 +2553,7 @@ public class OnlineService extends Service implements IServiceCall {
         if (!AudioQueue.isEmpty()) AudioQueue.clear();
         AudioIsDecode = true;
         AudioDecoderThread = new Thread(new Runnable() {
-            private int NoDateSleep = 1000;
+            private int NoDataSleep = 1000;
 
             @Override
             public void run() {
@@ -2624,13 +2601,13 @@ public class OnlineService extends Service implements IServiceCall {
                                     }
                                 } else {
                                     // When the queue is empty the track is paused and the thread
-                                    // sleeps NoDateSleep (1000 ms). Stopping or restarting
+                                    // sleeps NoDataSleep (1000 ms). Stopping or restarting
                                     // playback can therefore block in join() for up to about one
                                     // second.
                                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                         audioTrack.pause();
                                     }
-                                    Thread.sleep(NoDateSleep);
+                                    Thread.sleep(NoDataSleep);
                                 }
                             }
                         } catch (Exception ioe) {
@@ -2683,7 +2660,7 @@ public class OnlineService extends Service implements IServiceCall {
                                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                         audioTrack.pause();
                                     }
-                                    Thread.sleep(NoDateSleep);
+                                    Thread.sleep(NoDataSleep);
                                 }
                             }
                         } catch (Exception ioe) {
@@ -2724,7 +2701,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                     audioTrack.pause();
                                 }
-                                Thread.sleep(NoDateSleep);
+                                Thread.sleep(NoDataSleep);
                             }
                         }
                     } catch (Exception ioe) {
@@ -3227,7 +3204,7 @@ public class OnlineService extends Service implements IServiceCall {
 
 
                             if (!iTag) {
-                                VideioCallId = null;
+                                VideoCallId = null;
                                 CallType = NetCallType.None;
 
                             }
@@ -3334,7 +3311,7 @@ public class OnlineService extends Service implements IServiceCall {
                 break;
 
                 case TagOfCommonDataCallBackForOnline:
-                    String OnlineToastText = String.format(getResources().getString(R.string.str_Terminal_Online), GetTerminalNameFormCache(msg.obj.toString()));
+                    String OnlineToastText = String.format(getResources().getString(R.string.str_Terminal_Online), GetTerminalNameFromCache(msg.obj.toString()));
                     xToast.makeText(getApplicationContext(), OnlineToastText).show();
                     try {
                         int i = mCallbacksForDeviceList.beginBroadcast();
@@ -3350,7 +3327,7 @@ public class OnlineService extends Service implements IServiceCall {
                     break;
 
                 case TagOfCommonDataCallBackForOffline:
-                    String OfflineToastText = String.format(getResources().getString(R.string.str_Terminal_Offline), GetTerminalNameFormCache(msg.obj.toString()));
+                    String OfflineToastText = String.format(getResources().getString(R.string.str_Terminal_Offline), GetTerminalNameFromCache(msg.obj.toString()));
                     xToast.makeText(getApplicationContext(), OfflineToastText).show();
                     try {
                         int i = -1;
@@ -3573,7 +3550,7 @@ public class OnlineService extends Service implements IServiceCall {
                             try {
 
                                 int len5 = mCallbacksForVideo.beginBroadcast();
-                                byte[] vedioData = mBundle.getByteArray("CallbackParameterForGetData");
+                                byte[] videoData = mBundle.getByteArray("CallbackParameterForGetData");
                                 int Size = mBundle.getInt("Size");
                                 int Encode = mBundle.getInt("Encode");
                                 int Resolution = mBundle.getInt("Resolution");
@@ -3586,7 +3563,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 for (int i = 0; i < len5; i++) {
                                     mCallbacksForVideo.getBroadcastItem(i)
                                             .GetSdDataCallback(Size,
-                                                    vedioData, Encode, Resolution,
+                                                    videoData, Encode, Resolution,
                                                     IFrame, TurnType);
                                 }
                                 mCallbacksForVideo.finishBroadcast();
@@ -3602,7 +3579,7 @@ public class OnlineService extends Service implements IServiceCall {
                 case TagOfGetDataCallBack: {
                     Bundle mBundle = msg.getData();
                     if (mBundle != null) {
-                        byte[] vedioData = mBundle.getByteArray("CallbackParameterForGetData");
+                        byte[] videoData = mBundle.getByteArray("CallbackParameterForGetData");
                         String CallId = mBundle.getString("CallId");
                         int Size = mBundle.getInt("Size");
                         int Encode = mBundle.getInt("Encode");
@@ -3617,7 +3594,7 @@ public class OnlineService extends Service implements IServiceCall {
                                 try {
                                     mCallbacksForVideo.getBroadcastItem(i)
                                             .GetDataCallback(CallId, Size,
-                                                    vedioData, Encode, Resolution,
+                                                    videoData, Encode, Resolution,
                                                     IFrame, TurnType, Time);
                                 } catch (RemoteException e) {
                                 }
