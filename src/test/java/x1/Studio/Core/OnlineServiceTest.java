@@ -176,7 +176,7 @@ public class OnlineServiceTest {
             public void GetWifiInfo(String strWifi) {
             }
 
-            public void GetMenCiValue(int ensorId) {
+            public void GetMenCiValue(int sensorId) {
             }
 
             public void GetMenCiStatus(int parameter, int number, String data) {
