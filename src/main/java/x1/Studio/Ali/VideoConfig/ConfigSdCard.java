@@ -82,7 +82,7 @@ public class ConfigSdCard extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				farmatDialog();
+				formatDialog();
 			}
 		});
 		btnReturn = (TextView) super.findViewById(R.id.btn_return);
@@ -268,7 +268,7 @@ public class ConfigSdCard extends Activity {
 		}
 	};
 
-	protected void farmatDialog() {
+	protected void formatDialog() {
 		//格式化sd卡提示
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.str_format_sure)
@@ -283,10 +283,10 @@ public class ConfigSdCard extends Activity {
 								// The format is always done through the LAN call with hkid,
 								// whatever the value of IsOnline.
 								if(Service != null && Service.LocalFromatSdCard(hkid)!=-1){
-									Toast.makeText(ConfigSdCard.this, R.string.str_format_success, 1).show();
+									Toast.makeText(ConfigSdCard.this, R.string.str_format_success, Toast.LENGTH_LONG).show();
 									goDeviceList();
 								}else{
-									Toast.makeText(ConfigSdCard.this, R.string.str_format_fail, 1).show();
+									Toast.makeText(ConfigSdCard.this, R.string.str_format_fail, Toast.LENGTH_LONG).show();
 								}				
 							}
 						})
