@@ -36,14 +36,14 @@ public class ConfigSdCard extends Activity {
 	private String devid;
 	private int hkid;
 	private CheckBox move, outmove, auto, loopwr, audio;
-	private TextView btnReturn, btnSetAlarm;
+	private TextView btnReturn, btnSetSdcard;
 	private Button formatBtn;
 	private EditText splite;
 	private TextView size, use,leftsize;
 
 	private StringBuffer dataStringBuffer;
 	private Map<String, Object> rawData;
-	private String alarmInfo;
+	private String sdCardInfo;
 	private IServiceCall Service;
 	/**
 	 * The "isOnline" extra sets this flag and defaults to true. It chooses between the WAN call
@@ -68,7 +68,7 @@ public class ConfigSdCard extends Activity {
 		auto = (CheckBox) findViewById(R.id.auto_cb);
 		loopwr = (CheckBox) findViewById(R.id.loopwr_cb);
 		audio = (CheckBox) findViewById(R.id.audio_cb);
-		btnSetAlarm = (TextView) findViewById(R.id.btn_setSdcard);
+		btnSetSdcard = (TextView) findViewById(R.id.btn_setSdcard);
 		formatBtn = (Button) findViewById(R.id.formatSdBtn);
 		splite = (EditText) findViewById(R.id.splite_edit);
 		use = (TextView) findViewById(R.id.use_show);
@@ -96,7 +96,7 @@ public class ConfigSdCard extends Activity {
 
 		// Builds a "key=value;" string from the form and sends it with command 108. For example:
 		// "devid=A1;move=1;outmove=0;auto=0;loopwr=1;audio=1;splite=30;".
-		btnSetAlarm.setOnClickListener(new View.OnClickListener() {
+		btnSetSdcard.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -139,10 +139,10 @@ public class ConfigSdCard extends Activity {
 				if (Service != null) {
 					if (IsOnline) {
 						result = Service.SetWanDevInfo(108,
-								devid, alarmInfo, 0);
+								devid, sdCardInfo, 0);
 					} else {
 						result = Service.SetSysInfo(hkid,
-								108, alarmInfo, 0);
+								108, sdCardInfo, 0);
 					}
 				}
 				// Only -1 counts as failure. Any other return value shows success and closes the
@@ -217,7 +217,7 @@ public class ConfigSdCard extends Activity {
 	}
 
 	/**
-	 * Appends "key=value;" and refreshes alarmInfo. A null key or value is skipped. If the buffer
+	 * Appends "key=value;" and refreshes sdCardInfo. A null key or value is skipped. If the buffer
 	 * is null, the call only creates the buffer and does not record that pair.
 	 */
 	private void linkData(String key, String value) {
@@ -230,7 +230,7 @@ public class ConfigSdCard extends Activity {
 			dataStringBuffer.append("=");
 			dataStringBuffer.append(value);
 			dataStringBuffer.append(";");
-			alarmInfo = dataStringBuffer.toString();
+			sdCardInfo = dataStringBuffer.toString();
 		}
 	}
 
