@@ -167,8 +167,7 @@ public class ConfigSmartLink extends Activity {
 			// 旋转动画
 			Animation rotateAnim = AnimationUtils.loadAnimation(this,
 					R.anim.sound_wifi_rotate);
-			LinearInterpolator lir = new LinearInterpolator();
-			rotateAnim.setInterpolator(lir);
+			rotateAnim.setInterpolator(new LinearInterpolator());
 			rotateImg.startAnimation(rotateAnim);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -206,7 +205,7 @@ public class ConfigSmartLink extends Activity {
 
 				int len = ScanResultlist.size();
 				for (int i = 0; i < len; i++) {
-					ScanResult AccessPoint = (ScanResult) ScanResultlist.get(i);
+					ScanResult AccessPoint = ScanResultlist.get(i);
 					if (AccessPoint.SSID.equals(mConnectedSsid)) {
 						boolean WpaPsk = AccessPoint.capabilities
 								.contains("WPA-PSK");
