@@ -82,8 +82,7 @@ public class ConfigSystem extends Activity {
 				if (!isOnline) {
 					// The reply is expected as "key=value" pairs joined by ';', e.g.
 					// "mac=...;ver=5;status=200".
-					String[] results = Service.GetLanInfo(201, devid).split(";");
-					getData(results);
+					getData(Service.GetLanInfo(201, devid).split(";"));
 				}
 			} catch (Exception ex) {
 				Service = null;
