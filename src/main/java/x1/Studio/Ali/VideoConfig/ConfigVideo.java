@@ -451,7 +451,7 @@ public class ConfigVideo extends Activity
 		dataStringBuffer = null;
 	}
 
-	private void defalutData()
+	private void defaultData()
 	{
 		try
 		{
