@@ -337,15 +337,15 @@ public class ConfigVideo extends Activity
 				spSelection = Integer.valueOf(rawData.get("stream").toString());
 				if (spSelection > 5)
 				{
-					isCustom();
+					showCustomControls();
 					qualityView.setText(R.string.custom);
 					streamEdit.setText(spSelection + "");
 					streamSeekBar.setProgress(spSelection);
 				}
 				else
 				{
-					noCustom();
-					customData(spSelection);
+					hideCustomControls();
+					showPreset(spSelection);
 				}
 
 				// Device encoding codes map to enc entries. Codes up to 3 show enc[0], 9 shows
@@ -363,7 +363,7 @@ public class ConfigVideo extends Activity
 					encView.setText(enc[1]);
 
 				// Re-reads streamEdit so the seek bar matches either the custom value or the
-				// preset value set by customData.
+				// preset value set by showPreset.
 				streamSeekBar.setProgress(Integer.valueOf(streamEdit.getText().toString()));
 
 				if (isSubStream)
@@ -389,7 +389,7 @@ public class ConfigVideo extends Activity
 	 * Presets 1 and 2 both show a bitrate of 64. Presets 3, 4 and 5 show 120, 150 and 200. Values
 	 * outside 1 to 5 leave the views unchanged.
 	 */
-	private void customData(int spSelection)
+	private void showPreset(int spSelection)
 	{
 		switch (spSelection)
 		{
@@ -473,9 +473,9 @@ public class ConfigVideo extends Activity
 
 	/**
 	 * Shows the controls for custom settings and makes the rate and encoding labels respond to
-	 * clicks. noCustom reverses both changes.
+	 * clicks. hideCustomControls reverses both changes.
 	 */
-	public void isCustom()
+	public void showCustomControls()
 	{
 		encMenu.setVisibility(View.VISIBLE);
 		rateMenu.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class ConfigVideo extends Activity
 		encText.setClickable(true);
 	}
 
-	public void noCustom()
+	public void hideCustomControls()
 	{
 		encMenu.setVisibility(View.INVISIBLE);
 		rateMenu.setVisibility(View.INVISIBLE);
@@ -549,7 +549,7 @@ public class ConfigVideo extends Activity
 		{
 			case 0:
 				qualityView.setText(R.string.custom);
-				isCustom();
+				showCustomControls();
 				break;
 			case 1:
 				qualityView.setText(R.string.worst);
@@ -560,7 +560,7 @@ public class ConfigVideo extends Activity
 				rateView.setText("6");
 				streamEdit.setText("64");
 				streamSeekBar.setProgress(64);
-				noCustom();
+				hideCustomControls();
 				break;
 			case 2:
 				encView.setText(enc[1]);
@@ -569,7 +569,7 @@ public class ConfigVideo extends Activity
 				streamEdit.setText("64");
 				streamSeekBar.setProgress(64);
 				qualityView.setText(R.string.bad);
-				noCustom();
+				hideCustomControls();
 				break;
 			case 3:
 				encView.setText(enc[1]);
@@ -578,7 +578,7 @@ public class ConfigVideo extends Activity
 				streamEdit.setText("120");
 				streamSeekBar.setProgress(120);
 				qualityView.setText(R.string.medium);
-				noCustom();
+				hideCustomControls();
 				break;
 			case 4:
 				encView.setText(enc[1]);
@@ -587,7 +587,7 @@ public class ConfigVideo extends Activity
 				streamEdit.setText("150");
 				streamSeekBar.setProgress(150);
 				qualityView.setText(R.string.good);
-				noCustom();
+				hideCustomControls();
 				break;
 			case 5:
 				encView.setText(enc[1]);
@@ -596,7 +596,7 @@ public class ConfigVideo extends Activity
 				streamEdit.setText("200");
 				streamSeekBar.setProgress(200);
 				qualityView.setText(R.string.best);
-				noCustom();
+				hideCustomControls();
 				break;
 		}
 		mPopupWindow.dismiss();
