@@ -328,7 +328,7 @@ public class ConfigWifiIp extends Activity {
 					// -1 is the only result treated as failure; any other value shows the restart
 					// dialog. Nothing is sent before the service has connected and loaded the config.
 					if(Service != null && Service.SetWifiIp(flag, isopen, 0, getIpInfo()) != -1){
-						showRestratView();
+						showRestartView();
 					}
 					System.gc();
 				}else{
@@ -339,7 +339,7 @@ public class ConfigWifiIp extends Activity {
 				removeDataStringBuffer();
 			}
 
-			private void showRestratView() {
+			private void showRestartView() {
 			    TextView tv = new TextView(ConfigWifiIp.this);
 			    tv.setTextSize(20);
 			    tv.setWidth(60);
@@ -467,11 +467,11 @@ public class ConfigWifiIp extends Activity {
 		String[] info = wifiInfoText.split(":");
 		for (int i = 0; i < info.length; i++) {
 			WifiInfo wi= new WifiInfo();
-			String sss[] = info[i].split(";");
-			if(sss.length == 3){
-				wi.setsId(sss[0]);
-				wi.setEncryType(sss[1]);
-				wi.setSafeType(sss[2]);
+			String fields[] = info[i].split(";");
+			if(fields.length == 3){
+				wi.setsId(fields[0]);
+				wi.setEncryType(fields[1]);
+				wi.setSafeType(fields[2]);
 				wifiInfoList.add(wi);
 			}
 		}
