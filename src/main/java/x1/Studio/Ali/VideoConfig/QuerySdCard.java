@@ -130,7 +130,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 	    Intent it = new Intent(this, OnlineService.class);
 	    // Binding goes through the application context, so unbinding in ExitServiceBind must use
 	    // the same context.
-	    this.getApplicationContext().bindService(it, DataServiceConnection, 1);
+	    this.getApplicationContext().bindService(it, DataServiceConnection, Context.BIND_AUTO_CREATE);
         btnReturn = (TextView) this.findViewById(R.id.btn_return);
         btnReturn.setOnClickListener(new View.OnClickListener()
         {
@@ -426,7 +426,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 2, 0, this.getResources().getString(R.string.str_device_delAll));
+		menu.add(Menu.NONE, 2, Menu.NONE, this.getResources().getString(R.string.str_device_delAll));
 		return true;
 	}
 	
