@@ -293,14 +293,14 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		for(int i=0; i < info.length; i++)
 		{
 			sdFileInfo = new SdFileInfo();
-			String[] sss = info[i].split(";");
-			for(int j=0; j < sss.length; j++)
+			String[] fields = info[i].split(";");
+			for(int j=0; j < fields.length; j++)
 			{
-				String[] ssss = sss[j].split("=");
-			    if(ssss[0].equals("name"))
-			    	sdFileInfo.setFileName(ssss[1]);
-			    if(ssss[0].equals("size"))
-			    	sdFileInfo.setFileSize((Integer.valueOf(ssss[1])/1024/1024) + "");
+				String[] pair = fields[j].split("=");
+			    if(pair[0].equals("name"))
+			    	sdFileInfo.setFileName(pair[1]);
+			    if(pair[0].equals("size"))
+			    	sdFileInfo.setFileSize((Integer.valueOf(pair[1])/1024/1024) + "");
 			}
 			sdFileinfos.add(sdFileInfo);
 		}
