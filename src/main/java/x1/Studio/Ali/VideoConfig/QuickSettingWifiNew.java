@@ -247,10 +247,9 @@ public class QuickSettingWifiNew extends Activity {
 		mHandler.removeMessages(1);
 		viewFlipper.showNext();
 		stopAnim();
-		int index = 0;
 		// Resets the frame index so the next animation starts at frame 0 and stays inside the
 		// shorter step4Anim array.
-		animIndex =index;
+		animIndex = 0;
 		animTimer = new Timer();
 		switch (viewFlipper.getDisplayedChild()) {
 		case 1:
@@ -323,8 +322,7 @@ public class QuickSettingWifiNew extends Activity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(res), null, opt); 
-		BitmapDrawable bd= new BitmapDrawable(getResources(), bm);
-		return bd;
+		return new BitmapDrawable(getResources(), bm);
 	}
 
 	public void closeHelp(View v) {
@@ -500,8 +498,7 @@ public class QuickSettingWifiNew extends Activity {
 	 * countdown.
 	 */
 	private String formatString(){
-		String l = String.valueOf(--countSecond);
-		return String.format(getString(R.string.setting_sound_step5_tip3),l);
+		return String.format(getString(R.string.setting_sound_step5_tip3),String.valueOf(--countSecond));
 	}
 	
 	class VoicePalyThrad extends TimerTask{
