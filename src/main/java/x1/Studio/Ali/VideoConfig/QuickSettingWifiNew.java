@@ -58,7 +58,7 @@ public class QuickSettingWifiNew extends Activity {
 	private WifiManager wifiManager;
 	private IoTManagerNative IoTManager; 
 	private byte mAuthMode;
-	private MediaPlayer camear;
+	private MediaPlayer helpTipPlayer;
 	private VoiceRecognizer recognizer;
 	private VoicePlayer player;
 	private int currentStep = 1,countSecond=61;
@@ -127,7 +127,7 @@ public class QuickSettingWifiNew extends Activity {
 		IoTManager.InitSmartConnection();
 		// Must run after ssid is set above, because it looks up the access point by that name.
 		getWifiInfo();
-		autoSetAudioVolumn();
+		readAudioVolume();
 		player = new VoicePlayer();
 	}
 	
@@ -197,7 +197,7 @@ public class QuickSettingWifiNew extends Activity {
 		// Removing every pending message here also cancels the countdown and the 30-second
 		// auto-stop, so they do not fire while the screen is hidden.
 		mHandler.removeCallbacksAndMessages(null);
-		camear.stop();
+		helpTipPlayer.stop();
 		super.onPause();
 	}
 	
@@ -225,16 +225,16 @@ public class QuickSettingWifiNew extends Activity {
 	}
 	
 	private void playHelpTip(int sound) {
-		if (camear != null)
-			camear.release();
-		camear = MediaPlayer.create(this,sound);
-		camear.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		camear.setLooping(false);
-		camear.start();
+		if (helpTipPlayer != null)
+			helpTipPlayer.release();
+		helpTipPlayer = MediaPlayer.create(this,sound);
+		helpTipPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		helpTipPlayer.setLooping(false);
+		helpTipPlayer.start();
 	}
 
 	private void stopHelpTip() {
-			camear.stop();
+			helpTipPlayer.stop();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class QuickSettingWifiNew extends Activity {
 		
 	}
 
-	public void autoSetAudioVolumn() {
+	public void readAudioVolume() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 		curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
