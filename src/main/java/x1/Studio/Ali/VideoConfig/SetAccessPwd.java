@@ -35,7 +35,7 @@ import x1.oem.UI.xToast;
  * asynchronously through SetAccessCallback.
  */
 public class SetAccessPwd extends Activity {
-	private EditText pwdEdit, newPwdEdit, confrimPwdEdit;
+	private EditText pwdEdit, newPwdEdit, confirmPwdEdit;
 	private TextView btnSetPwd,watch,record,opearte;
 	private TextView returnBtn = null;
 	private Spinner popedomSpinner = null;
@@ -53,7 +53,7 @@ public class SetAccessPwd extends Activity {
 		popedomSpinner = (Spinner) findViewById(R.id.popedom_sp);
 		pwdEdit = (EditText) findViewById(R.id.old_pwd_edit);
 		newPwdEdit = (EditText) findViewById(R.id.pwd_edit);
-		confrimPwdEdit = (EditText) findViewById(R.id.verifypwd_edit);
+		confirmPwdEdit = (EditText) findViewById(R.id.verifypwd_edit);
 		btnSetPwd = (TextView) findViewById(R.id.btn_setPwd);
 		watch = (TextView) findViewById(R.id.watch);
 		record = (TextView) findViewById(R.id.record);
@@ -190,14 +190,14 @@ public class SetAccessPwd extends Activity {
 				return  1;
 		}
 		@Override
-		protected void onPostExecute(Integer version)
+		protected void onPostExecute(Integer result)
 		{
 			String oldAccpwd = pwdEdit.getText().toString();
 			String newAccpwd = newPwdEdit.getText().toString();
 			if(oldAccpwd.equals("")){
 				Toast.makeText(SetAccessPwd.this, R.string.str_add_requiredempty,Toast.LENGTH_SHORT).show();;
 				return;
-			}else if(!newAccpwd.equals(confrimPwdEdit.getText().toString())){
+			}else if(!newAccpwd.equals(confirmPwdEdit.getText().toString())){
 				Toast.makeText(SetAccessPwd.this, R.string.str_str_cpassworderr,Toast.LENGTH_LONG).show();
 				return;
 			}else if(newAccpwd.length()<6){
@@ -206,7 +206,7 @@ public class SetAccessPwd extends Activity {
 			}else if(Service != null){
 				// Service is null until the binding completes; a tap before that sends nothing.
 				xProgressDialog.showMsg(getResources().getString(R.string.str_setting), SetAccessPwd.this,null);
-			   version = Service.SetAccessPwdEx(devid,newAccpwd,oldAccpwd);
+			   result = Service.SetAccessPwdEx(devid,newAccpwd,oldAccpwd);
 			}	
 		}
 	}
