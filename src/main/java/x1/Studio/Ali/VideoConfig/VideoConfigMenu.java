@@ -568,10 +568,9 @@ public class VideoConfigMenu extends Activity{
 
 			    Service=null;
 
-			    String ExceptionName=ex.getClass().getName();
 			    // getName() returns the fully qualified class name, so this comparison with the
 			    // bare name never matches, and the second message is logged instead.
-			    if(ExceptionName.equals("RemoteException")){
+			    if(ex.getClass().getName().equals("RemoteException")){
 			        Log.d("Data", "Service can't registerCallback");
 			    }
 			    else
