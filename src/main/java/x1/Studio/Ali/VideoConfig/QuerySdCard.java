@@ -130,7 +130,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 	    Intent it = new Intent(this, OnlineService.class);
 	    // Binding goes through the application context, so unbinding in ExitServiceBind must use
 	    // the same context.
-	    this.getApplicationContext().bindService(it, DataServiceConnection, 1);
+	    this.getApplicationContext().bindService(it, DataServiceConnection, Context.BIND_AUTO_CREATE);
         btnReturn = (TextView) this.findViewById(R.id.btn_return);
         btnReturn.setOnClickListener(new View.OnClickListener()
         {
@@ -293,14 +293,14 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		for(int i=0; i < info.length; i++)
 		{
 			sdFileInfo = new SdFileInfo();
-			String[] sss = info[i].split(";");
-			for(int j=0; j < sss.length; j++)
+			String[] fields = info[i].split(";");
+			for(int j=0; j < fields.length; j++)
 			{
-				String[] ssss = sss[j].split("=");
-			    if(ssss[0].equals("name"))
-			    	sdFileInfo.setFileName(ssss[1]);
-			    if(ssss[0].equals("size"))
-			    	sdFileInfo.setFileSize((Integer.valueOf(ssss[1])/1024/1024) + "");
+				String[] pair = fields[j].split("=");
+			    if(pair[0].equals("name"))
+			    	sdFileInfo.setFileName(pair[1]);
+			    if(pair[0].equals("size"))
+			    	sdFileInfo.setFileSize((Integer.valueOf(pair[1])/1024/1024) + "");
 			}
 			sdFileinfos.add(sdFileInfo);
 		}
@@ -426,7 +426,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 2, 0, this.getResources().getString(R.string.str_device_delAll));
+		menu.add(Menu.NONE, 2, Menu.NONE, this.getResources().getString(R.string.str_device_delAll));
 		return true;
 	}
 	

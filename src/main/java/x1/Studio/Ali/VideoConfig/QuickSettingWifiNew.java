@@ -58,7 +58,7 @@ public class QuickSettingWifiNew extends Activity {
 	private WifiManager wifiManager;
 	private IoTManagerNative IoTManager; 
 	private byte mAuthMode;
-	private MediaPlayer camear;
+	private MediaPlayer helpTipPlayer;
 	private VoiceRecognizer recognizer;
 	private VoicePlayer player;
 	private int currentStep = 1,countSecond=61;
@@ -127,7 +127,7 @@ public class QuickSettingWifiNew extends Activity {
 		IoTManager.InitSmartConnection();
 		// Must run after ssid is set above, because it looks up the access point by that name.
 		getWifiInfo();
-		autoSetAudioVolumn();
+		readAudioVolume();
 		player = new VoicePlayer();
 	}
 	
@@ -197,7 +197,7 @@ public class QuickSettingWifiNew extends Activity {
 		// Removing every pending message here also cancels the countdown and the 30-second
 		// auto-stop, so they do not fire while the screen is hidden.
 		mHandler.removeCallbacksAndMessages(null);
-		camear.stop();
+		helpTipPlayer.stop();
 		super.onPause();
 	}
 	
@@ -225,16 +225,16 @@ public class QuickSettingWifiNew extends Activity {
 	}
 	
 	private void playHelpTip(int sound) {
-		if (camear != null)
-			camear.release();
-		camear = MediaPlayer.create(this,sound);
-		camear.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		camear.setLooping(false);
-		camear.start();
+		if (helpTipPlayer != null)
+			helpTipPlayer.release();
+		helpTipPlayer = MediaPlayer.create(this,sound);
+		helpTipPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		helpTipPlayer.setLooping(false);
+		helpTipPlayer.start();
 	}
 
 	private void stopHelpTip() {
-			camear.stop();
+			helpTipPlayer.stop();
 	}
 
 	/**
@@ -247,10 +247,9 @@ public class QuickSettingWifiNew extends Activity {
 		mHandler.removeMessages(1);
 		viewFlipper.showNext();
 		stopAnim();
-		int index = 0;
 		// Resets the frame index so the next animation starts at frame 0 and stays inside the
 		// shorter step4Anim array.
-		animIndex =index;
+		animIndex = 0;
 		animTimer = new Timer();
 		switch (viewFlipper.getDisplayedChild()) {
 		case 1:
@@ -323,8 +322,7 @@ public class QuickSettingWifiNew extends Activity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(res), null, opt); 
-		BitmapDrawable bd= new BitmapDrawable(getResources(), bm);
-		return bd;
+		return new BitmapDrawable(getResources(), bm);
 	}
 
 	public void closeHelp(View v) {
@@ -361,7 +359,7 @@ public class QuickSettingWifiNew extends Activity {
 		
 	}
 
-	public void autoSetAudioVolumn() {
+	public void readAudioVolume() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 		curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -500,8 +498,7 @@ public class QuickSettingWifiNew extends Activity {
 	 * countdown.
 	 */
 	private String formatString(){
-		String l = String.valueOf(--countSecond);
-		return String.format(getString(R.string.setting_sound_step5_tip3),l);
+		return String.format(getString(R.string.setting_sound_step5_tip3),String.valueOf(--countSecond));
 	}
 	
 	class VoicePalyThrad extends TimerTask{
