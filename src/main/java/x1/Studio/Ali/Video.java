@@ -114,7 +114,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private RelativeLayout InfoBarLayout;
 	private ListView DevListView;
 	private ListView postionMenuListView;
-	private xRightMenuAdapter postopnItemListApadter;
+	private xRightMenuAdapter postionItemListAdapter;
 	private RelativeLayout ControlBarMiddle;
 	private LinearLayout SubPanelOfAudio;
 	private RelativeLayout SubPanelOfPTZ;
@@ -1060,9 +1060,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// so it acts on the button that was long-pressed.
 			if (postionMenuListView == null) {
 				postionMenuListView = (ListView) findViewById(R.id.list_postion);
-				postopnItemListApadter = new xRightMenuAdapter(Video.this,
+				postionItemListAdapter = new xRightMenuAdapter(Video.this,
 						getPostionMenuItem());
-				postionMenuListView.setAdapter(postopnItemListApadter);
+				postionMenuListView.setAdapter(postionItemListAdapter);
 			}
 			postionMenuListView.setOnItemClickListener(new OnItemPostionClickListenerImpl(
 					v));

@@ -1012,7 +1012,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private ListView postionMenuListView;
-	private xRightMenuAdapter postopnItemListApadter;
+	private xRightMenuAdapter postionItemListAdapter;
 
 	private class OnItemPostionClickListenerImpl implements AdapterView.OnItemClickListener {
 		View v;
@@ -1046,9 +1046,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			// it acts on the button last pressed.
 			if (postionMenuListView == null) {
 				postionMenuListView = (ListView) findViewById(R.id.list_postion);
-				postopnItemListApadter = new xRightMenuAdapter(Video_Dan.this,
+				postionItemListAdapter = new xRightMenuAdapter(Video_Dan.this,
 						getPostionMenuItem());
-				postionMenuListView.setAdapter(postopnItemListApadter);
+				postionMenuListView.setAdapter(postionItemListAdapter);
 			}
 			postionMenuListView
 					.setOnItemClickListener(new OnItemPostionClickListenerImpl(
