@@ -125,7 +125,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private ImageButton BtnMicOfAudio;
 	private ImageButton ReturnBtn;
 	private TextView rateView;
-	private ImageView recerdFlag;
+	private ImageView recordFlag;
 	private xSlide xSlideForChannel;
 	private xSlide xSlideForPosition;
 	private SeekBar brightnessSeekBar;
@@ -857,7 +857,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		SubPanelOfPTZ = (RelativeLayout) findViewById(R.id.SubPanelOfPTZ);
 		SubPanelOfPresetposition = (LinearLayout) findViewById(R.id.SubPanelOfPresetposition);
 		rateView = (TextView) findViewById(R.id.rateView);
-		recerdFlag = (ImageView) findViewById(R.id.SubPanelPlayrecord);
+		recordFlag = (ImageView) findViewById(R.id.SubPanelPlayrecord);
 		BtnHeadsetOfAudio = (ImageButton) findViewById(R.id.BtnHeadsetOfAudio);
 		BtnMicOfAudio = (ImageButton) findViewById(R.id.BtnMicOfAudio);
 		ReturnBtn = (ImageButton) findViewById(R.id.BtnReturn);
@@ -1419,7 +1419,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			Object T = v.getTag();
 			if (T != null && !T.equals(true)) {
 				if (T.equals(false)) {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 					StartRecord();
 					v.setTag(true);
@@ -1428,9 +1428,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				boolean x = StartRecord();
 				if (x) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
-					recerdFlag.setVisibility(View.VISIBLE);
+					recordFlag.setVisibility(View.VISIBLE);
 				} else {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 				}
 				v.setTag(!x);

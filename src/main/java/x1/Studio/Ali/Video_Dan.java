@@ -838,7 +838,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		SubPanelOfPresetposition = (LinearLayout) this
 				.findViewById(R.id.SubPanelOfPresetposition);
 		rateView = (TextView) findViewById(R.id.rateView);
-		recerdFlag = (ImageView) this.findViewById(R.id.SubPanelPlayrecord);
+		recordFlag = (ImageView) this.findViewById(R.id.SubPanelPlayrecord);
 
 		BtnHeadsetOfAudio = (ImageButton) this
 				.findViewById(R.id.BtnHeadsetOfAudio);
@@ -1367,9 +1367,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				boolean x = StartRecord();
 				if (x) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
-					recerdFlag.setVisibility(View.VISIBLE);
+					recordFlag.setVisibility(View.VISIBLE);
 				} else {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 				}
 
@@ -1378,7 +1378,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				v.setTag(x ? false : true);
 			} else if (T.equals(false)) {
 
-				recerdFlag.setVisibility(View.GONE);
+				recordFlag.setVisibility(View.GONE);
 				v.setBackgroundResource(R.drawable.hs_player_control_video);
 				// A second tap calls StartRecord again, which stops the active recording because
 				// it toggles.
@@ -3356,7 +3356,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 	@SuppressWarnings("unused")
 	private SubThreadUncaughtExceptionHandler stueh;
-	private ImageView recerdFlag;
+	private ImageView recordFlag;
 
 	private Handler zoomHanlder = new Handler() {
 
