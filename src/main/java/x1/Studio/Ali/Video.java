@@ -243,7 +243,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		}
 	};
 
-	private Handler zoomHanlder = new Handler() {
+	private Handler zoomHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (!IsOnline) {
@@ -2300,12 +2300,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downCurrTime = System.currentTimeMillis();
-				zoomHanlder.sendEmptyMessage(Direction);
+				zoomHandler.sendEmptyMessage(Direction);
 				break;
 			case MotionEvent.ACTION_UP:
 				// Releasing a zoom button sends code 4; pressing sends the button's own direction,
 				// 1 or 0.
-				zoomHanlder.sendEmptyMessage(4);
+				zoomHandler.sendEmptyMessage(4);
 				break;
 			}
 			return false;

@@ -1848,11 +1848,11 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				downCurrTime = System.currentTimeMillis();
 				// The zoom direction (1 or 0) is sent when the button is pressed, and 4 when it is
 				// released. Returning false leaves the event to the view as well.
-				zoomHanlder.sendEmptyMessage(Direction);
+				zoomHandler.sendEmptyMessage(Direction);
 				break;
 			case MotionEvent.ACTION_UP:
 				// 停止变焦
-				zoomHanlder.sendEmptyMessage(4);
+				zoomHandler.sendEmptyMessage(4);
 				break;
 			}
 			return false;
@@ -3358,7 +3358,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private SubThreadUncaughtExceptionHandler stueh;
 	private ImageView recordFlag;
 
-	private Handler zoomHanlder = new Handler() {
+	private Handler zoomHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
