@@ -1913,24 +1913,24 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		switch (v.getId()) {
 		case R.id.qualityHigh:
 
-			ChenageQuality(HIGH);
+			ChangeQuality(HIGH);
 
 			break;
 		case R.id.qualitySmooth:
 
-			ChenageQuality(MIDDLE);
+			ChangeQuality(MIDDLE);
 
 			break;
 		case R.id.qualitySpeed:
 
-			ChenageQuality(LOW);
+			ChangeQuality(LOW);
 
 			break;
 		}
 
 	}
 
-	private void ChenageQuality(int quality) {
+	private void ChangeQuality(int quality) {
 		if (devInfo != null) {
 			String Type = devInfo.getType();
 			int phstreamlev[] = new int[3];

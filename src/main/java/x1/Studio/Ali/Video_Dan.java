@@ -2004,13 +2004,13 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		updataQualityUI(v.getId());
 		switch (v.getId()) {
 		case R.id.qualityHigh:
-			ChenageQuality(HIGH);
+			ChangeQuality(HIGH);
 			break;
 		case R.id.qualitySmooth:
-			ChenageQuality(MIDDLE);
+			ChangeQuality(MIDDLE);
 			break;
 		case R.id.qualitySpeed:
-			ChenageQuality(LOW);
+			ChangeQuality(LOW);
 			break;
 		}
 	}
@@ -2019,7 +2019,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	 * The bitrate comes from a per-type table. H264_2 uses 350, 800 and 1500, other types use 300,
 	 * 700 and 1000, always at rate 15.
 	 */
-	private void ChenageQuality(int quality) {
+	private void ChangeQuality(int quality) {
 		if (devInfo != null) {
 			String Type = devInfo.getType();
 			int[] phstreamlev = new int[3];
