@@ -200,7 +200,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private List devList;
 	private xRightMenuAdapter devListAdapter;
 	private boolean isLightOn = false;
-	private byte[] rebyte;
+	private byte[] playBgData;
 	private boolean isFirstDev = true;
 	private List<Map<String, String>> list1;
 
@@ -2022,7 +2022,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				playNum[index] = 0;
 				displayView.clear();
 				displayView.setUserData(null);
-				setDefaultView(displayView, 0, rebyte);
+				setDefaultView(displayView, 0, playBgData);
 				devInfo = null;
 
 			}
@@ -2712,10 +2712,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				ServiceCall.registerCallback(CallbackForVideo);
 				// initDefaultView ran before the binding: the play background is set now, and the
 				// empty windows show it as set.
-				if (rebyte != null) {
-					ServiceCall.SetPlayBg(Global.root + "video_play_bg" + "_" + ".bmp", rebyte, 320, 240);
+				if (playBgData != null) {
+					ServiceCall.SetPlayBg(Global.root + "video_play_bg" + "_" + ".bmp", playBgData, 320, 240);
 					for (int i = 1; i < _displayNum; i++)
-						setDefaultView(null, i, rebyte);
+						setDefaultView(null, i, playBgData);
 				}
 
 				if (IsOnline) {
@@ -3333,17 +3333,17 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// The whole background image is read into a buffer sized by available(). The same
 			// bytes fill slots 1 onward, and closeVideo reuses them at 320x240.
 			int length = in.available();
-			rebyte = new byte[length];
+			playBgData = new byte[length];
 
-			while ((rc = in.read(rebyte, 0, length)) > 0) {
+			while ((rc = in.read(playBgData, 0, length)) > 0) {
 				System.out.println(rc);
 			}
-			fos.write(rebyte);
+			fos.write(playBgData);
 			fos.close();
 			if (ServiceCall != null)
-				ServiceCall.SetPlayBg(pathName, rebyte, 320, 240);
+				ServiceCall.SetPlayBg(pathName, playBgData, 320, 240);
 			for (int i = 1; i < _displayNum; i++) {
-				setDefaultView(null, i, rebyte);
+				setDefaultView(null, i, playBgData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3351,14 +3351,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	}
 
-	private void setDefaultView(DisplayView dv, int index, byte[] rebyte) {
+	private void setDefaultView(DisplayView dv, int index, byte[] playBgData) {
 		if (dv == null) {
 			DisplayView da = new DisplayView();
 			da = _displayManager.displayAtIndex(index);
 
-			da.displayVideo(rebyte, 320, 240, 0);
+			da.displayVideo(playBgData, 320, 240, 0);
 		} else {
-			dv.displayVideo(rebyte, 320, 240, 0);
+			dv.displayVideo(playBgData, 320, 240, 0);
 		}
 	}
 
