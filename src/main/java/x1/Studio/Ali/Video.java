@@ -3353,10 +3353,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private void setDefaultView(DisplayView dv, int index, byte[] playBgData) {
 		if (dv == null) {
-			DisplayView da = new DisplayView();
-			da = _displayManager.displayAtIndex(index);
-
-			da.displayVideo(playBgData, 320, 240, 0);
+			_displayManager.displayAtIndex(index).displayVideo(playBgData, 320, 240, 0);
 		} else {
 			dv.displayVideo(playBgData, 320, 240, 0);
 		}
