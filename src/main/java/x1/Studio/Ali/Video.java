@@ -195,7 +195,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private int _displayNum = 12;
 	private int devCount = 0;
 
-	private List<DevInfo> List;
+	private List<DevInfo> devInfoList;
 	private DevInfo devInfo;
 	private List devList;
 	private xRightMenuAdapter devListAdapter;
@@ -3420,7 +3420,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			List<TerminalGroup> onlineList = ServiceCall
 					.GetOnlineTerminalCache();
-			List = new ArrayList<DevInfo>();
+			devInfoList = new ArrayList<DevInfo>();
 			devCount = onlineList.size();
 
 			devList = new ArrayList();
@@ -3435,14 +3435,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					devInfo.setAudioType(onlineList.get(i).getGroup()
 							.getAudioType());
 					devInfo.setName(onlineList.get(i).getGroup().getName());
-					List.add(devInfo);
+					devInfoList.add(devInfo);
 					devList.add(devInfo.getName());
 				}
 			}
 		} else {
 
 			List<TerminalLan> LanList = ServiceCall.GetLanTerminalCache();
-			List = new ArrayList<DevInfo>();
+			devInfoList = new ArrayList<DevInfo>();
 			devCount = LanList.size();
 
 			devList = new ArrayList();
@@ -3455,7 +3455,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				devInfo.setChannel(LanList.get(i).getChannel());
 				devInfo.setAudioType(LanList.get(i).getAudioType());
 				devInfo.setName(LanList.get(i).Name);
-				List.add(devInfo);
+				devInfoList.add(devInfo);
 				devList.add(devInfo.getName());
 
 			}
@@ -3484,12 +3484,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			if (devInfo == null) {
 				devInfo = new DevInfo();
 
-				String Devid = List.get(position).getDevId();
-				int HKID = List.get(position).getHkid();
-				String Type = List.get(position).getType();
-				int Channel = List.get(position).getChannel();
-				String audioType = List.get(position).getAudioType();
-				String DevName = List.get(position).getName();
+				String Devid = devInfoList.get(position).getDevId();
+				int HKID = devInfoList.get(position).getHkid();
+				String Type = devInfoList.get(position).getType();
+				int Channel = devInfoList.get(position).getChannel();
+				String audioType = devInfoList.get(position).getAudioType();
+				String DevName = devInfoList.get(position).getName();
 				tvName.setText(DevName);
 
 				// Each device can play in only one window at a time; useDevMap holds the device
