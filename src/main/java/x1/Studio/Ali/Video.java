@@ -131,7 +131,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private SeekBar brightnessSeekBar;
 	private SeekBar satSeekBar;
 	private SeekBar conSeekBar;
-	private DisplayView isSelectDisplayView;
+	private DisplayView selectedDisplayView;
 	private ImageButton LightBtn;
 	private ImageButton LightBtn_;
 
@@ -2459,7 +2459,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				Thread.sleep(800);
 				ClearScreenForCall();
 
-				isSelectDisplayView = _displayManager.displayAtIndex(0);
+				selectedDisplayView = _displayManager.displayAtIndex(0);
 				if (IsOnline) {
 					ServiceCall.RegionVideoDataServer();
 					ServiceCall.RegionAudioDataServer();
@@ -2509,7 +2509,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 									_displayManager.displayAtIndex(0).setUserData(devInfo);
 								} else {
-									isSelectDisplayView.setUserData(null);
+									selectedDisplayView.setUserData(null);
 									IsDone = true;
 								}
 
@@ -3143,7 +3143,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				int result = 0;
 
 				int PixelSize = mPixelSize[_dispIndex];
-				DisplayView display = isSelectDisplayView;
+				DisplayView display = selectedDisplayView;
 				while (VideoStoped[_dispIndex] == false) {
 					{
 
@@ -3496,7 +3496,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				// ids currently playing.
 				if (useDevMap.get(Devid) == null) {
 					_displayManager.currentDisplay().setUserData(devInfo);
-					isSelectDisplayView = _displayManager.currentDisplay();
+					selectedDisplayView = _displayManager.currentDisplay();
 					if (Type.equals("H264") || Type.equals("H264_2")) {
 						streamType = isSubStream ? 0 : 1;
 					} else {
@@ -3521,11 +3521,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						devInfo.setCallId(Callid);
 						devInfo.setName(DevName);
 						devInfo.setIndex(count);
-						isSelectDisplayView.setUserData(devInfo);
-						isSelectDisplayView.clear();
+						selectedDisplayView.setUserData(devInfo);
+						selectedDisplayView.clear();
 						devMap.put(Callid, count);
 					} else {
-						isSelectDisplayView.setUserData(null);
+						selectedDisplayView.setUserData(null);
 					}
 				} else {
 					Toast.makeText(Video.this, R.string.str_dev_used,
