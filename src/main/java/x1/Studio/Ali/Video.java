@@ -2859,8 +2859,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				// the same slot; DecodeAndRender subtracts its decode time from it to pace
 				// rendering. For example, timestamps 1000 then 1040 give a 40 ms gap, and a 15 ms
 				// decode leaves a 25 ms sleep.
-				sleepTime[_dispIndex] = Time - timeThrust[_dispIndex];
-				timeThrust[_dispIndex] = Time;
+				sleepTime[_dispIndex] = Time - prevTimestamp[_dispIndex];
+				prevTimestamp[_dispIndex] = Time;
 
 				rateSize = rateSize + Size;
 				flowSize = flowSize + Size;
@@ -3562,7 +3562,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		buffer = new ByteBuffer[decoderNum];
 		mIfream = new int[decoderNum];
 		mPixelSize = new int[decoderNum];
-		timeThrust = new int[decoderNum];
+		prevTimestamp = new int[decoderNum];
 		sleepTime = new int[decoderNum];
 		VideoInited = new boolean[decoderNum];
 		IsLostForVideoQueue = new boolean[decoderNum];
@@ -3588,7 +3588,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			sleepTime[i] = 0;
 			VideoStoped[i] = false;
-			timeThrust[i] = 0;
+			prevTimestamp[i] = 0;
 		}
 
 	}
@@ -3795,7 +3795,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private Bitmap[] VideoBit;
 	private int[] sleepTime;
-	private int[] timeThrust;
+	private int[] prevTimestamp;
 	private Thread showRateThread;
 
 	private VideoDecoder[] _decoders;

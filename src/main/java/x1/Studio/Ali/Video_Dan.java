@@ -164,7 +164,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private SeekBar satSeekBar;
 	private SeekBar conSeekBar;
 	private int sleepTime;
-	private int timeThrust;
+	private int prevTimestamp;
 	private ImageButton BtnHeadsetOfAudio;
 	private ImageButton BtnMicOfAudio;
 	private ImageButton ReturnBtn;
@@ -3169,8 +3169,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			try {
 				// sleepTime is the gap between the device timestamps of consecutive packets. For
 				// example, Time 1040 after 1000 gives 40, in whatever unit the device sends.
-				sleepTime = Time - timeThrust;
-				timeThrust = Time;
+				sleepTime = Time - prevTimestamp;
+				prevTimestamp = Time;
 				rateSize += Size;
 				flowSize += Size;
 
