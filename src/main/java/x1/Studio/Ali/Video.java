@@ -211,14 +211,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private String replayCallId;
 
-	private CallAsyncTask cat;
-	private CallControlAsyncTask ccat;
-	private CallPresetAsyncTask cpat;
-	private PtzArrowAsyncTask pat;
+	private CallAsyncTask callTask;
+	private CallControlAsyncTask controlTask;
+	private CallPresetAsyncTask presetTask;
+	private PtzArrowAsyncTask ptzArrowTask;
 	private CaptureAsyncTask CaptureAsyncTask;
 	private CapturePostionAsyncTask CapturePostionAsyncTask;
-	private CallAudioAsyncTask caat;
-	private CallAudioSayAsyncTask casat;
+	private CallAudioAsyncTask audioTask;
+	private CallAudioSayAsyncTask audioSayTask;
 
 	private int isQuality = MIDDLE;
 	Handler showRateHandler = new Handler() {
@@ -328,8 +328,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		
 		// The call task starts at once but first sleeps 800 ms, which gives the service binding
 		// time to connect.
-		cat = new CallAsyncTask();
-		cat.execute();
+		callTask = new CallAsyncTask();
+		callTask.execute();
 
 		new Thread(new myThread()).start();
 
@@ -1006,8 +1006,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// A new move is started only when no move is running; CallControlAsyncTask sets
 			// LastDirection to 0 while it works and back to -1 when it finishes.
 			if (LastDirection == -1) {
-				ccat = new CallControlAsyncTask();
-				ccat.execute(Direction);
+				controlTask = new CallControlAsyncTask();
+				controlTask.execute(Direction);
 			}
 		}
 	}
@@ -1514,15 +1514,15 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					try {
 						// A preset task still pending or running is cancelled, so only the last
 						// tap is sent.
-						if (cpat != null) {
-							if (cpat.getStatus() == AsyncTask.Status.RUNNING
-									|| cpat.getStatus() == AsyncTask.Status.PENDING) {
-								cpat.cancel(true);
+						if (presetTask != null) {
+							if (presetTask.getStatus() == AsyncTask.Status.RUNNING
+									|| presetTask.getStatus() == AsyncTask.Status.PENDING) {
+								presetTask.cancel(true);
 							}
 						}
 
-						cpat = new CallPresetAsyncTask(devInfo);
-						cpat.execute(postionNum);
+						presetTask = new CallPresetAsyncTask(devInfo);
+						presetTask.execute(postionNum);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -2336,11 +2336,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 							if (h == 0) {
 								try {
 
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									Thread.sleep(1000);
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									ServiceCall.ControlPTZA(devInfo.getDevId(),
 											0, devInfo.getChannel());
 
@@ -2353,11 +2353,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 									Direction, devInfo.getChannel());
 							if (h == 0) {
 								try {
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									Thread.sleep(1000);
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									ServiceCall.ControlPTZALan(
 											devInfo.getHkid(), 0,
 											devInfo.getChannel());
@@ -2761,8 +2761,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				int result) throws RemoteException {
 			Log.i(tag, "GetDoInviteCallback:" + iTag);
 			ServiceCall.RegionVideoDataServer();
-			if(cat!=null){
-				cat.IsDone = true;
+			if(callTask!=null){
+				callTask.IsDone = true;
 			}
 			
 			// On failure, result 3 asks for an access password on the first device and shows a
@@ -3661,14 +3661,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			// The first audio call starts directly. Later calls pass 1, so the task closes the
 			// previous audio and waits 1 s before calling again.
-			if (caat == null) {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute();
+			if (audioTask == null) {
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute();
 			}
 
 			else {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute(1);
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute(1);
 			}
 		}
 	}
@@ -3703,14 +3703,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			xToast.makeText(getApplicationContext(), VideoCallingText).show();
 
-			if (casat == null) {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute();
+			if (audioSayTask == null) {
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute();
 			}
 
 			else {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute(1);
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute(1);
 			}
 		}
 	}
@@ -3736,31 +3736,31 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				CaptureAsyncTask.cancel(true);
 			}
 		}
-		if (ccat != null) {
-			if (ccat.getStatus() == AsyncTask.Status.RUNNING
-					|| ccat.getStatus() == AsyncTask.Status.PENDING) {
-				ccat.cancel(true);
+		if (controlTask != null) {
+			if (controlTask.getStatus() == AsyncTask.Status.RUNNING
+					|| controlTask.getStatus() == AsyncTask.Status.PENDING) {
+				controlTask.cancel(true);
 			}
 		}
 
-		if (caat != null) {
-			if (caat.getStatus() == AsyncTask.Status.RUNNING
-					|| caat.getStatus() == AsyncTask.Status.PENDING) {
-				caat.cancel(true);
+		if (audioTask != null) {
+			if (audioTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioTask.cancel(true);
 			}
 		}
 
-		if (casat != null) {
-			if (casat.getStatus() == AsyncTask.Status.RUNNING
-					|| casat.getStatus() == AsyncTask.Status.PENDING) {
-				casat.cancel(true);
+		if (audioSayTask != null) {
+			if (audioSayTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioSayTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioSayTask.cancel(true);
 			}
 		}
 
 		if (ServiceCall != null) {
-			if(cat != null){
-				if (cat.IsDone==false && !cat.isCancelled()) {
-					cat.cancel(true);
+			if(callTask != null){
+				if (callTask.IsDone==false && !callTask.isCancelled()) {
+					callTask.cancel(true);
 				}
 			}
 			

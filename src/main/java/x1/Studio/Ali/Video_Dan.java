@@ -170,12 +170,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private ImageButton ReturnBtn;
 	private x.Studio.UI.xSlide xSlideForPosition;
 	private x.Studio.UI.xSlide xSlideForChannel;
-	private CallAsyncTask cat;
-	private CallAudioAsyncTask caat;
-	private CallAudioSayAsyncTask casat;
-	private CallControlAsyncTask ccat;
+	private CallAsyncTask callTask;
+	private CallAudioAsyncTask audioTask;
+	private CallAudioSayAsyncTask audioSayTask;
+	private CallControlAsyncTask controlTask;
 	private CaptureAsyncTask CaptureAsyncTask;
-	private CallPresetAsyncTask cpat;
+	private CallPresetAsyncTask presetTask;
 	private CapturePostionAsyncTask CapturePostionAsyncTask;
 	private int playNum;
 	private int FrameWidth;
@@ -275,8 +275,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		getApplicationContext().bindService(it, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 
-		cat = new CallAsyncTask();
-		cat.execute();
+		callTask = new CallAsyncTask();
+		callTask.execute();
 
 		// This thread posts a rate update every 3 seconds until showRate is cleared.
 		new Thread(new myThread()).start();
@@ -985,8 +985,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private void Control(int Direction) {
 		if (ServiceCall != null) {
 			if (LastDirection == -1) {
-				ccat = new CallControlAsyncTask();
-				ccat.execute(Direction);
+				controlTask = new CallControlAsyncTask();
+				controlTask.execute(Direction);
 			}
 		}
 	}
@@ -1561,14 +1561,14 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 					// A preset command still pending or running is cancelled, so the newest tap
 					// wins.
-					if (cpat != null) {
-						if (cpat.getStatus() == AsyncTask.Status.RUNNING
-								|| cpat.getStatus() == AsyncTask.Status.PENDING) {
-							cpat.cancel(true);
+					if (presetTask != null) {
+						if (presetTask.getStatus() == AsyncTask.Status.RUNNING
+								|| presetTask.getStatus() == AsyncTask.Status.PENDING) {
+							presetTask.cancel(true);
 						}
 					}
-					cpat = new CallPresetAsyncTask(this.devInfo);
-					cpat.execute(postionNum);
+					presetTask = new CallPresetAsyncTask(this.devInfo);
+					presetTask.execute(postionNum);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1896,29 +1896,29 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				CaptureAsyncTask.cancel(true);
 			}
 		}
-		if (ccat != null) {
-			if (ccat.getStatus() == AsyncTask.Status.RUNNING
-					|| ccat.getStatus() == AsyncTask.Status.PENDING) {
-				ccat.cancel(true);
+		if (controlTask != null) {
+			if (controlTask.getStatus() == AsyncTask.Status.RUNNING
+					|| controlTask.getStatus() == AsyncTask.Status.PENDING) {
+				controlTask.cancel(true);
 			}
 		}
-		if (caat != null) {
-			if (caat.getStatus() == AsyncTask.Status.RUNNING
-					|| caat.getStatus() == AsyncTask.Status.PENDING) {
-				caat.cancel(true);
+		if (audioTask != null) {
+			if (audioTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioTask.cancel(true);
 			}
 		}
-		if (casat != null) {
-			if (casat.getStatus() == AsyncTask.Status.RUNNING
-					|| casat.getStatus() == AsyncTask.Status.PENDING) {
-				casat.cancel(true);
+		if (audioSayTask != null) {
+			if (audioSayTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioSayTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioSayTask.cancel(true);
 			}
 		}
 
 		if (ServiceCall != null) {
 			// The call task is cancelled only if the device has not answered yet.
-			if (cat != null && !cat.IsDone && !cat.isCancelled()) {
-				cat.cancel(true);
+			if (callTask != null && !callTask.IsDone && !callTask.isCancelled()) {
+				callTask.cancel(true);
 			}
 			if (progressDialog != null) {
 				if (progressDialog.isShowing()) {
@@ -2505,7 +2505,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 									IsDone = true;
 								}
 							}
-							// Polling every 200 ms keeps cat in RUNNING state until the device
+							// Polling every 200 ms keeps callTask in RUNNING state until the device
 							// answers or the screen is closing. UnexpectedlyStop checks IsDone
 							// before cancelling it.
 							while (!IsDone && !isFinishing()) {
@@ -2862,12 +2862,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 			// The first request runs without an argument. Later requests pass 1, so the previous
 			// session is closed first.
-			if (caat == null) {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute();
+			if (audioTask == null) {
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute();
 			} else {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute(1);
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute(1);
 			}
 
 		} else {
@@ -2901,12 +2901,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 			xToast.makeText(getApplicationContext(), VideoCallingText).show();
 
-			if (casat == null) {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute();
+			if (audioSayTask == null) {
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute();
 			} else {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute(1);
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute(1);
 			}
 
 		} else {
@@ -3086,10 +3086,10 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			// The video data channel is registered again every time an invite answer arrives,
 			// whether or not the invite succeeded.
 			ServiceCall.RegionVideoDataServer();
-			if (cat != null) {
+			if (callTask != null) {
 				// Setting IsDone releases CallAsyncTask, which polls it every 200 ms after placing
 				// an online call.
-				cat.IsDone = true;
+				callTask.IsDone = true;
 			}
 
 			if (iTag) {
