@@ -2743,7 +2743,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		}
 	};
 
-	int gIfream = 0;
+	int gIFrame = 0;
 
 	boolean isPermission = true;
 
@@ -2803,9 +2803,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			rateSize = rateSize + Size;
 			flowSize = flowSize + Size;
 			if (IFrame == 2) {
-				mIfream[_dispIndex] = 1;
+				mIFrame[_dispIndex] = 1;
 			}
-			if (mIfream[_dispIndex] == 1) {
+			if (mIFrame[_dispIndex] == 1) {
 				if (ServiceCall.isAviRecord()) {
 					if (_dispIndex == recordIndex) {
 						ServiceCall.pushAviRecordVideo(MyBuf, Size);
@@ -2864,26 +2864,26 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 				rateSize = rateSize + Size;
 				flowSize = flowSize + Size;
-				// An IFrame value of 2 marks a key frame. Until one arrives, mIfream stays 0 for
+				// An IFrame value of 2 marks a key frame. Until one arrives, mIFrame stays 0 for
 				// the slot and every packet is skipped, so decoding never starts on a partial
 				// group of frames.
 				if (IFrame == 2) {
-					mIfream[_dispIndex] = 1;
+					mIFrame[_dispIndex] = 1;
 					// The most recent key frame is kept so StartRecord can push it first, letting
 					// a recording begin with a decodable frame.
 					iFrameData = MyBuf;
 				}
-				if (mIfream[_dispIndex] == 1) {
+				if (mIFrame[_dispIndex] == 1) {
 
 					if (ServiceCall.isAviRecord()) {
 						if (_dispIndex == recordIndex) {
-							// Recording is gated a second time by gIfream, so the record queue
-							// also starts on a key frame. StartRecord resets gIfream to 0 when
+							// Recording is gated a second time by gIFrame, so the record queue
+							// also starts on a key frame. StartRecord resets gIFrame to 0 when
 							// recording stops.
 							if (IFrame == 2) {
-								gIfream = 1;
+								gIFrame = 1;
 							}
-							if (gIfream == 1) {
+							if (gIFrame == 1) {
 
 								// Packets of 20 bytes or fewer are not recorded; DecodeAndRender
 								// applies the same 20-byte floor before decoding.
@@ -2906,7 +2906,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					// key-frame flag; otherwise adjust runs on every packet and its result decides
 					// whether the packet is kept.
 					if (IsLostForVideoQueue[_dispIndex]) {
-						if (mIfream[_dispIndex] == 1) {
+						if (mIFrame[_dispIndex] == 1) {
 							IsLostForVideoQueue[_dispIndex] = VideoQueue[_dispIndex]
 									.adjust();
 						}
@@ -2934,7 +2934,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						// so nothing more is queued until the next key frame.
 						IsLostForVideoQueue[_dispIndex] = false;
 						VideoQueue[_dispIndex].clear();
-						mIfream[_dispIndex] = 0;
+						mIFrame[_dispIndex] = 0;
 					}
 
 				}
@@ -2997,7 +2997,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		recordIndex = devInfo.getIndex();
 		DevId = devInfo.getDevId();
 		if (ServiceCall.isAviRecord()) {
-			gIfream = 0;
+			gIFrame = 0;
 			ServiceCall.closeAviRecordAudio();
 			ServiceCall.setAviRecord(false);
 			recordDataQueue.clear();
@@ -3560,7 +3560,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		FrameWidth = new int[decoderNum];
 		VideoBit = new Bitmap[decoderNum];
 		buffer = new ByteBuffer[decoderNum];
-		mIfream = new int[decoderNum];
+		mIFrame = new int[decoderNum];
 		mPixelSize = new int[decoderNum];
 		prevTimestamp = new int[decoderNum];
 		sleepTime = new int[decoderNum];
@@ -3581,7 +3581,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			IsLostForVideoQueue[i] = false;
 
-			mIfream[i] = 0;
+			mIFrame[i] = 0;
 
 			mPixelSize[i] = 0;
 			Resolution[i] = 0;
@@ -3813,7 +3813,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private boolean[] VideoStoped;
 
-	private int[] mIfream;
+	private int[] mIFrame;
 
 	private boolean[] IsLostForVideoQueue;
 

@@ -151,7 +151,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private LinearLayout SubPanelOfQuality;
 	private MP4Muxer g_hkmp4;
 	private byte playBgData;
-	int gIfream = 0;
+	int gIFrame = 0;
 	private boolean isLightOn = false;
 	private ImageButton LightBtn;
 	private ImageButton LightBtn_;
@@ -1671,7 +1671,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	};
 
 	private byte[] DataBuf = null;
-	private int mIfream;
+	private int mIFrame;
 	private byte[] iFrameData;
 	// Pixel数据长度
 	private int mPixelSize;
@@ -2149,7 +2149,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		DevId = devInfo.getDevId();
 
 		if (ServiceCall.isAviRecord()) {
-			gIfream = 0;
+			gIFrame = 0;
 			ServiceCall.closeAviRecordAudio();
 			ServiceCall.setAviRecord(false);
 			recordDataQueue.clear();
@@ -3114,12 +3114,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			rateSize += Size;
 			flowSize += Size;
 			// Replay data is dropped until the first packet flagged IFrame == 2 arrives. After
-			// that, mIfream stays 1 and later delta frames are accepted as well.
+			// that, mIFrame stays 1 and later delta frames are accepted as well.
 			if (IFrame == 2) {
-				mIfream = 1;
+				mIFrame = 1;
 			}
 
-			if (mIfream == 1) {
+			if (mIFrame == 1) {
 
 				if (ServiceCall.isAviRecord()) {
 					ServiceCall.pushAviRecordVideo(MyBuf, Size);
@@ -3177,21 +3177,21 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				// The latest key frame is kept in iFrameData so a new recording can start with it;
 				// StartRecord puts it first in recordDataQueue.
 				if (IFrame == 2) {
-					mIfream = 1;
+					mIFrame = 1;
 					iFrameData = MyBuf;
 				}
-				if (mIfream == 1) {
+				if (mIFrame == 1) {
 
 					if (ServiceCall.isAviRecord()) {
-						// Recording waits for a key frame. gIfream is reset to 0 by StartRecord
+						// Recording waits for a key frame. gIFrame is reset to 0 by StartRecord
 						// when recording stops, so each new recording waits again.
 						if (IFrame == 2) { // 录制开始等到关键帧
-							gIfream = 1;
+							gIFrame = 1;
 						}
 
 						// Packets of 20 bytes or fewer are not recorded. The decode loop applies
 						// the same threshold and skips them too.
-						if (gIfream == 1 && Size > 20) {
+						if (gIFrame == 1 && Size > 20) {
 							recordDataQueue.add(MyBuf);
 						}
 					}
@@ -3206,7 +3206,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					}
 
 					if (IsLostForVideoQueue) {
-						if (mIfream == 1) {
+						if (mIFrame == 1) {
 							IsLostForVideoQueue = VideoQueue.adjust();
 						}
 					} else {
@@ -3214,7 +3214,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					}
 
 					// If the queue reports loss, or the buffer is null, the whole queue is emptied
-					// and mIfream returns to 0. Nothing more is queued until the next key frame.
+					// and mIFrame returns to 0. Nothing more is queued until the next key frame.
 					if (!IsLostForVideoQueue && MyBuf != null) {
 						if (!VideoInited) {
 							VideoQueue.clear();
@@ -3230,7 +3230,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					} else {
 						IsLostForVideoQueue = false;
 						VideoQueue.clear();
-						mIfream = 0;
+						mIFrame = 0;
 					}
 
 				}
