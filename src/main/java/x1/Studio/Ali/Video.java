@@ -3787,7 +3787,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		VideoQueue[0].clear();
 	}
 
-	class showshowPtzArrowThread extends Thread {
+	class showPtzArrowThread extends Thread {
 		public void run() {
 
 		}
