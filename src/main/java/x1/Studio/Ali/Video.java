@@ -308,8 +308,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		setContentView(R.layout.fx);
 
-		streamFlag = getSharedPreferences("streamFlag", 0);
-		voiceSwichFlag = getSharedPreferences("voiceFlag", 0);
+		streamFlag = getSharedPreferences("streamFlag", MODE_PRIVATE);
+		voiceSwichFlag = getSharedPreferences("voiceFlag", MODE_PRIVATE);
 		isCaptureVoice = voiceSwichFlag.getBoolean("voice", true);
 
 		findById();
@@ -1880,7 +1880,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	 */
 	private void saveFlow() {
 
-		SharedPreferences flowFlag = getSharedPreferences("flowFlag", 0);
+		SharedPreferences flowFlag = getSharedPreferences("flowFlag", MODE_PRIVATE);
 
 		int flag = flowFlag.getInt("total", 0);
 		Calendar c = Calendar.getInstance();
