@@ -346,7 +346,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private void bindButtonEvent() {
 
 		
-		ImageButton button=(ImageButton)findViewById(R.id.BtnControlAudio);
 	
 		
 		// 监听音频只听，只说，左右都有三种状态切换
@@ -1796,7 +1795,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					* FrameHeight[_dispIndex] * 3;
 			mPixel = new byte[mPixelSize[_dispIndex]];
 
-			int length = mPixel.length;
 			for (int i = 0; i < mPixel.length; i++) {
 				mPixel[i] = 0x00;
 			}
@@ -1848,7 +1846,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	}
 
 	public boolean isWiFiActive() {
-		boolean z = false;
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo[] infos = connectivity.getAllNetworkInfo();
@@ -1859,10 +1856,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						return true;
 					}
 				}
-				return z;
+				return false;
 			}
 		}
-		return z;
+		return false;
 	}
 
 	private FlowInfo getFlow() {
@@ -2728,8 +2725,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			} catch (Exception ex) {
 				ServiceCall = null;
-				String Services = ex.getClass().getName();
-				if (Services.equals("RemoteException")) {
+				if (ex.getClass().getName().equals("RemoteException")) {
 					Log.i(tag, "Service can't registerCallback");
 				} else {
 					Log.i(tag, "Service can't connected");
@@ -3167,9 +3163,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 								// A decode result of -1 drops the frame, and nothing is drawn for
 								// it.
 								if (-1 == result) {
-
-									String temp = _dispIndex
-											+ ".........失败";
 
 									continue;
 								}

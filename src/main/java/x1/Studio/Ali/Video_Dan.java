@@ -287,7 +287,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 	private void bindButtonEvent() {
 
-		ImageButton button = (ImageButton) findViewById(R.id.BtnControlAudio);
 		BtnHeadsetOfAudio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -455,8 +454,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void getConfigParameter() {
-		String allParameter = ServiceCall.GetLanInfo(203, DevId);
-		String[] data = allParameter.split(";");
+		String[] data = ServiceCall.GetLanInfo(203, DevId).split(";");
 		// This check passes for any non-empty result. Each entry is expected to have the form
 		// key=value.
 		if (data.length != 0 || data[0].equals("0")) {
@@ -863,9 +861,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Every key release is reported as handled.
-		boolean v = true;
-
-		return v;
+		return true;
 	}
 
 	/*
@@ -1185,7 +1181,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 						// The pixel copy assumes mPixel already holds a full frame of the current
 						// FrameWidth by FrameHeight. InitPlayer must have run before a capture.
-						byte[] bs = new byte[width * height * 3];
 						VideoBit = Bitmap.createBitmap(width, height,
 								Bitmap.Config.RGB_565);
 						VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -1707,7 +1702,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				VideoDecoder decoder = _decoders;
 				QueueOfVideoByte videoQueue = VideoQueue;
 				int result = 0;
-				int i = mPixelSize;
 				// The loop never sleeps. When the queue is empty, it spins until data arrives or
 				// the video stops.
 				while (!VideoStoped) {
@@ -2253,7 +2247,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 				// The snapshot uses the last decoded frame in mPixel, sized by FrameWidth and
 				// FrameHeight, so it can only succeed once decoding has started.
-				byte[] bs = new byte[width * height * 3];
 				VideoBit = Bitmap.createBitmap(width, height,
 						Bitmap.Config.RGB_565);
 				VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -2263,8 +2256,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 						Environment.MEDIA_MOUNTED)) { // 检查SD卡状态
 
 					System.out.println(postionFile + "");
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(postionFile);
+					FileOutputStream fos = new FileOutputStream(postionFile);
 
 					// Preset thumbnails are stored as PNG files. PNG is lossless, so the quality
 					// argument 1 does not reduce image quality.
@@ -2325,7 +2317,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				int width = FrameWidth;
 				int height = FrameHeight;
 
-				byte[] bs = new byte[width * height * 3];
 				VideoBit = Bitmap.createBitmap(width, height,
 						Bitmap.Config.RGB_565);
 				VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -2346,8 +2337,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 							+ new SimpleDateFormat("HH.mm.ss").format(new Date())
 							+ ".png");
 
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(dir);
+					FileOutputStream fos = new FileOutputStream(dir);
 
 					if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 							fos)) {
