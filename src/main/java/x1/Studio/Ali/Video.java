@@ -1424,15 +1424,15 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					v.setTag(true);
 				}
 			} else {
-				boolean x = StartRecord();
-				if (x) {
+				boolean recording = StartRecord();
+				if (recording) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
 					recordFlag.setVisibility(View.VISIBLE);
 				} else {
 					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 				}
-				v.setTag(!x);
+				v.setTag(!recording);
 			}
 		}
 	}

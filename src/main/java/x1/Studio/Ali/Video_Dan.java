@@ -1359,8 +1359,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		if (devInfo != null && v != null) {
 			final Object T = v.getTag();
 			if (T == null || T.equals(true)) {
-				boolean x = StartRecord();
-				if (x) {
+				boolean recording = StartRecord();
+				if (recording) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
 					recordFlag.setVisibility(View.VISIBLE);
 				} else {
@@ -1370,7 +1370,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 				// The button tag mirrors the outcome: false means recording, and true (or null)
 				// means idle.
-				v.setTag(x ? false : true);
+				v.setTag(recording ? false : true);
 			} else if (T.equals(false)) {
 
 				recordFlag.setVisibility(View.GONE);
