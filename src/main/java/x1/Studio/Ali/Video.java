@@ -3459,14 +3459,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private class OnItemLayoutClickListenerImpl implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			int count = 0;
+			int slot = 0;
 
 			// The first free slot is claimed before it is known whether the call succeeds; if
-			// every slot is used, count stays 0.
+			// every slot is used, slot stays 0.
 			for (int i = 0; i < playNum.length; i++) {
 				if (playNum[i] == 0) {
 					playNum[i] = 1;
-					count = i;
+					slot = i;
 					break;
 				}
 			}
@@ -3513,10 +3513,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						devInfo.setAudioType(audioType);
 						devInfo.setCallId(Callid);
 						devInfo.setName(DevName);
-						devInfo.setIndex(count);
+						devInfo.setIndex(slot);
 						selectedDisplayView.setUserData(devInfo);
 						selectedDisplayView.clear();
-						devMap.put(Callid, count);
+						devMap.put(Callid, slot);
 					} else {
 						selectedDisplayView.setUserData(null);
 					}
