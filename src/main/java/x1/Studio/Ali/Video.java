@@ -114,7 +114,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private RelativeLayout InfoBarLayout;
 	private ListView DevListView;
 	private ListView postionMenuListView;
-	private xRightMenuAdapter postopnItemListApadter;
+	private xRightMenuAdapter postionItemListAdapter;
 	private RelativeLayout ControlBarMiddle;
 	private LinearLayout SubPanelOfAudio;
 	private RelativeLayout SubPanelOfPTZ;
@@ -125,13 +125,13 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private ImageButton BtnMicOfAudio;
 	private ImageButton ReturnBtn;
 	private TextView rateView;
-	private ImageView recerdFlag;
+	private ImageView recordFlag;
 	private xSlide xSlideForChannel;
 	private xSlide xSlideForPosition;
 	private SeekBar brightnessSeekBar;
 	private SeekBar satSeekBar;
 	private SeekBar conSeekBar;
-	private DisplayView isSelectDisplayView;
+	private DisplayView selectedDisplayView;
 	private ImageButton LightBtn;
 	private ImageButton LightBtn_;
 
@@ -195,12 +195,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private int _displayNum = 12;
 	private int devCount = 0;
 
-	private List<DevInfo> List;
+	private List<DevInfo> devInfoList;
 	private DevInfo devInfo;
 	private List devList;
 	private xRightMenuAdapter devListAdapter;
 	private boolean isLightOn = false;
-	private byte[] rebyte;
+	private byte[] playBgData;
 	private boolean isFirstDev = true;
 	private List<Map<String, String>> list1;
 
@@ -211,14 +211,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private String replayCallId;
 
-	private CallAsyncTask cat;
-	private CallControlAsyncTask ccat;
-	private CallPresetAsyncTask cpat;
-	private PtzArrowAsyncTask pat;
+	private CallAsyncTask callTask;
+	private CallControlAsyncTask controlTask;
+	private CallPresetAsyncTask presetTask;
+	private PtzArrowAsyncTask ptzArrowTask;
 	private CaptureAsyncTask CaptureAsyncTask;
 	private CapturePostionAsyncTask CapturePostionAsyncTask;
-	private CallAudioAsyncTask caat;
-	private CallAudioSayAsyncTask casat;
+	private CallAudioAsyncTask audioTask;
+	private CallAudioSayAsyncTask audioSayTask;
 
 	private int isQuality = MIDDLE;
 	Handler showRateHandler = new Handler() {
@@ -243,7 +243,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		}
 	};
 
-	private Handler zoomHanlder = new Handler() {
+	private Handler zoomHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (!IsOnline) {
@@ -308,8 +308,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		setContentView(R.layout.fx);
 
-		streamFlag = getSharedPreferences("streamFlag", 0);
-		voiceSwichFlag = getSharedPreferences("voiceFlag", 0);
+		streamFlag = getSharedPreferences("streamFlag", MODE_PRIVATE);
+		voiceSwichFlag = getSharedPreferences("voiceFlag", MODE_PRIVATE);
 		isCaptureVoice = voiceSwichFlag.getBoolean("voice", true);
 
 		findById();
@@ -328,8 +328,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		
 		// The call task starts at once but first sleeps 800 ms, which gives the service binding
 		// time to connect.
-		cat = new CallAsyncTask();
-		cat.execute();
+		callTask = new CallAsyncTask();
+		callTask.execute();
 
 		new Thread(new myThread()).start();
 
@@ -346,7 +346,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private void bindButtonEvent() {
 
 		
-		ImageButton button=(ImageButton)findViewById(R.id.BtnControlAudio);
 	
 		
 		// 监听音频只听，只说，左右都有三种状态切换
@@ -857,7 +856,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		SubPanelOfPTZ = (RelativeLayout) findViewById(R.id.SubPanelOfPTZ);
 		SubPanelOfPresetposition = (LinearLayout) findViewById(R.id.SubPanelOfPresetposition);
 		rateView = (TextView) findViewById(R.id.rateView);
-		recerdFlag = (ImageView) findViewById(R.id.SubPanelPlayrecord);
+		recordFlag = (ImageView) findViewById(R.id.SubPanelPlayrecord);
 		BtnHeadsetOfAudio = (ImageButton) findViewById(R.id.BtnHeadsetOfAudio);
 		BtnMicOfAudio = (ImageButton) findViewById(R.id.BtnMicOfAudio);
 		ReturnBtn = (ImageButton) findViewById(R.id.BtnReturn);
@@ -1006,8 +1005,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// A new move is started only when no move is running; CallControlAsyncTask sets
 			// LastDirection to 0 while it works and back to -1 when it finishes.
 			if (LastDirection == -1) {
-				ccat = new CallControlAsyncTask();
-				ccat.execute(Direction);
+				controlTask = new CallControlAsyncTask();
+				controlTask.execute(Direction);
 			}
 		}
 	}
@@ -1060,9 +1059,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// so it acts on the button that was long-pressed.
 			if (postionMenuListView == null) {
 				postionMenuListView = (ListView) findViewById(R.id.list_postion);
-				postopnItemListApadter = new xRightMenuAdapter(Video.this,
+				postionItemListAdapter = new xRightMenuAdapter(Video.this,
 						getPostionMenuItem());
-				postionMenuListView.setAdapter(postopnItemListApadter);
+				postionMenuListView.setAdapter(postionItemListAdapter);
 			}
 			postionMenuListView.setOnItemClickListener(new OnItemPostionClickListenerImpl(
 					v));
@@ -1419,21 +1418,21 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			Object T = v.getTag();
 			if (T != null && !T.equals(true)) {
 				if (T.equals(false)) {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 					StartRecord();
 					v.setTag(true);
 				}
 			} else {
-				boolean x = StartRecord();
-				if (x) {
+				boolean recording = StartRecord();
+				if (recording) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
-					recerdFlag.setVisibility(View.VISIBLE);
+					recordFlag.setVisibility(View.VISIBLE);
 				} else {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 				}
-				v.setTag(!x);
+				v.setTag(!recording);
 			}
 		}
 	}
@@ -1514,15 +1513,15 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					try {
 						// A preset task still pending or running is cancelled, so only the last
 						// tap is sent.
-						if (cpat != null) {
-							if (cpat.getStatus() == AsyncTask.Status.RUNNING
-									|| cpat.getStatus() == AsyncTask.Status.PENDING) {
-								cpat.cancel(true);
+						if (presetTask != null) {
+							if (presetTask.getStatus() == AsyncTask.Status.RUNNING
+									|| presetTask.getStatus() == AsyncTask.Status.PENDING) {
+								presetTask.cancel(true);
 							}
 						}
 
-						cpat = new CallPresetAsyncTask(devInfo);
-						cpat.execute(postionNum);
+						presetTask = new CallPresetAsyncTask(devInfo);
+						presetTask.execute(postionNum);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -1796,7 +1795,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					* FrameHeight[_dispIndex] * 3;
 			mPixel = new byte[mPixelSize[_dispIndex]];
 
-			int length = mPixel.length;
 			for (int i = 0; i < mPixel.length; i++) {
 				mPixel[i] = 0x00;
 			}
@@ -1848,7 +1846,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	}
 
 	public boolean isWiFiActive() {
-		boolean z = false;
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo[] infos = connectivity.getAllNetworkInfo();
@@ -1859,10 +1856,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						return true;
 					}
 				}
-				return z;
+				return false;
 			}
 		}
-		return z;
+		return false;
 	}
 
 	private FlowInfo getFlow() {
@@ -1880,7 +1877,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	 */
 	private void saveFlow() {
 
-		SharedPreferences flowFlag = getSharedPreferences("flowFlag", 0);
+		SharedPreferences flowFlag = getSharedPreferences("flowFlag", MODE_PRIVATE);
 
 		int flag = flowFlag.getInt("total", 0);
 		Calendar c = Calendar.getInstance();
@@ -1913,24 +1910,24 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		switch (v.getId()) {
 		case R.id.qualityHigh:
 
-			ChenageQuality(HIGH);
+			ChangeQuality(HIGH);
 
 			break;
 		case R.id.qualitySmooth:
 
-			ChenageQuality(MIDDLE);
+			ChangeQuality(MIDDLE);
 
 			break;
 		case R.id.qualitySpeed:
 
-			ChenageQuality(LOW);
+			ChangeQuality(LOW);
 
 			break;
 		}
 
 	}
 
-	private void ChenageQuality(int quality) {
+	private void ChangeQuality(int quality) {
 		if (devInfo != null) {
 			String Type = devInfo.getType();
 			int phstreamlev[] = new int[3];
@@ -2022,7 +2019,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				playNum[index] = 0;
 				displayView.clear();
 				displayView.setUserData(null);
-				setDefaultView(displayView, 0, rebyte);
+				setDefaultView(displayView, 0, playBgData);
 				devInfo = null;
 
 			}
@@ -2300,12 +2297,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downCurrTime = System.currentTimeMillis();
-				zoomHanlder.sendEmptyMessage(Direction);
+				zoomHandler.sendEmptyMessage(Direction);
 				break;
 			case MotionEvent.ACTION_UP:
 				// Releasing a zoom button sends code 4; pressing sends the button's own direction,
 				// 1 or 0.
-				zoomHanlder.sendEmptyMessage(4);
+				zoomHandler.sendEmptyMessage(4);
 				break;
 			}
 			return false;
@@ -2336,11 +2333,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 							if (h == 0) {
 								try {
 
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									Thread.sleep(1000);
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									ServiceCall.ControlPTZA(devInfo.getDevId(),
 											0, devInfo.getChannel());
 
@@ -2353,11 +2350,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 									Direction, devInfo.getChannel());
 							if (h == 0) {
 								try {
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									Thread.sleep(1000);
-									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									ptzArrowTask = new PtzArrowAsyncTask();
+									ptzArrowTask.execute(Direction);
 									ServiceCall.ControlPTZALan(
 											devInfo.getHkid(), 0,
 											devInfo.getChannel());
@@ -2459,7 +2456,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				Thread.sleep(800);
 				ClearScreenForCall();
 
-				isSelectDisplayView = _displayManager.displayAtIndex(0);
+				selectedDisplayView = _displayManager.displayAtIndex(0);
 				if (IsOnline) {
 					ServiceCall.RegionVideoDataServer();
 					ServiceCall.RegionAudioDataServer();
@@ -2509,7 +2506,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 									_displayManager.displayAtIndex(0).setUserData(devInfo);
 								} else {
-									isSelectDisplayView.setUserData(null);
+									selectedDisplayView.setUserData(null);
 									IsDone = true;
 								}
 
@@ -2712,10 +2709,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				ServiceCall.registerCallback(CallbackForVideo);
 				// initDefaultView ran before the binding: the play background is set now, and the
 				// empty windows show it as set.
-				if (rebyte != null) {
-					ServiceCall.SetPlayBg(Global.root + "video_play_bg" + "_" + ".bmp", rebyte, 320, 240);
+				if (playBgData != null) {
+					ServiceCall.SetPlayBg(Global.root + "video_play_bg" + "_" + ".bmp", playBgData, 320, 240);
 					for (int i = 1; i < _displayNum; i++)
-						setDefaultView(null, i, rebyte);
+						setDefaultView(null, i, playBgData);
 				}
 
 				if (IsOnline) {
@@ -2728,8 +2725,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			} catch (Exception ex) {
 				ServiceCall = null;
-				String Services = ex.getClass().getName();
-				if (Services.equals("RemoteException")) {
+				if (ex.getClass().getName().equals("RemoteException")) {
 					Log.i(tag, "Service can't registerCallback");
 				} else {
 					Log.i(tag, "Service can't connected");
@@ -2743,7 +2739,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		}
 	};
 
-	int gIfream = 0;
+	int gIFrame = 0;
 
 	boolean isPermission = true;
 
@@ -2761,8 +2757,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				int result) throws RemoteException {
 			Log.i(tag, "GetDoInviteCallback:" + iTag);
 			ServiceCall.RegionVideoDataServer();
-			if(cat!=null){
-				cat.IsDone = true;
+			if(callTask!=null){
+				callTask.IsDone = true;
 			}
 			
 			// On failure, result 3 asks for an access password on the first device and shows a
@@ -2803,9 +2799,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			rateSize = rateSize + Size;
 			flowSize = flowSize + Size;
 			if (IFrame == 2) {
-				mIfream[_dispIndex] = 1;
+				mIFrame[_dispIndex] = 1;
 			}
-			if (mIfream[_dispIndex] == 1) {
+			if (mIFrame[_dispIndex] == 1) {
 				if (ServiceCall.isAviRecord()) {
 					if (_dispIndex == recordIndex) {
 						ServiceCall.pushAviRecordVideo(MyBuf, Size);
@@ -2859,31 +2855,31 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				// the same slot; DecodeAndRender subtracts its decode time from it to pace
 				// rendering. For example, timestamps 1000 then 1040 give a 40 ms gap, and a 15 ms
 				// decode leaves a 25 ms sleep.
-				sleepTime[_dispIndex] = Time - timeThrust[_dispIndex];
-				timeThrust[_dispIndex] = Time;
+				sleepTime[_dispIndex] = Time - prevTimestamp[_dispIndex];
+				prevTimestamp[_dispIndex] = Time;
 
 				rateSize = rateSize + Size;
 				flowSize = flowSize + Size;
-				// An IFrame value of 2 marks a key frame. Until one arrives, mIfream stays 0 for
+				// An IFrame value of 2 marks a key frame. Until one arrives, mIFrame stays 0 for
 				// the slot and every packet is skipped, so decoding never starts on a partial
 				// group of frames.
 				if (IFrame == 2) {
-					mIfream[_dispIndex] = 1;
+					mIFrame[_dispIndex] = 1;
 					// The most recent key frame is kept so StartRecord can push it first, letting
 					// a recording begin with a decodable frame.
 					iFrameData = MyBuf;
 				}
-				if (mIfream[_dispIndex] == 1) {
+				if (mIFrame[_dispIndex] == 1) {
 
 					if (ServiceCall.isAviRecord()) {
 						if (_dispIndex == recordIndex) {
-							// Recording is gated a second time by gIfream, so the record queue
-							// also starts on a key frame. StartRecord resets gIfream to 0 when
+							// Recording is gated a second time by gIFrame, so the record queue
+							// also starts on a key frame. StartRecord resets gIFrame to 0 when
 							// recording stops.
 							if (IFrame == 2) {
-								gIfream = 1;
+								gIFrame = 1;
 							}
-							if (gIfream == 1) {
+							if (gIFrame == 1) {
 
 								// Packets of 20 bytes or fewer are not recorded; DecodeAndRender
 								// applies the same 20-byte floor before decoding.
@@ -2906,7 +2902,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					// key-frame flag; otherwise adjust runs on every packet and its result decides
 					// whether the packet is kept.
 					if (IsLostForVideoQueue[_dispIndex]) {
-						if (mIfream[_dispIndex] == 1) {
+						if (mIFrame[_dispIndex] == 1) {
 							IsLostForVideoQueue[_dispIndex] = VideoQueue[_dispIndex]
 									.adjust();
 						}
@@ -2934,7 +2930,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						// so nothing more is queued until the next key frame.
 						IsLostForVideoQueue[_dispIndex] = false;
 						VideoQueue[_dispIndex].clear();
-						mIfream[_dispIndex] = 0;
+						mIFrame[_dispIndex] = 0;
 					}
 
 				}
@@ -2997,7 +2993,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		recordIndex = devInfo.getIndex();
 		DevId = devInfo.getDevId();
 		if (ServiceCall.isAviRecord()) {
-			gIfream = 0;
+			gIFrame = 0;
 			ServiceCall.closeAviRecordAudio();
 			ServiceCall.setAviRecord(false);
 			recordDataQueue.clear();
@@ -3143,7 +3139,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				int result = 0;
 
 				int PixelSize = mPixelSize[_dispIndex];
-				DisplayView display = isSelectDisplayView;
+				DisplayView display = selectedDisplayView;
 				while (VideoStoped[_dispIndex] == false) {
 					{
 
@@ -3167,9 +3163,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 								// A decode result of -1 drops the frame, and nothing is drawn for
 								// it.
 								if (-1 == result) {
-
-									String temp = _dispIndex
-											+ ".........失败";
 
 									continue;
 								}
@@ -3333,17 +3326,17 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			// The whole background image is read into a buffer sized by available(). The same
 			// bytes fill slots 1 onward, and closeVideo reuses them at 320x240.
 			int length = in.available();
-			rebyte = new byte[length];
+			playBgData = new byte[length];
 
-			while ((rc = in.read(rebyte, 0, length)) > 0) {
+			while ((rc = in.read(playBgData, 0, length)) > 0) {
 				System.out.println(rc);
 			}
-			fos.write(rebyte);
+			fos.write(playBgData);
 			fos.close();
 			if (ServiceCall != null)
-				ServiceCall.SetPlayBg(pathName, rebyte, 320, 240);
+				ServiceCall.SetPlayBg(pathName, playBgData, 320, 240);
 			for (int i = 1; i < _displayNum; i++) {
-				setDefaultView(null, i, rebyte);
+				setDefaultView(null, i, playBgData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3351,14 +3344,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	}
 
-	private void setDefaultView(DisplayView dv, int index, byte[] rebyte) {
+	private void setDefaultView(DisplayView dv, int index, byte[] playBgData) {
 		if (dv == null) {
-			DisplayView da = new DisplayView();
-			da = _displayManager.displayAtIndex(index);
-
-			da.displayVideo(rebyte, 320, 240, 0);
+			_displayManager.displayAtIndex(index).displayVideo(playBgData, 320, 240, 0);
 		} else {
-			dv.displayVideo(rebyte, 320, 240, 0);
+			dv.displayVideo(playBgData, 320, 240, 0);
 		}
 	}
 
@@ -3423,7 +3413,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			List<TerminalGroup> onlineList = ServiceCall
 					.GetOnlineTerminalCache();
-			List = new ArrayList<DevInfo>();
+			devInfoList = new ArrayList<DevInfo>();
 			devCount = onlineList.size();
 
 			devList = new ArrayList();
@@ -3438,14 +3428,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					devInfo.setAudioType(onlineList.get(i).getGroup()
 							.getAudioType());
 					devInfo.setName(onlineList.get(i).getGroup().getName());
-					List.add(devInfo);
+					devInfoList.add(devInfo);
 					devList.add(devInfo.getName());
 				}
 			}
 		} else {
 
 			List<TerminalLan> LanList = ServiceCall.GetLanTerminalCache();
-			List = new ArrayList<DevInfo>();
+			devInfoList = new ArrayList<DevInfo>();
 			devCount = LanList.size();
 
 			devList = new ArrayList();
@@ -3458,7 +3448,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				devInfo.setChannel(LanList.get(i).getChannel());
 				devInfo.setAudioType(LanList.get(i).getAudioType());
 				devInfo.setName(LanList.get(i).Name);
-				List.add(devInfo);
+				devInfoList.add(devInfo);
 				devList.add(devInfo.getName());
 
 			}
@@ -3469,14 +3459,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	private class OnItemLayoutClickListenerImpl implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			int count = 0;
+			int slot = 0;
 
 			// The first free slot is claimed before it is known whether the call succeeds; if
-			// every slot is used, count stays 0.
+			// every slot is used, slot stays 0.
 			for (int i = 0; i < playNum.length; i++) {
 				if (playNum[i] == 0) {
 					playNum[i] = 1;
-					count = i;
+					slot = i;
 					break;
 				}
 			}
@@ -3487,19 +3477,19 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			if (devInfo == null) {
 				devInfo = new DevInfo();
 
-				String Devid = List.get(position).getDevId();
-				int HKID = List.get(position).getHkid();
-				String Type = List.get(position).getType();
-				int Channel = List.get(position).getChannel();
-				String audioType = List.get(position).getAudioType();
-				String DevName = List.get(position).getName();
+				String Devid = devInfoList.get(position).getDevId();
+				int HKID = devInfoList.get(position).getHkid();
+				String Type = devInfoList.get(position).getType();
+				int Channel = devInfoList.get(position).getChannel();
+				String audioType = devInfoList.get(position).getAudioType();
+				String DevName = devInfoList.get(position).getName();
 				tvName.setText(DevName);
 
 				// Each device can play in only one window at a time; useDevMap holds the device
 				// ids currently playing.
 				if (useDevMap.get(Devid) == null) {
 					_displayManager.currentDisplay().setUserData(devInfo);
-					isSelectDisplayView = _displayManager.currentDisplay();
+					selectedDisplayView = _displayManager.currentDisplay();
 					if (Type.equals("H264") || Type.equals("H264_2")) {
 						streamType = isSubStream ? 0 : 1;
 					} else {
@@ -3523,12 +3513,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						devInfo.setAudioType(audioType);
 						devInfo.setCallId(Callid);
 						devInfo.setName(DevName);
-						devInfo.setIndex(count);
-						isSelectDisplayView.setUserData(devInfo);
-						isSelectDisplayView.clear();
-						devMap.put(Callid, count);
+						devInfo.setIndex(slot);
+						selectedDisplayView.setUserData(devInfo);
+						selectedDisplayView.clear();
+						devMap.put(Callid, slot);
 					} else {
-						isSelectDisplayView.setUserData(null);
+						selectedDisplayView.setUserData(null);
 					}
 				} else {
 					Toast.makeText(Video.this, R.string.str_dev_used,
@@ -3563,9 +3553,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		FrameWidth = new int[decoderNum];
 		VideoBit = new Bitmap[decoderNum];
 		buffer = new ByteBuffer[decoderNum];
-		mIfream = new int[decoderNum];
+		mIFrame = new int[decoderNum];
 		mPixelSize = new int[decoderNum];
-		timeThrust = new int[decoderNum];
+		prevTimestamp = new int[decoderNum];
 		sleepTime = new int[decoderNum];
 		VideoInited = new boolean[decoderNum];
 		IsLostForVideoQueue = new boolean[decoderNum];
@@ -3584,14 +3574,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			IsLostForVideoQueue[i] = false;
 
-			mIfream[i] = 0;
+			mIFrame[i] = 0;
 
 			mPixelSize[i] = 0;
 			Resolution[i] = 0;
 
 			sleepTime[i] = 0;
 			VideoStoped[i] = false;
-			timeThrust[i] = 0;
+			prevTimestamp[i] = 0;
 		}
 
 	}
@@ -3664,14 +3654,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			// The first audio call starts directly. Later calls pass 1, so the task closes the
 			// previous audio and waits 1 s before calling again.
-			if (caat == null) {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute();
+			if (audioTask == null) {
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute();
 			}
 
 			else {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute(1);
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute(1);
 			}
 		}
 	}
@@ -3706,14 +3696,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 			xToast.makeText(getApplicationContext(), VideoCallingText).show();
 
-			if (casat == null) {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute();
+			if (audioSayTask == null) {
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute();
 			}
 
 			else {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute(1);
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute(1);
 			}
 		}
 	}
@@ -3739,31 +3729,31 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				CaptureAsyncTask.cancel(true);
 			}
 		}
-		if (ccat != null) {
-			if (ccat.getStatus() == AsyncTask.Status.RUNNING
-					|| ccat.getStatus() == AsyncTask.Status.PENDING) {
-				ccat.cancel(true);
+		if (controlTask != null) {
+			if (controlTask.getStatus() == AsyncTask.Status.RUNNING
+					|| controlTask.getStatus() == AsyncTask.Status.PENDING) {
+				controlTask.cancel(true);
 			}
 		}
 
-		if (caat != null) {
-			if (caat.getStatus() == AsyncTask.Status.RUNNING
-					|| caat.getStatus() == AsyncTask.Status.PENDING) {
-				caat.cancel(true);
+		if (audioTask != null) {
+			if (audioTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioTask.cancel(true);
 			}
 		}
 
-		if (casat != null) {
-			if (casat.getStatus() == AsyncTask.Status.RUNNING
-					|| casat.getStatus() == AsyncTask.Status.PENDING) {
-				casat.cancel(true);
+		if (audioSayTask != null) {
+			if (audioSayTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioSayTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioSayTask.cancel(true);
 			}
 		}
 
 		if (ServiceCall != null) {
-			if(cat != null){
-				if (cat.IsDone==false && !cat.isCancelled()) {
-					cat.cancel(true);
+			if(callTask != null){
+				if (callTask.IsDone==false && !callTask.isCancelled()) {
+					callTask.cancel(true);
 				}
 			}
 			
@@ -3790,7 +3780,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		VideoQueue[0].clear();
 	}
 
-	class showshowPtzArrowThread extends Thread {
+	class showPtzArrowThread extends Thread {
 		public void run() {
 
 		}
@@ -3798,7 +3788,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private Bitmap[] VideoBit;
 	private int[] sleepTime;
-	private int[] timeThrust;
+	private int[] prevTimestamp;
 	private Thread showRateThread;
 
 	private VideoDecoder[] _decoders;
@@ -3816,7 +3806,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 	private boolean[] VideoStoped;
 
-	private int[] mIfream;
+	private int[] mIFrame;
 
 	private boolean[] IsLostForVideoQueue;
 

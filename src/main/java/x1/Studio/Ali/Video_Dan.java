@@ -150,8 +150,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private LinearLayout SubPanelOfPresetposition;
 	private LinearLayout SubPanelOfQuality;
 	private MP4Muxer g_hkmp4;
-	private byte rebyte;
-	int gIfream = 0;
+	private byte playBgData;
+	int gIFrame = 0;
 	private boolean isLightOn = false;
 	private ImageButton LightBtn;
 	private ImageButton LightBtn_;
@@ -164,18 +164,18 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private SeekBar satSeekBar;
 	private SeekBar conSeekBar;
 	private int sleepTime;
-	private int timeThrust;
+	private int prevTimestamp;
 	private ImageButton BtnHeadsetOfAudio;
 	private ImageButton BtnMicOfAudio;
 	private ImageButton ReturnBtn;
 	private x.Studio.UI.xSlide xSlideForPosition;
 	private x.Studio.UI.xSlide xSlideForChannel;
-	private CallAsyncTask cat;
-	private CallAudioAsyncTask caat;
-	private CallAudioSayAsyncTask casat;
-	private CallControlAsyncTask ccat;
+	private CallAsyncTask callTask;
+	private CallAudioAsyncTask audioTask;
+	private CallAudioSayAsyncTask audioSayTask;
+	private CallControlAsyncTask controlTask;
 	private CaptureAsyncTask CaptureAsyncTask;
-	private CallPresetAsyncTask cpat;
+	private CallPresetAsyncTask presetTask;
 	private CapturePostionAsyncTask CapturePostionAsyncTask;
 	private int playNum;
 	private int FrameWidth;
@@ -275,8 +275,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		getApplicationContext().bindService(it, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 
-		cat = new CallAsyncTask();
-		cat.execute();
+		callTask = new CallAsyncTask();
+		callTask.execute();
 
 		// This thread posts a rate update every 3 seconds until showRate is cleared.
 		new Thread(new myThread()).start();
@@ -287,7 +287,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 	private void bindButtonEvent() {
 
-		ImageButton button = (ImageButton) findViewById(R.id.BtnControlAudio);
 		BtnHeadsetOfAudio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -455,8 +454,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void getConfigParameter() {
-		String allParameter = ServiceCall.GetLanInfo(203, DevId);
-		String[] data = allParameter.split(";");
+		String[] data = ServiceCall.GetLanInfo(203, DevId).split(";");
 		// This check passes for any non-empty result. Each entry is expected to have the form
 		// key=value.
 		if (data.length != 0 || data[0].equals("0")) {
@@ -838,7 +836,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		SubPanelOfPresetposition = (LinearLayout) this
 				.findViewById(R.id.SubPanelOfPresetposition);
 		rateView = (TextView) findViewById(R.id.rateView);
-		recerdFlag = (ImageView) this.findViewById(R.id.SubPanelPlayrecord);
+		recordFlag = (ImageView) this.findViewById(R.id.SubPanelPlayrecord);
 
 		BtnHeadsetOfAudio = (ImageButton) this
 				.findViewById(R.id.BtnHeadsetOfAudio);
@@ -863,9 +861,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Every key release is reported as handled.
-		boolean v = true;
-
-		return v;
+		return true;
 	}
 
 	/*
@@ -985,8 +981,8 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private void Control(int Direction) {
 		if (ServiceCall != null) {
 			if (LastDirection == -1) {
-				ccat = new CallControlAsyncTask();
-				ccat.execute(Direction);
+				controlTask = new CallControlAsyncTask();
+				controlTask.execute(Direction);
 			}
 		}
 	}
@@ -1012,7 +1008,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private ListView postionMenuListView;
-	private xRightMenuAdapter postopnItemListApadter;
+	private xRightMenuAdapter postionItemListAdapter;
 
 	private class OnItemPostionClickListenerImpl implements AdapterView.OnItemClickListener {
 		View v;
@@ -1046,9 +1042,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			// it acts on the button last pressed.
 			if (postionMenuListView == null) {
 				postionMenuListView = (ListView) findViewById(R.id.list_postion);
-				postopnItemListApadter = new xRightMenuAdapter(Video_Dan.this,
+				postionItemListAdapter = new xRightMenuAdapter(Video_Dan.this,
 						getPostionMenuItem());
-				postionMenuListView.setAdapter(postopnItemListApadter);
+				postionMenuListView.setAdapter(postionItemListAdapter);
 			}
 			postionMenuListView
 					.setOnItemClickListener(new OnItemPostionClickListenerImpl(
@@ -1185,7 +1181,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 						// The pixel copy assumes mPixel already holds a full frame of the current
 						// FrameWidth by FrameHeight. InitPlayer must have run before a capture.
-						byte[] bs = new byte[width * height * 3];
 						VideoBit = Bitmap.createBitmap(width, height,
 								Bitmap.Config.RGB_565);
 						VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -1364,21 +1359,21 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		if (devInfo != null && v != null) {
 			final Object T = v.getTag();
 			if (T == null || T.equals(true)) {
-				boolean x = StartRecord();
-				if (x) {
+				boolean recording = StartRecord();
+				if (recording) {
 					v.setBackgroundResource(R.drawable.hs_player_control_video_);
-					recerdFlag.setVisibility(View.VISIBLE);
+					recordFlag.setVisibility(View.VISIBLE);
 				} else {
-					recerdFlag.setVisibility(View.GONE);
+					recordFlag.setVisibility(View.GONE);
 					v.setBackgroundResource(R.drawable.hs_player_control_video);
 				}
 
 				// The button tag mirrors the outcome: false means recording, and true (or null)
 				// means idle.
-				v.setTag(x ? false : true);
+				v.setTag(recording ? false : true);
 			} else if (T.equals(false)) {
 
-				recerdFlag.setVisibility(View.GONE);
+				recordFlag.setVisibility(View.GONE);
 				v.setBackgroundResource(R.drawable.hs_player_control_video);
 				// A second tap calls StartRecord again, which stops the active recording because
 				// it toggles.
@@ -1561,14 +1556,14 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 					// A preset command still pending or running is cancelled, so the newest tap
 					// wins.
-					if (cpat != null) {
-						if (cpat.getStatus() == AsyncTask.Status.RUNNING
-								|| cpat.getStatus() == AsyncTask.Status.PENDING) {
-							cpat.cancel(true);
+					if (presetTask != null) {
+						if (presetTask.getStatus() == AsyncTask.Status.RUNNING
+								|| presetTask.getStatus() == AsyncTask.Status.PENDING) {
+							presetTask.cancel(true);
 						}
 					}
-					cpat = new CallPresetAsyncTask(this.devInfo);
-					cpat.execute(postionNum);
+					presetTask = new CallPresetAsyncTask(this.devInfo);
+					presetTask.execute(postionNum);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1671,7 +1666,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	};
 
 	private byte[] DataBuf = null;
-	private int mIfream;
+	private int mIFrame;
 	private byte[] iFrameData;
 	// Pixel数据长度
 	private int mPixelSize;
@@ -1707,7 +1702,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				VideoDecoder decoder = _decoders;
 				QueueOfVideoByte videoQueue = VideoQueue;
 				int result = 0;
-				int i = mPixelSize;
 				// The loop never sleeps. When the queue is empty, it spins until data arrives or
 				// the video stops.
 				while (!VideoStoped) {
@@ -1848,11 +1842,11 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				downCurrTime = System.currentTimeMillis();
 				// The zoom direction (1 or 0) is sent when the button is pressed, and 4 when it is
 				// released. Returning false leaves the event to the view as well.
-				zoomHanlder.sendEmptyMessage(Direction);
+				zoomHandler.sendEmptyMessage(Direction);
 				break;
 			case MotionEvent.ACTION_UP:
 				// 停止变焦
-				zoomHanlder.sendEmptyMessage(4);
+				zoomHandler.sendEmptyMessage(4);
 				break;
 			}
 			return false;
@@ -1896,29 +1890,29 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				CaptureAsyncTask.cancel(true);
 			}
 		}
-		if (ccat != null) {
-			if (ccat.getStatus() == AsyncTask.Status.RUNNING
-					|| ccat.getStatus() == AsyncTask.Status.PENDING) {
-				ccat.cancel(true);
+		if (controlTask != null) {
+			if (controlTask.getStatus() == AsyncTask.Status.RUNNING
+					|| controlTask.getStatus() == AsyncTask.Status.PENDING) {
+				controlTask.cancel(true);
 			}
 		}
-		if (caat != null) {
-			if (caat.getStatus() == AsyncTask.Status.RUNNING
-					|| caat.getStatus() == AsyncTask.Status.PENDING) {
-				caat.cancel(true);
+		if (audioTask != null) {
+			if (audioTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioTask.cancel(true);
 			}
 		}
-		if (casat != null) {
-			if (casat.getStatus() == AsyncTask.Status.RUNNING
-					|| casat.getStatus() == AsyncTask.Status.PENDING) {
-				casat.cancel(true);
+		if (audioSayTask != null) {
+			if (audioSayTask.getStatus() == AsyncTask.Status.RUNNING
+					|| audioSayTask.getStatus() == AsyncTask.Status.PENDING) {
+				audioSayTask.cancel(true);
 			}
 		}
 
 		if (ServiceCall != null) {
 			// The call task is cancelled only if the device has not answered yet.
-			if (cat != null && !cat.IsDone && !cat.isCancelled()) {
-				cat.cancel(true);
+			if (callTask != null && !callTask.IsDone && !callTask.isCancelled()) {
+				callTask.cancel(true);
 			}
 			if (progressDialog != null) {
 				if (progressDialog.isShowing()) {
@@ -2004,13 +1998,13 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		updataQualityUI(v.getId());
 		switch (v.getId()) {
 		case R.id.qualityHigh:
-			ChenageQuality(HIGH);
+			ChangeQuality(HIGH);
 			break;
 		case R.id.qualitySmooth:
-			ChenageQuality(MIDDLE);
+			ChangeQuality(MIDDLE);
 			break;
 		case R.id.qualitySpeed:
-			ChenageQuality(LOW);
+			ChangeQuality(LOW);
 			break;
 		}
 	}
@@ -2019,7 +2013,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	 * The bitrate comes from a per-type table. H264_2 uses 350, 800 and 1500, other types use 300,
 	 * 700 and 1000, always at rate 15.
 	 */
-	private void ChenageQuality(int quality) {
+	private void ChangeQuality(int quality) {
 		if (devInfo != null) {
 			String Type = devInfo.getType();
 			int[] phstreamlev = new int[3];
@@ -2149,7 +2143,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 		DevId = devInfo.getDevId();
 
 		if (ServiceCall.isAviRecord()) {
-			gIfream = 0;
+			gIFrame = 0;
 			ServiceCall.closeAviRecordAudio();
 			ServiceCall.setAviRecord(false);
 			recordDataQueue.clear();
@@ -2253,7 +2247,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 				// The snapshot uses the last decoded frame in mPixel, sized by FrameWidth and
 				// FrameHeight, so it can only succeed once decoding has started.
-				byte[] bs = new byte[width * height * 3];
 				VideoBit = Bitmap.createBitmap(width, height,
 						Bitmap.Config.RGB_565);
 				VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -2263,8 +2256,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 						Environment.MEDIA_MOUNTED)) { // 检查SD卡状态
 
 					System.out.println(postionFile + "");
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(postionFile);
+					FileOutputStream fos = new FileOutputStream(postionFile);
 
 					// Preset thumbnails are stored as PNG files. PNG is lossless, so the quality
 					// argument 1 does not reduce image quality.
@@ -2325,7 +2317,6 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 				int width = FrameWidth;
 				int height = FrameHeight;
 
-				byte[] bs = new byte[width * height * 3];
 				VideoBit = Bitmap.createBitmap(width, height,
 						Bitmap.Config.RGB_565);
 				VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(mPixel));
@@ -2346,8 +2337,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 							+ new SimpleDateFormat("HH.mm.ss").format(new Date())
 							+ ".png");
 
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(dir);
+					FileOutputStream fos = new FileOutputStream(dir);
 
 					if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 							fos)) {
@@ -2505,7 +2495,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 									IsDone = true;
 								}
 							}
-							// Polling every 200 ms keeps cat in RUNNING state until the device
+							// Polling every 200 ms keeps callTask in RUNNING state until the device
 							// answers or the screen is closing. UnexpectedlyStop checks IsDone
 							// before cancelling it.
 							while (!IsDone && !isFinishing()) {
@@ -2862,12 +2852,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 			// The first request runs without an argument. Later requests pass 1, so the previous
 			// session is closed first.
-			if (caat == null) {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute();
+			if (audioTask == null) {
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute();
 			} else {
-				caat = new CallAudioAsyncTask(devInfo);
-				caat.execute(1);
+				audioTask = new CallAudioAsyncTask(devInfo);
+				audioTask.execute(1);
 			}
 
 		} else {
@@ -2901,12 +2891,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 			xToast.makeText(getApplicationContext(), VideoCallingText).show();
 
-			if (casat == null) {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute();
+			if (audioSayTask == null) {
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute();
 			} else {
-				casat = new CallAudioSayAsyncTask(devInfo);
-				casat.execute(1);
+				audioSayTask = new CallAudioSayAsyncTask(devInfo);
+				audioSayTask.execute(1);
 			}
 
 		} else {
@@ -3086,10 +3076,10 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			// The video data channel is registered again every time an invite answer arrives,
 			// whether or not the invite succeeded.
 			ServiceCall.RegionVideoDataServer();
-			if (cat != null) {
+			if (callTask != null) {
 				// Setting IsDone releases CallAsyncTask, which polls it every 200 ms after placing
 				// an online call.
-				cat.IsDone = true;
+				callTask.IsDone = true;
 			}
 
 			if (iTag) {
@@ -3114,12 +3104,12 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			rateSize += Size;
 			flowSize += Size;
 			// Replay data is dropped until the first packet flagged IFrame == 2 arrives. After
-			// that, mIfream stays 1 and later delta frames are accepted as well.
+			// that, mIFrame stays 1 and later delta frames are accepted as well.
 			if (IFrame == 2) {
-				mIfream = 1;
+				mIFrame = 1;
 			}
 
-			if (mIfream == 1) {
+			if (mIFrame == 1) {
 
 				if (ServiceCall.isAviRecord()) {
 					ServiceCall.pushAviRecordVideo(MyBuf, Size);
@@ -3169,29 +3159,29 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 			try {
 				// sleepTime is the gap between the device timestamps of consecutive packets. For
 				// example, Time 1040 after 1000 gives 40, in whatever unit the device sends.
-				sleepTime = Time - timeThrust;
-				timeThrust = Time;
+				sleepTime = Time - prevTimestamp;
+				prevTimestamp = Time;
 				rateSize += Size;
 				flowSize += Size;
 
 				// The latest key frame is kept in iFrameData so a new recording can start with it;
 				// StartRecord puts it first in recordDataQueue.
 				if (IFrame == 2) {
-					mIfream = 1;
+					mIFrame = 1;
 					iFrameData = MyBuf;
 				}
-				if (mIfream == 1) {
+				if (mIFrame == 1) {
 
 					if (ServiceCall.isAviRecord()) {
-						// Recording waits for a key frame. gIfream is reset to 0 by StartRecord
+						// Recording waits for a key frame. gIFrame is reset to 0 by StartRecord
 						// when recording stops, so each new recording waits again.
 						if (IFrame == 2) { // 录制开始等到关键帧
-							gIfream = 1;
+							gIFrame = 1;
 						}
 
 						// Packets of 20 bytes or fewer are not recorded. The decode loop applies
 						// the same threshold and skips them too.
-						if (gIfream == 1 && Size > 20) {
+						if (gIFrame == 1 && Size > 20) {
 							recordDataQueue.add(MyBuf);
 						}
 					}
@@ -3206,7 +3196,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					}
 
 					if (IsLostForVideoQueue) {
-						if (mIfream == 1) {
+						if (mIFrame == 1) {
 							IsLostForVideoQueue = VideoQueue.adjust();
 						}
 					} else {
@@ -3214,7 +3204,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					}
 
 					// If the queue reports loss, or the buffer is null, the whole queue is emptied
-					// and mIfream returns to 0. Nothing more is queued until the next key frame.
+					// and mIFrame returns to 0. Nothing more is queued until the next key frame.
 					if (!IsLostForVideoQueue && MyBuf != null) {
 						if (!VideoInited) {
 							VideoQueue.clear();
@@ -3230,7 +3220,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 					} else {
 						IsLostForVideoQueue = false;
 						VideoQueue.clear();
-						mIfream = 0;
+						mIFrame = 0;
 					}
 
 				}
@@ -3356,9 +3346,9 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 
 	@SuppressWarnings("unused")
 	private SubThreadUncaughtExceptionHandler stueh;
-	private ImageView recerdFlag;
+	private ImageView recordFlag;
 
-	private Handler zoomHanlder = new Handler() {
+	private Handler zoomHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
