@@ -150,7 +150,7 @@ public class Video_Dan extends Activity implements SurfaceHolder.Callback,
 	private LinearLayout SubPanelOfPresetposition;
 	private LinearLayout SubPanelOfQuality;
 	private MP4Muxer g_hkmp4;
-	private byte playBgData;
+	private byte rebyte;
 	int gIFrame = 0;
 	private boolean isLightOn = false;
 	private ImageButton LightBtn;
